@@ -1,0 +1,7 @@
+package com.rallatro.hiya.event.helper;
+
+/**
+ * Holds no state; only its type carries meaning.
+ */
+public class PickEmployerImage {
+}
