@@ -32,6 +32,7 @@ import com.rallatro.hiya.candidate.profile.CandidateProfileFragment;
 import com.rallatro.hiya.employer.candidatematches.CandidateMatchedVO;
 import com.rallatro.hiya.employer.candidatematches.WorkHistoryVO;
 import com.rallatro.hiya.employer.card.SwipeFlingAdapterView;
+import com.rallatro.hiya.employer.card.FlingCardListener;
 import com.rallatro.hiya.event.helper.PickEmployerImage;
 import com.rallatro.hiya.http.HttpCallback;
 import com.rallatro.hiya.http.HttpRequest;
