@@ -1,7 +1,7 @@
 package com.rallatro.hiya.backend;
 
 // Stand-in for the app's REST server (see BackendServer): the 49 endpoints of
-// /work/shared/backend-api.md (section letters in the comments), each answering with the JSON
+// shared/backend-api.md (section letters in the comments), each answering with the JSON
 // its callers parse. Sessions are issued but never required (spec 0.3): data is keyed on the
 // user_id / employer_id the app sends.
 

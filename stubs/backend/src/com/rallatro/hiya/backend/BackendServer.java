@@ -1,7 +1,7 @@
 package com.rallatro.hiya.backend;
 
 // Stand-in for the app's own REST server (R.string.base_url = http://localhost:8086/hiya/),
-// which is not available. Built from /work/shared/backend-api.md with the JDK's
+// which is not available. Built from the API its callers use (shared/backend-api.md) with the JDK's
 // com.sun.net.httpserver only; all data is in memory and starts empty (plus the reference job
 // titles and skills) on every start.
 //

@@ -1,7 +1,7 @@
 package com.rallatro.hiya.backend;
 
 // Stand-in for the app's REST server (see BackendServer): the in-memory data model, the
-// matching rule and the JSON shapes the app parses (S1-S5 of /work/shared/backend-api.md).
+// matching rule and the JSON shapes the app parses (S1-S5 of shared/backend-api.md).
 // Not thread-safe on its own: BackendServer calls it under one lock.
 
 import java.security.SecureRandom;

@@ -1,0 +1,73 @@
+package com.rallatro.hiya;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.vending.billing.InAppBillingStandInService;
+import com.rallatro.hiya.backend.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host's part for tests and the start example: the app's server stand-in on the port
+ * R.string.base_url names, the Play Store's billing service bound to its stand-in, and waiting
+ * for the app's worker threads while the main looper runs.
+ */
+public final class HiyaTestHost {
+
+    public static final int PORT = 8086;
+
+    private HiyaTestHost() {
+    }
+
+    /** Starts the server stand-in with fresh data and binds the billing stand-in. */
+    public static BackendServer start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", "InAppBillingService"),
+                Robolectric.setupService(InAppBillingStandInService.class).onBind(bind));
+        return BackendServer.start(PORT);
+    }
+
+    /** Runs the main looper until the condition holds (the app's threads answer), at most 10 s. */
+    public static void idleUntil(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The intent of the next activity the app starts, waiting for it. */
+    public static Intent nextStartedActivity() {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The fragment shown in BaseActivity's container. */
+    public static Fragment shown(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+}
