@@ -7,15 +7,19 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.vending.billing.InAppBillingStandInService;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.rallatro.hiya.backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The host's part for tests and the start example: the app's server stand-in on the port
@@ -63,6 +67,27 @@ public final class HiyaTestHost {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Opens BaseActivity with the code the app starts it with. */
+    public static BaseActivity launch(int code) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class).putExtra("code", code);
+        return Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+    }
+
+    /**
+     * The user's part in the place search that the screen just opened from host: types the text,
+     * searches, and hands the result back to host.
+     */
+    public static void pickPlace(Activity host, String text) {
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        AutocompleteActivity search = Robolectric.buildActivity(AutocompleteActivity.class, request.intent).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(text);
+        form.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(host).receiveResult(request.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The fragment shown in BaseActivity's container. */
