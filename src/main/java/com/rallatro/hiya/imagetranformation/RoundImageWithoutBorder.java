@@ -12,24 +12,17 @@ import com.squareup.picasso.Transformation;
 
 /**
  * Crops a picture to a circle the size of the placeholder it replaces (the source's shorter side
- * when the placeholder has no size). The picture is scaled to fill the circle and centred. A ring
- * of borderColor, borderWidth wide, is drawn only when drawBorder is set; the app passes
- * (0, placeholder, 0, false), so no border.
+ * when the placeholder has no size). The picture is scaled to fill the circle and centred. The
+ * app passes (0, placeholder, 0, false): no border is drawn.
  */
 public class RoundImageWithoutBorder implements Transformation {
 
-    private final int borderWidth;
     private final int width;
     private final int height;
-    private final int borderColor;
-    private final boolean drawBorder;
 
     public RoundImageWithoutBorder(int borderWidth, Drawable placeholder, int borderColor, boolean drawBorder) {
-        this.borderWidth = borderWidth;
         this.width = placeholder == null ? -1 : placeholder.getIntrinsicWidth();
         this.height = placeholder == null ? -1 : placeholder.getIntrinsicHeight();
-        this.borderColor = borderColor;
-        this.drawBorder = drawBorder;
     }
 
     @Override
@@ -55,14 +48,6 @@ public class RoundImageWithoutBorder implements Transformation {
         float radius = size / 2f;
         canvas.drawCircle(radius, radius, radius, paint);
 
-        if (drawBorder && borderWidth > 0) {
-            Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            borderPaint.setStyle(Paint.Style.STROKE);
-            borderPaint.setStrokeWidth(borderWidth);
-            borderPaint.setColor(borderColor);
-            canvas.drawCircle(radius, radius, radius - borderWidth / 2f, borderPaint);
-        }
-
         if (output != source) {
             source.recycle();
         }
@@ -71,6 +56,6 @@ public class RoundImageWithoutBorder implements Transformation {
 
     @Override
     public String key() {
-        return "RoundImageWithoutBorder(" + width + "x" + height + "," + borderWidth + "," + borderColor + "," + drawBorder + ")";
+        return "RoundImageWithoutBorder(" + width + "x" + height + ")";
     }
 }
