@@ -662,6 +662,8 @@ public class CandidateDetailsFragment extends BaseFragment implements HttpCallba
 
         alertDialog =  builder.create();
 
+        alertDialog.setOnDismissListener(dialog -> isDialogOpened = false);
+
 
 
         if(!isDialogOpened)
@@ -822,7 +824,7 @@ public class CandidateDetailsFragment extends BaseFragment implements HttpCallba
 
             }
 
-            else if(edChangeEmail.getText().toString().trim().equals(SharedPreferenceUtil.getString("candidateEmail", "")))
+            else if(edChangeEmail.getText().toString().trim().equals(SharedPreferenceUtil.getString("currentCandidateEmail", "")))
 
             {
 
@@ -856,7 +858,7 @@ public class CandidateDetailsFragment extends BaseFragment implements HttpCallba
 
             }
 
-            else if(edChangePassword.getText().toString().trim().equals(SharedPreferenceUtil.getString("candidatePassword", "")))
+            else if(edChangePassword.getText().toString().trim().equals(SharedPreferenceUtil.getString("currentCandidatePassword", "")))
 
             {
 
@@ -1224,6 +1226,7 @@ public class CandidateDetailsFragment extends BaseFragment implements HttpCallba
                                         {
 
                                             SharedPreferenceUtil.putValue("candidateEmail", edChangeEmail.getText().toString());
+                                            SharedPreferenceUtil.putValue("currentCandidateEmail", edChangeEmail.getText().toString());
 
                                         }
 
@@ -1234,6 +1237,7 @@ public class CandidateDetailsFragment extends BaseFragment implements HttpCallba
                                         {
 
                                             SharedPreferenceUtil.putValue("candidatePassword", edChangePassword.getText().toString());
+                                            SharedPreferenceUtil.putValue("currentCandidatePassword", edChangePassword.getText().toString());
 
                                         }
 
