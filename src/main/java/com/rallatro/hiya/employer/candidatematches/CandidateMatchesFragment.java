@@ -456,7 +456,7 @@ public class CandidateMatchesFragment extends BaseFragment implements View.OnCli
         super.onActivityCreated(savedInstanceState);
         showActionBar(rootView);
         showMenuButton();
-        showHideToolbarRightButton(View.VISIBLE, View.VISIBLE);
+        showHideToolbarRightButton(1, View.VISIBLE);
 
         if (isInvitedPosition) {
 

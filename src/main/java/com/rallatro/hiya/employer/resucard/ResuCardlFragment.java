@@ -203,7 +203,7 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
 
         showActionBar(rootView);
         showMenuButton(false);
-        showHideToolbarRightButton(View.VISIBLE, 0);
+        showHideToolbarRightButton(1, 0);
         setTitle(getString(R.string.title_emp_resu_card));
         setToolbarRightTextView(getString(R.string.refine), View.VISIBLE);
         showToolbarBackText(true);
