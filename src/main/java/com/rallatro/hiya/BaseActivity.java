@@ -225,6 +225,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
 		mContext = this;
 		typeface = Typeface.createFromAsset(getAssets(), getString(R.string.font_helvetica_neue));
+		typefaceNeune = Typeface.createFromAsset(getAssets(), getString(R.string.font_helvetica_neue));
 		typefaceNeuneBold = Typeface.createFromAsset(getAssets(), getString(R.string.font_helvetica_neue_bold));
 		typefaceLight = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.font_helvetica_neue_light));
 
@@ -285,7 +286,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 				Fragment frag = new CompanyProfileFragment();
 				setupEmployerDrawer();
 				// Load Company Profile fragment
-				if (getIntent().getExtras() != null) {
+				if (getIntent().getExtras().size() > 1) {
 					// Pass bundle to company profile fragment
 					frag.setArguments(getIntent().getExtras());
 				} else {
@@ -557,6 +558,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
 		layoutDrawerLogout = (RelativeLayout) view.findViewById(R.id.layoutLeftDrawer);
 
+		relativeLayoutDrawer.removeAllViews();
 		relativeLayoutDrawer.addView(view);
 
 		// Button init
@@ -630,6 +632,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
 		btnCreateNewPosition.setOnClickListener(this);
 
+		relativeLayoutRightDrawer.removeAllViews();
 		relativeLayoutRightDrawer.addView(view);
 	}
 
