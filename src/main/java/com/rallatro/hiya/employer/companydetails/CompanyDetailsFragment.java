@@ -339,6 +339,7 @@ public class CompanyDetailsFragment extends BaseFragment {
                                     // password change it holds the new password.
                                     String newPassword = alertEdtViewPassword.getText().toString().trim();
                                     CompanyDetailsVO.getInstance().setPassword(newPassword);
+                                    SharedPreferenceUtil.putValue("password", newPassword);
                                     edtViewPassword.setText(newPassword);
                                     /**
                                      * navigate to profile
