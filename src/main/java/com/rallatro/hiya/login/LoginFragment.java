@@ -428,11 +428,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
                                             SharedPreferenceUtil.save();
 
-                                            if (SharedPreferenceUtil.getString("is_user", "").equals("1")) {
-                                                new PubNubUtil().registerEmployeeChannels();
-                                            } else {
-                                                new PubNubUtil().registerCompanyChannels();
-                                            }
+                                            new PubNubUtil().registerCompanyChannels();
 
                                             CompanyDetailsVO.destroyCompanyInstace();
                                             CompanyDetailsVO.getInstance().setCompanyName(employerData.getString("company_name"));
