@@ -120,6 +120,8 @@ public class EducationDetailAdapter extends RecyclerSwipeAdapter<EducationDetail
         setTypeface(textViewDate, mContext.getString(R.string.font_helvetica_neue_light));
 
         linearLayoutParent.addView(textViewTitle);
+        // A recycled row still holds the views of the entry it showed before.
+        viewHolder.layoutEducation.removeAllViews();
         viewHolder.layoutEducation.addView(linearLayoutParent);
         viewHolder.layoutEducation.addView(textViewInstitute);
         viewHolder.layoutEducation.addView(textViewDate);
@@ -151,7 +153,7 @@ public class EducationDetailAdapter extends RecyclerSwipeAdapter<EducationDetail
 
                 if (layout.getDragEdge() == SwipeLayout.DragEdge.Left) {
 
-                    openEditEducationFragment(position);
+                    openEditEducationFragment(viewHolder.getAdapterPosition());
 
                     Log.e("swipe left", "Ok");
 
@@ -231,7 +233,7 @@ public class EducationDetailAdapter extends RecyclerSwipeAdapter<EducationDetail
             @Override
             public void onClick(View v) {
 
-                openEditEducationFragment(position);
+                openEditEducationFragment(viewHolder.getAdapterPosition());
             }
         });
 

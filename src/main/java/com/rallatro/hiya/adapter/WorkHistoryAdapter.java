@@ -134,7 +134,7 @@ public class WorkHistoryAdapter extends RecyclerSwipeAdapter<WorkHistoryAdapter.
                 Log.e("swipe", "open");
                 if (layout.getDragEdge() == SwipeLayout.DragEdge.Left) {
 
-                    openEditRoleFragment(position);
+                    openEditRoleFragment(holder.getAdapterPosition());
                     Log.e("swipe left", "Ok");
 
                 } else if (layout.getDragEdge() == SwipeLayout.DragEdge.Right) {
@@ -206,7 +206,7 @@ public class WorkHistoryAdapter extends RecyclerSwipeAdapter<WorkHistoryAdapter.
             @Override
             public void onClick(View v) {
 
-                openEditRoleFragment(position);
+                openEditRoleFragment(holder.getAdapterPosition());
             }
         });
 
