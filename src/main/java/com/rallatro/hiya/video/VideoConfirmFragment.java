@@ -181,6 +181,7 @@ public class VideoConfirmFragment extends BaseFragment implements HttpCallback {
 			recordAnother();
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("showFrontCamera", true);
+			bundle.putBoolean("isNewVideo", isNewVideo);
 			bundle.putInt("questionCode",
 					getArguments().getInt("questionCode"));
 			bundle.putInt("flashMode", 0);
