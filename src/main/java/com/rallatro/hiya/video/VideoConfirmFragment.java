@@ -451,35 +451,35 @@ public class VideoConfirmFragment extends BaseFragment implements HttpCallback {
 					+ "Ques1");
 			destFile = new File(mContext.getExternalFilesDir(null)
 					+ File.separator + "Hiya" + File.separator + "Question"
-					+ File.separator + "Ques1" + File.separator + "Ques1.mp4");
+					+ File.separator + "Ques1" + File.separator + "ques1.mp4");
 		} else if (quesCode == 2) {
 			dir = new File(mContext.getExternalFilesDir(null) + File.separator
 					+ "Hiya" + File.separator + "Question" + File.separator
 					+ "Ques2");
 			destFile = new File(mContext.getExternalFilesDir(null)
 					+ File.separator + "Hiya" + File.separator + "Question"
-					+ File.separator + "Ques2" + File.separator + "Ques2.mp4");
+					+ File.separator + "Ques2" + File.separator + "ques2.mp4");
 		} else if (quesCode == 3) {
 			dir = new File(mContext.getExternalFilesDir(null) + File.separator
 					+ "Hiya" + File.separator + "Question" + File.separator
 					+ "Ques3");
 			destFile = new File(mContext.getExternalFilesDir(null)
 					+ File.separator + "Hiya" + File.separator + "Question"
-					+ File.separator + "Ques3" + File.separator + "Ques3.mp4");
+					+ File.separator + "Ques3" + File.separator + "ques3.mp4");
 		} else if (quesCode == 4) {
 			dir = new File(mContext.getExternalFilesDir(null) + File.separator
 					+ "Hiya" + File.separator + "Question" + File.separator
 					+ "Ques4");
 			destFile = new File(mContext.getExternalFilesDir(null)
 					+ File.separator + "Hiya" + File.separator + "Question"
-					+ File.separator + "Ques4" + File.separator + "Ques4.mp4");
+					+ File.separator + "Ques4" + File.separator + "ques4.mp4");
 		} else if (quesCode == 5) {
 			dir = new File(mContext.getExternalFilesDir(null) + File.separator
 					+ "Hiya" + File.separator + "Question" + File.separator
 					+ "Ques5");
 			destFile = new File(mContext.getExternalFilesDir(null)
 					+ File.separator + "Hiya" + File.separator + "Question"
-					+ File.separator + "Ques5" + File.separator + "Ques5.mp4");
+					+ File.separator + "Ques5" + File.separator + "ques5.mp4");
 		}
 		if (!dir.exists()) {
 			dir.mkdirs();

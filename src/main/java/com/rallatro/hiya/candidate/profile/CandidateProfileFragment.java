@@ -1663,7 +1663,7 @@ public class CandidateProfileFragment extends BaseFragment implements
         if (isCanceledWhileUploading) {
             quesCode = 1;
             file = new File(mContext.getExternalFilesDir(null) + File.separator + "Hiya" + File.separator + "Question" + File.separator + "Ques1"
-                    + File.separator + "Ques1.mp4");
+                    + File.separator + "ques1.mp4");
             CandidateVideoVO.getInstance().setQues1("1");
             isInterviewVideoAvailable = true;
             new UploadVideo(mContext, quesCode, file).uploadVideo();
@@ -1673,7 +1673,7 @@ public class CandidateProfileFragment extends BaseFragment implements
         if (isCanceledWhileUploading) {
             quesCode = 2;
             file = new File(mContext.getExternalFilesDir(null) + File.separator + "Hiya" + File.separator + "Question" + File.separator + "Ques2"
-                    + File.separator + "Ques2.mp4");
+                    + File.separator + "ques2.mp4");
             CandidateVideoVO.getInstance().setQues2("1");
             isInterviewVideoAvailable = true;
             new UploadVideo(mContext, quesCode, file).uploadVideo();
@@ -1683,7 +1683,7 @@ public class CandidateProfileFragment extends BaseFragment implements
         if (isCanceledWhileUploading) {
             quesCode = 3;
             file = new File(mContext.getExternalFilesDir(null) + File.separator + "Hiya" + File.separator + "Question" + File.separator + "Ques3"
-                    + File.separator + "Ques3.mp4");
+                    + File.separator + "ques3.mp4");
             CandidateVideoVO.getInstance().setQues3("1");
             isInterviewVideoAvailable = true;
             new UploadVideo(mContext, quesCode, file).uploadVideo();
@@ -1693,7 +1693,7 @@ public class CandidateProfileFragment extends BaseFragment implements
         if (isCanceledWhileUploading) {
             quesCode = 4;
             file = new File(mContext.getExternalFilesDir(null) + File.separator + "Hiya" + File.separator + "Question" + File.separator + "Ques4"
-                    + File.separator + "Ques4.mp4");
+                    + File.separator + "ques4.mp4");
             CandidateVideoVO.getInstance().setQues4("1");
             isInterviewVideoAvailable = true;
             new UploadVideo(mContext, quesCode, file).uploadVideo();
@@ -1702,7 +1702,7 @@ public class CandidateProfileFragment extends BaseFragment implements
         if (isCanceledWhileUploading) {
             quesCode = 5;
             file = new File(mContext.getExternalFilesDir(null) + File.separator + "Hiya" + File.separator + "Question" + File.separator + "Ques5"
-                    + File.separator + "Ques5.mp4");
+                    + File.separator + "ques5.mp4");
             CandidateVideoVO.getInstance().setQues5("1");
             isInterviewVideoAvailable = true;
             new UploadVideo(mContext, quesCode, file).uploadVideo();
