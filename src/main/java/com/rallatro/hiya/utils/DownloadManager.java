@@ -27,7 +27,7 @@ public class DownloadManager {
     private String fileName;
     private Thread thread;
     /**
-     * Holds one slot per position, filled with six nulls on first use, so that add(videoCode,
+     * Holds one slot per position, filled with six nulls on first use, so that set(videoCode,
      * thread) can use an index up to 5.
      */
     public static ArrayList<Thread> list = new ArrayList<Thread>();
@@ -51,7 +51,7 @@ public class DownloadManager {
 
     public void downloadVideoIfNotExist(int position, final Context context) {
 
-        // Without these six slots, add(5, thread) on an empty list would throw
+        // Without these six slots, set(5, thread) on an empty list would throw
         // IndexOutOfBoundsException.
         if (list.size() == 0) {
             initializeThreadList();
@@ -368,8 +368,7 @@ public class DownloadManager {
                     // Store video timestamp
                     storeDownloadVideoTimestamp(responseCode);
 
-                    // remove(Object) drops the first element equal to this thread.
-                    list.remove(thread);
+                    list.set(videoCode, null);
 
                     if (videoCode == 0) {
                         isIntroVideoDownloading = false;
@@ -390,34 +389,32 @@ public class DownloadManager {
                     if (videoCode == 0) {
                         deleteIncompleteDownloadVideo(0, context);
                         isIntroVideoDownloading = false;
-                        list.remove(thread);
+                        list.set(videoCode, null);
                     } else if (videoCode == 1) {
                         deleteIncompleteDownloadVideo(1, context);
                         isInterviewVideo1IsDownloading = false;
-                        list.remove(thread);
+                        list.set(videoCode, null);
                     } else if (videoCode == 2) {
                         deleteIncompleteDownloadVideo(2, context);
                         isInterviewVideo2IsDownloading = false;
-                        list.remove(thread);
+                        list.set(videoCode, null);
                     } else if (videoCode == 3) {
                         deleteIncompleteDownloadVideo(3, context);
                         isInterviewVideo3IsDownloading = false;
-                        list.remove(thread);
+                        list.set(videoCode, null);
                     } else if (videoCode == 4) {
                         deleteIncompleteDownloadVideo(4, context);
                         isInterviewVideo4IsDownloading = false;
-                        list.remove(thread);
+                        list.set(videoCode, null);
                     } else if (videoCode == 5) {
                         deleteIncompleteDownloadVideo(5, context);
                         isInterviewVideo5IsDownloading = false;
-                        list.remove(thread);
+                        list.set(videoCode, null);
                     }
                 }
             }
         });
-        // add(index, element) inserts and shifts later slots to the right; it does not replace the
-        // slot.
-        list.add(videoCode, thread);
+        list.set(videoCode, thread);
         thread.start();
     }
 

@@ -540,37 +540,37 @@ public class VideoConfirmFragment extends BaseFragment implements HttpCallback {
 			if (quesCode == 0) {
 				if (DownloadManager.isIntroVideoDownloading) {
 					DownloadManager.list.get(quesCode).interrupt();
-					DownloadManager.list.remove(quesCode);
+					DownloadManager.list.set(quesCode, null);
 					DownloadManager.isIntroVideoDownloading = false;
 				}
 			} else if (quesCode == 1) {
 				if (DownloadManager.isInterviewVideo1IsDownloading) {
 					DownloadManager.list.get(quesCode).interrupt();
-					DownloadManager.list.remove(quesCode);
+					DownloadManager.list.set(quesCode, null);
 					DownloadManager.isInterviewVideo1IsDownloading = false;
 				}
 			} else if (quesCode == 2) {
 				if (DownloadManager.isInterviewVideo2IsDownloading) {
 					DownloadManager.list.get(quesCode).interrupt();
-					DownloadManager.list.remove(quesCode);
+					DownloadManager.list.set(quesCode, null);
 					DownloadManager.isInterviewVideo2IsDownloading = false;
 				}
 			} else if (quesCode == 3) {
 				if (DownloadManager.isInterviewVideo3IsDownloading) {
 					DownloadManager.list.get(quesCode).interrupt();
-					DownloadManager.list.remove(quesCode);
+					DownloadManager.list.set(quesCode, null);
 					DownloadManager.isInterviewVideo3IsDownloading = false;
 				}
 			} else if (quesCode == 4) {
 				if (DownloadManager.isInterviewVideo4IsDownloading) {
 					DownloadManager.list.get(quesCode).interrupt();
-					DownloadManager.list.remove(quesCode);
+					DownloadManager.list.set(quesCode, null);
 					DownloadManager.isInterviewVideo4IsDownloading = false;
 				}
 			} else if (quesCode == 5) {
 				if (DownloadManager.isInterviewVideo5IsDownloading) {
 					DownloadManager.list.get(quesCode).interrupt();
-					DownloadManager.list.remove(quesCode);
+					DownloadManager.list.set(quesCode, null);
 					DownloadManager.isInterviewVideo5IsDownloading = false;
 				}
 			}
