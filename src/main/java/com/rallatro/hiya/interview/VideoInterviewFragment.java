@@ -283,6 +283,7 @@ public class VideoInterviewFragment extends BaseFragment {
             }
 
             if (isAvailable) {
+                setQuestionViewed(code);
                 Bundle bundle = new Bundle();
                 // Only the code is passed to the player, not the path.
                 bundle.putInt("videoCode", code);
