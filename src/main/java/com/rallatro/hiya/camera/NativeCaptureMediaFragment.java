@@ -26,6 +26,7 @@ import com.rallatro.hiya.camera2_util.Photographer;
 import com.rallatro.hiya.camera2_util.PhotographerFactory;
 import com.rallatro.hiya.camera2_util.PhotographerHelper;
 import com.rallatro.hiya.camera2_util.SimpleOnEventListener;
+import com.rallatro.hiya.camera2_util.Values;
 import com.rallatro.hiya.candidate.intro.VideoIntroFragment;
 import com.rallatro.hiya.event.helper.StopPlaying;
 import com.rallatro.hiya.interview.InterviewTipsFragment;
@@ -193,7 +194,7 @@ Method to init all variables
         }
 
         LogUtil.showError("flashMode", String.valueOf(flashMode));
-        photographer.setFlash(flashMode);
+        photographer.setFlash(flashMode == 2 ? Values.FLASH_AUTO : flashMode);
 
         // Every callback is empty. Recording state is driven by the buttons and the timers
         // instead.
