@@ -181,6 +181,7 @@ public class VideoConfirmFragment extends BaseFragment implements HttpCallback {
 			recordAnother();
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("showFrontCamera", true);
+			bundle.putBoolean("isNewVideo", isNewVideo);
 			bundle.putInt("questionCode",
 					getArguments().getInt("questionCode"));
 			bundle.putInt("flashMode", 0);
@@ -450,35 +451,35 @@ public class VideoConfirmFragment extends BaseFragment implements HttpCallback {
 					+ "Ques1");
 			destFile = new File(mContext.getExternalFilesDir(null)
 					+ File.separator + "Hiya" + File.separator + "Question"
-					+ File.separator + "Ques1" + File.separator + "Ques1.mp4");
+					+ File.separator + "Ques1" + File.separator + "ques1.mp4");
 		} else if (quesCode == 2) {
 			dir = new File(mContext.getExternalFilesDir(null) + File.separator
 					+ "Hiya" + File.separator + "Question" + File.separator
 					+ "Ques2");
 			destFile = new File(mContext.getExternalFilesDir(null)
 					+ File.separator + "Hiya" + File.separator + "Question"
-					+ File.separator + "Ques2" + File.separator + "Ques2.mp4");
+					+ File.separator + "Ques2" + File.separator + "ques2.mp4");
 		} else if (quesCode == 3) {
 			dir = new File(mContext.getExternalFilesDir(null) + File.separator
 					+ "Hiya" + File.separator + "Question" + File.separator
 					+ "Ques3");
 			destFile = new File(mContext.getExternalFilesDir(null)
 					+ File.separator + "Hiya" + File.separator + "Question"
-					+ File.separator + "Ques3" + File.separator + "Ques3.mp4");
+					+ File.separator + "Ques3" + File.separator + "ques3.mp4");
 		} else if (quesCode == 4) {
 			dir = new File(mContext.getExternalFilesDir(null) + File.separator
 					+ "Hiya" + File.separator + "Question" + File.separator
 					+ "Ques4");
 			destFile = new File(mContext.getExternalFilesDir(null)
 					+ File.separator + "Hiya" + File.separator + "Question"
-					+ File.separator + "Ques4" + File.separator + "Ques4.mp4");
+					+ File.separator + "Ques4" + File.separator + "ques4.mp4");
 		} else if (quesCode == 5) {
 			dir = new File(mContext.getExternalFilesDir(null) + File.separator
 					+ "Hiya" + File.separator + "Question" + File.separator
 					+ "Ques5");
 			destFile = new File(mContext.getExternalFilesDir(null)
 					+ File.separator + "Hiya" + File.separator + "Question"
-					+ File.separator + "Ques5" + File.separator + "Ques5.mp4");
+					+ File.separator + "Ques5" + File.separator + "ques5.mp4");
 		}
 		if (!dir.exists()) {
 			dir.mkdirs();
@@ -539,37 +540,37 @@ public class VideoConfirmFragment extends BaseFragment implements HttpCallback {
 			if (quesCode == 0) {
 				if (DownloadManager.isIntroVideoDownloading) {
 					DownloadManager.list.get(quesCode).interrupt();
-					DownloadManager.list.remove(quesCode);
+					DownloadManager.list.set(quesCode, null);
 					DownloadManager.isIntroVideoDownloading = false;
 				}
 			} else if (quesCode == 1) {
 				if (DownloadManager.isInterviewVideo1IsDownloading) {
 					DownloadManager.list.get(quesCode).interrupt();
-					DownloadManager.list.remove(quesCode);
+					DownloadManager.list.set(quesCode, null);
 					DownloadManager.isInterviewVideo1IsDownloading = false;
 				}
 			} else if (quesCode == 2) {
 				if (DownloadManager.isInterviewVideo2IsDownloading) {
 					DownloadManager.list.get(quesCode).interrupt();
-					DownloadManager.list.remove(quesCode);
+					DownloadManager.list.set(quesCode, null);
 					DownloadManager.isInterviewVideo2IsDownloading = false;
 				}
 			} else if (quesCode == 3) {
 				if (DownloadManager.isInterviewVideo3IsDownloading) {
 					DownloadManager.list.get(quesCode).interrupt();
-					DownloadManager.list.remove(quesCode);
+					DownloadManager.list.set(quesCode, null);
 					DownloadManager.isInterviewVideo3IsDownloading = false;
 				}
 			} else if (quesCode == 4) {
 				if (DownloadManager.isInterviewVideo4IsDownloading) {
 					DownloadManager.list.get(quesCode).interrupt();
-					DownloadManager.list.remove(quesCode);
+					DownloadManager.list.set(quesCode, null);
 					DownloadManager.isInterviewVideo4IsDownloading = false;
 				}
 			} else if (quesCode == 5) {
 				if (DownloadManager.isInterviewVideo5IsDownloading) {
 					DownloadManager.list.get(quesCode).interrupt();
-					DownloadManager.list.remove(quesCode);
+					DownloadManager.list.set(quesCode, null);
 					DownloadManager.isInterviewVideo5IsDownloading = false;
 				}
 			}
