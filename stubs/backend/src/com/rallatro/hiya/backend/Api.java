@@ -46,6 +46,7 @@ final class Api {
             case "login": return login();
             case "forgotPassword": return forgotPassword();
             case "resendEMailVerification": return resendEMailVerification();
+            case "verifyEmail": return verifyEmail();
             case "get_profile_info": return getProfileInfo();
             case "setjob_seeking_status": return setJobSeekingStatus();
             case "setjob_seeking_summary": return setJobSeekingSummary();
@@ -246,6 +247,9 @@ final class Api {
         String email = get("email"), password = get("password");
         Candidate c = store.candidateByEmail(email);
         Employer e = store.employerByEmail(email);
+        if (c != null && c.password.equals(password) && !c.verified) {
+            return reply(-7, "Please verify your email address first. We sent you a link.");
+        }
         if (c != null && c.password.equals(password)) {
             if (has("VendorID")) c.vendorId = get("VendorID");
             Map<String, Object> dict = store.profileFields(c);
@@ -284,6 +288,17 @@ final class Api {
             return reply(0, "No account uses this email.");
         }
         return reply(1, "Verification email sent.");
+    }
+
+    /**
+     * Not called by the app: the link in the verification mail (verified "1" or absent), or with
+     * verified "0" a candidate who has not followed it yet.
+     */
+    private Map<String, Object> verifyEmail() {
+        Candidate c = store.candidateByEmail(get("email"));
+        if (c == null) return reply(0, "No account uses this email.");
+        c.verified = !"0".equals(get("verified"));
+        return reply(1, c.verified ? "Email verified." : "Email not verified.");
     }
 
     private Map<String, Object> getProfileInfo() {

@@ -57,6 +57,7 @@ final class Store {
         List<Job> jobs = new ArrayList<>();
         List<Education> education = new ArrayList<>();
         String modWork, modSkills, modEducation;
+        boolean verified = true; // spec B3; verifyEmail sets it
     }
 
     static final class Employer {
