@@ -23,24 +23,26 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The host's part for tests and the start example: the app's server stand-in on the port
- * R.string.base_url names, the Play Store's billing service bound to its stand-in, and waiting
+ * R.string.base_url names (with the S3 and Cognito stand-in on the port the AWS regions override
+ * names), the Play Store's billing service bound to its stand-in, and waiting
  * for the app's worker threads while the main looper runs.
  */
 public final class HiyaTestHost {
 
     public static final int PORT = 8086;
+    public static final int AWS_PORT = 18443;
 
     private HiyaTestHost() {
     }
 
-    /** Starts the server stand-in with fresh data and binds the billing stand-in. */
+    /** Starts the server stand-in (and S3 and Cognito) with fresh data and binds the billing stand-in. */
     public static BackendServer start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", "InAppBillingService"),
                 Robolectric.setupService(InAppBillingStandInService.class).onBind(bind));
-        return BackendServer.start(PORT);
+        return BackendServer.start(PORT).withAws(AWS_PORT, "target/outside-services/server.p12");
     }
 
     /** Runs the main looper until the condition holds (the app's threads answer), at most 10 s. */

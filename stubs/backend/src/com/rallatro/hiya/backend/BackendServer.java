@@ -9,8 +9,12 @@ package com.rallatro.hiya.backend;
 //   GET      /hiya/files/<name> a stored photo or video (404 when absent)
 //   PUT      /hiya/files/<name> stores the request body under that name
 //
+// With withAws(port, keyStore) the same program is also the S3 and Cognito stand-in (AwsServer):
+// uploads become stored files.
+//
 // Standalone: java -cp target/test-classes com.rallatro.hiya.backend.BackendServer [port]
-// In tests:   BackendServer server = BackendServer.start(port); ... server.stop();
+//             (with the S3 and Cognito stand-in on 18443)
+// In tests:   BackendServer server = BackendServer.start(port).withAws(18443, keyStore); ... server.stop();
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -34,6 +38,7 @@ public class BackendServer {
     private final ExecutorService executor;
     private final Store store = new Store();
     private final Api api = new Api(store);
+    private AwsServer aws;
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(port), 0);
@@ -54,17 +59,24 @@ public class BackendServer {
         return backend;
     }
 
+    /** Also answers as S3 and Cognito over HTTPS on the loopback address, with the key in keyStore. */
+    public BackendServer withAws(int port, String keyStore) throws Exception {
+        aws = new AwsServer(port, keyStore, store);
+        return this;
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }
 
     public void stop() {
+        if (aws != null) aws.stop();
         server.stop(0);
         executor.shutdownNow();
     }
 
-    public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8086);
+    public static void main(String[] args) throws Exception {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 8086).withAws(18443, "target/outside-services/server.p12");
     }
 
     private void handle(HttpExchange exchange) throws IOException {
