@@ -65,7 +65,7 @@ public class CompanyDetailsFragment extends BaseFragment {
     private boolean isPasswordShown = false;
     private boolean isPasswordShownAlert = false;
     private boolean isDialogOpened = false;
-    private static final int PLACE_AUTOCOMPLETE_REQUEST_CODE = 1;
+    private static final int PLACE_AUTOCOMPLETE_REQUEST_CODE = 6;
     private ProgressBar progressBar;
     private HashMap<String, String> params;
     private String lat = "", lng = "", state = "";
@@ -626,12 +626,13 @@ public class CompanyDetailsFragment extends BaseFragment {
                 .setTypeFilter(TypeFilter.REGIONS)
                 .build(activity);
         // The intent is started from the fragment, so the result comes back to this fragment's
-        // onActivityResult with request code 1.
+        // onActivityResult with request code 6.
         startActivityForResult(intent, PLACE_AUTOCOMPLETE_REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PLACE_AUTOCOMPLETE_REQUEST_CODE) {
             // On cancel or error, the location text, lat, lng and state keep their previous
             // values. The error status is read but not used.
