@@ -1192,6 +1192,7 @@ public class CandidateDetailsFragment extends BaseFragment implements HttpCallba
                     Log.e("Change image response", response );
 
                     saveUploadedPicUrl(response);
+                    timestamp = "";
 
                 }
 

@@ -478,6 +478,7 @@ public class CandidatePreferenceFragment extends BaseFragment implements Adapter
 
                 Log.e("Change image response", result);
                 saveUploadedPicUrl(result);
+                timestamp = "";
             } else if(requestCode == GET_USER_PREF) {
 
                 Log.e("Get user preference response", result);

@@ -216,6 +216,7 @@ public class EditResucardFragment extends BaseFragment {
 			if (requestCode == 105) {
 				Log.e("Change image response", response);
 				saveUploadedPicUrl(response);
+				timestamp = "";
 			} 
 			else if (requestCode == GET_LAST_UPDATED_DATE) {
 				Log.e("Get last updated date response", response);
