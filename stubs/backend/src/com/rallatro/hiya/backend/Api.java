@@ -726,7 +726,12 @@ final class Api {
         Position pos = ownPosition();
         if (pos == null) return noPosition();
         store.refreshMatches();
-        return positionWithCandidates(pos, true);
+        Map<String, Object> r = positionWithCandidates(pos, true);
+        // No one to show yet: the create/edit screens show this and keep editing the same position.
+        if (((List<?>) ((Map<?, ?>) r.get("response_dict")).get("candidate_data")).isEmpty()) {
+            r.put("display_msg", "No matches yet. We will let you know when a candidate matches this position.");
+        }
+        return r;
     }
 
     private Map<String, Object> getUsersByPositionHistory() {
