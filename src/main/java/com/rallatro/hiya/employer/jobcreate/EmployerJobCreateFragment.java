@@ -130,8 +130,8 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
     private ArrayList<String> skillArrayList = new ArrayList<String>();
     private ArrayList<String> posTitleArrayList = new ArrayList<String>();
     /**
-     * salary stays "" until the bar is dragged. jobLat, jobLng and jobState come from the last
-     * place search.
+     * salary stays "" until the bar is dragged or a salary is typed. jobLat, jobLng and jobState
+     * come from the last place search.
      */
     private String jobLat = "", jobLng = "", salary = "", jobState = "", workType = "", jobTitleID = "", positionID = "";
     private boolean isInvitedButtonClicked = false;
@@ -604,8 +604,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
                     // 20 and progress 100 gives 150.
                     progress = (progress * step / 100) + 20;
                     edtViewSalary.clearFocus();
-                    // Only a drag writes salary, and every request builder reads salary. A typed
-                    // entry moves currentSalary and the bar position only.
+                    // A drag or a typed entry writes salary, which every request builder reads.
                     salary = String.valueOf(progress);
                     currentSalary = progress;
                     // At 150 the text is "$150k+". At 20 it is "-", meaning no chosen maximum.
@@ -683,6 +682,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
                     }
                     seekBarMaxSalary.setProgress(progress);
                 }
+                salary = String.valueOf(currentSalary);
             } else {
                 // An empty field shows the invalid-salary alert and restores the previous value.
                 showDialogAlertPositiveButton(mContext.getString(R.string.app_name), mContext.getString(R.string.enter_valid_salary));
@@ -1725,10 +1725,14 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Entry point after a purchase. It always uses the add endpoint, even when isEditPosition is
-     * set, and does not re-run validateForInvite.
+     * Entry point after a purchase. Like the invite button it edits when isEditPosition is set,
+     * and it does not re-run validateForInvite.
      */
     public void onInAppPurchased() {
-        sendRequestForAddInvitePos();
+        if (isEditPosition) {
+            sendRequestForEditInvitePos();
+        } else {
+            sendRequestForAddInvitePos();
+        }
     }
 }
