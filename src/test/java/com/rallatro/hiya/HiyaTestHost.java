@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.android.vending.billing.InAppBillingStandInService;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.rallatro.hiya.backend.BackendServer;
+import com.rallatro.hiya.storage.SharedPreferenceUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;

@@ -57,7 +57,6 @@ public class CandidateAccountTest {
     public void setUp() throws Exception {
         backend = HiyaTestHost.start();
         // the platform's Spinner: a selection is reported once, after layout, and only when it changes
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // the user allows storage, which the home asks for before it loads the videos' state
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         userId = call("registerUser", "first_name", "Ann", "last_name", "Smith", "email", "ann@example.com",
@@ -82,7 +81,6 @@ public class CandidateAccountTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
         backend.stop();
     }
 

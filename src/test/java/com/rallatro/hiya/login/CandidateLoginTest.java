@@ -53,14 +53,12 @@ public class CandidateLoginTest {
     public void setUp() throws Exception {
         // As on a device, a spinner tells its listener only of a changed selection (the hiring
         // essentials' distance spinner selects its first row again from that listener).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         backend = HiyaTestHost.start();
     }
 
     @After
     public void tearDown() {
         backend.stop();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** Posts a form to the server stand-in, as the app does, and returns its reply. */

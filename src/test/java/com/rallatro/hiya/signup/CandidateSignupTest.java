@@ -50,14 +50,12 @@ public class CandidateSignupTest {
     public void setUp() throws Exception {
         // As on a device, a spinner tells its listener only of a changed selection (the distance
         // spinner selects its first row again from that listener).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         backend = HiyaTestHost.start();
     }
 
     @After
     public void tearDown() {
         backend.stop();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private void type(int id, String text) {
