@@ -442,7 +442,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 		this.intAppCode = appCode;
 		Bundle buyIntentBundle = null;
 		try {
-			buyIntentBundle = mService.getBuyIntent(3, getPackageName(), SKU_PREMIUM, "subs", payLoad);
+			buyIntentBundle = mService == null ? null : mService.getBuyIntent(3, getPackageName(), SKU_PREMIUM, "subs", payLoad);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -487,8 +487,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == RC_REQUEST) {
 			String purchaseData = null;
-			purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-			String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
+			purchaseData = data == null ? null : data.getStringExtra("INAPP_PURCHASE_DATA");
+			String dataSignature = data == null ? null : data.getStringExtra("INAPP_DATA_SIGNATURE");
 			showEmailCallIcon();
 			if (resultCode == RESULT_OK && verifyPurchase(purchaseData, dataSignature)) {
 				@SuppressWarnings("UnusedAssignment")
