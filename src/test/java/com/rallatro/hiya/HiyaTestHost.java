@@ -36,9 +36,13 @@ public final class HiyaTestHost {
     private HiyaTestHost() {
     }
 
-    /** Starts the server stand-in (and S3 and Cognito) with fresh data and binds the billing stand-in. */
+    /**
+     * A fresh install (the app's preferences outlive a test in the static SharedPreferenceUtil),
+     * the server stand-in (and S3 and Cognito) with fresh data, and the billing stand-in bound.
+     */
     public static BackendServer start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        SharedPreferenceUtil.clear();
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", "InAppBillingService"),

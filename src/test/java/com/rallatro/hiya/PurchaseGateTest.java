@@ -69,7 +69,6 @@ public class PurchaseGateTest {
 
     @After
     public void tearDown() {
-        SharedPreferenceUtil.clear(); // its static prefs outlive the test: leave no login or purchase behind
         backend.stop();
     }
 

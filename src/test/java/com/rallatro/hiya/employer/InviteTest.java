@@ -71,7 +71,6 @@ public class InviteTest {
 
     @After
     public void tearDown() {
-        SharedPreferenceUtil.clear(); // its static prefs outlive the test: leave no login or purchase behind
         backend.stop();
     }
 

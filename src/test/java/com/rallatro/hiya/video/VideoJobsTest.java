@@ -111,8 +111,7 @@ public class VideoJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // A fresh install: nothing kept from an earlier start of the app.
-        SharedPreferenceUtil.clear();
+        // Nothing kept from an earlier start of the app.
         CandidateVideoVO.destroyInstance();
         CandidateProfileFragment.isIntroVideoAvailable = false;
         CandidateProfileFragment.isInterviewVideoAvailable = false;
@@ -144,7 +143,6 @@ public class VideoJobsTest {
             }
         }
         backend.stop();
-        SharedPreferenceUtil.clear();
         CandidateVideoVO.destroyInstance();
     }
 
