@@ -49,6 +49,7 @@ public class BackendServer {
         });
         server.setExecutor(executor);
         server.createContext(ROOT, this::handle);
+        server.createContext(TwitterServer.ROOT, new TwitterServer()); // Twitter stand-in, fresh on each start
     }
 
     /** Starts a server with fresh data on the given port (0 = any free port). */
