@@ -341,9 +341,10 @@ public class VideoJobsTest {
         String newer = serverVideo("ques2", "1800000000000", "new answer");
         serverVideo("intro", "1700000000000", "changed intro");
         HiyaTestHost.launch(5);
-        HiyaTestHost.idleUntil(() -> SharedPreferenceUtil.getString("ques2_video_url", "").equals(newer));
+        // The timestamp is the download's last record.
+        HiyaTestHost.idleUntil(() -> SharedPreferenceUtil.getString("upload_ques2_video_timestamp", "").equals("1800000000000"));
         assertEquals("new answer", read(answer));
-        assertEquals("1800000000000", SharedPreferenceUtil.getString("upload_ques2_video_timestamp", ""));
+        assertEquals(newer, SharedPreferenceUtil.getString("ques2_video_url", ""));
         assertEquals("intro", read(intro));
     }
 
