@@ -43,7 +43,7 @@ public final class HiyaTestHost {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", "InAppBillingService"),
                 Robolectric.setupService(InAppBillingStandInService.class).onBind(bind));
-        return BackendServer.start(PORT).withAws(AWS_PORT, "target/outside-services/server.p12");
+        return BackendServer.start(PORT).withAws(AWS_PORT, "target/outside-services/server.p12").withPubNub("target/outside-services/server.p12");
     }
 
     /** Runs the main looper until the condition holds (the app's threads answer), at most 10 s. */

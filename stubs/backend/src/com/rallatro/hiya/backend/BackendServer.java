@@ -10,7 +10,7 @@ package com.rallatro.hiya.backend;
 //   PUT      /hiya/files/<name> stores the request body under that name
 //
 // With withAws(port, keyStore) the same program is also the S3 and Cognito stand-in (AwsServer):
-// uploads become stored files.
+// uploads become stored files. With withPubNub(keyStore) it is also the PubNub stand-in (PubNubServer).
 //
 // Standalone: java -cp target/test-classes com.rallatro.hiya.backend.BackendServer [port]
 //             (with the S3 and Cognito stand-in on 18443)
@@ -39,6 +39,7 @@ public class BackendServer {
     private final Store store = new Store();
     private final Api api = new Api(store);
     private AwsServer aws;
+    private PubNubServer pubNub;
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(port), 0);
@@ -65,12 +66,23 @@ public class BackendServer {
         return this;
     }
 
+    /** Also answers as PubNub on ports 443 (HTTPS, with the key in keyStore) and 80. */
+    public BackendServer withPubNub(String keyStore) throws Exception {
+        pubNub = new PubNubServer(keyStore);
+        return this;
+    }
+
+    public PubNubServer pubNub() {
+        return pubNub;
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }
 
     public void stop() {
         if (aws != null) aws.stop();
+        if (pubNub != null) pubNub.stop();
         server.stop(0);
         executor.shutdownNow();
     }
