@@ -1,12 +1,14 @@
 /*
  * Stand-in for the retired GCM client (com.google.android.gms.gcm.GoogleCloudMessaging), which no
  * reachable registry serves. Only reading a received message's type: GCM put it in the
- * "message_type" extra and left it out for plain messages.
+ * "message_type" extra and left it out for plain messages. deliver() is the host's part (Google
+ * Play services on a device): it hands a message's data to the app as GCM did.
  */
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 public class GoogleCloudMessaging {
 
@@ -27,5 +29,11 @@ public class GoogleCloudMessaging {
     public String getMessageType(Intent intent) {
         String type = intent.getStringExtra("message_type");
         return type != null ? type : MESSAGE_TYPE_MESSAGE;
+    }
+
+    /** The host's part: broadcasts a received message's data to the app, as the RECEIVE intent. */
+    public static void deliver(Context context, Bundle data) {
+        context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .addCategory(context.getPackageName()).setPackage(context.getPackageName()).putExtras(data));
     }
 }
