@@ -23,8 +23,8 @@ public class PubNubUtil {
     /**
      * Both keys are shared by every register and unregister call.
      */
-    private static final String SUBSCRIBE_KEY = "PUBNUB_SUBSCRIBE_KEY_PLACEHOLDER";
-    private static final String PUBLISH_KEY = "PUBNUB_PUBLISH_KEY_PLACEHOLDER";
+    private static final String SUBSCRIBE_KEY = "YOUR_PUBNUB_SUBSCRIBE_KEY";
+    private static final String PUBLISH_KEY = "YOUR_PUBNUB_PUBLISH_KEY";
 
     private final String TAG= "PubNubUtil";
 
