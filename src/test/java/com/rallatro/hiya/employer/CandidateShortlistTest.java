@@ -476,5 +476,7 @@ public class CandidateShortlistTest {
         awaitRow(ann, "user_response_status", "3");
         awaitRow(ben, "user_response_status", "3");
         idleUntil(() -> shown(a) instanceof ShortListedCandidateFragment);
+        // Each is told on their own push channel.
+        idleUntil(() -> backend.pubNub().published("user_" + ann).size() == 1 && backend.pubNub().published("user_" + ben).size() == 1);
     }
 }

@@ -31,6 +31,7 @@ import com.rallatro.hiya.employer.jobcreate.EmployerJobCreateFragment;
 import com.rallatro.hiya.employer.positionsearches.PositionSearchFragment;
 import com.rallatro.hiya.employer.profile.CompanyProfileFragment;
 import com.rallatro.hiya.employer.settingpassword.SettingPasswordFragment;
+import com.rallatro.hiya.firebase.MyFirebaseMessagingService;
 import com.rallatro.hiya.login.LoginFragment;
 import com.rallatro.hiya.prelogin.LandingPageActivity;
 import com.rallatro.hiya.splash.SplashActivity;
@@ -195,6 +196,7 @@ public class EmployerAccountTest {
     @Test
     public void anEmployerRegistersFromTheLandingPage() throws Exception {
         employer("taken@acme.example");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("fcm-token-1"); // FCM's part
         Robolectric.buildActivity(LandingPageActivity.class).setup().get().findViewById(R.id.btnEmployerRegistration).performClick();
         BaseActivity base = Robolectric.buildActivity(BaseActivity.class, HiyaTestHost.nextStartedActivity()).setup().get();
         View form = screen(base);
@@ -227,6 +229,9 @@ public class EmployerAccountTest {
         assertEquals("Sydney NSW", stored.getString("location"));
         assertEquals("New South Wales", stored.getString("state"));
         assertEquals("0400000000", stored.getString("contact_number"));
+        // The device got the employer's push channels.
+        String channels = "[emp_" + stored.getString("employer_id") + ", hiya_emp, hiya_ios]";
+        HiyaTestHost.idleUntil(() -> backend.pubNub().channels("fcm-token-1").toString().equals(channels));
     }
 
     @Test

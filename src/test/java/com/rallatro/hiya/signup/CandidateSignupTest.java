@@ -17,7 +17,9 @@ import com.rallatro.hiya.HiyaTestHost;
 import com.rallatro.hiya.R;
 import com.rallatro.hiya.backend.BackendServer;
 import com.rallatro.hiya.candidate.profile.CandidateProfileFragment;
+import com.rallatro.hiya.firebase.MyFirebaseMessagingService;
 import com.rallatro.hiya.prelogin.LandingPageActivity;
+import com.rallatro.hiya.storage.SharedPreferenceUtil;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -137,6 +139,7 @@ public class CandidateSignupTest {
 
     @Test
     public void signUpEndsOnTheResuCardWithWhatWasEntered() {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("fcm-token-1"); // FCM's part
         click(Robolectric.buildActivity(LandingPageActivity.class).setup().get().findViewById(R.id.btnCandidateSignup));
         base = Robolectric.buildActivity(BaseActivity.class, HiyaTestHost.nextStartedActivity()).setup().get();
 
@@ -177,6 +180,9 @@ public class CandidateSignupTest {
         click(R.id.checkBoxCurrentRole);
         click(R.id.btnAddPersonalPadlock);
         assertEquals(base.getString(R.string.check_your_email), answerAlert());
+        // The device gets the candidate's push channels.
+        String channels = "[hiya_candidate, hiya_ios, user_" + SharedPreferenceUtil.getString("userId", "") + "]";
+        HiyaTestHost.idleUntil(() -> backend.pubNub().channels("fcm-token-1").toString().equals(channels));
 
         waitFor(HiringEssentialFragment.class);
         type(R.id.edtTxtIdealRole, "Barista");
