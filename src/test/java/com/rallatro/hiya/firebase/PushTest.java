@@ -85,6 +85,7 @@ public class PushTest {
     @After
     public void tearDown() {
         backend.stop();
+        SharedPreferenceUtil.clear(); // its static prefs outlive the test: leave no login behind
     }
 
     // ---- the server, over HTTP ----
