@@ -18,9 +18,17 @@ import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.rallatro.hiya.backend.BackendServer;
 import com.rallatro.hiya.storage.SharedPreferenceUtil;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The host's part for tests and the start example: the app's server stand-in on the port
@@ -37,12 +45,13 @@ public final class HiyaTestHost {
     }
 
     /**
-     * A fresh install (the app's preferences outlive a test in the static SharedPreferenceUtil),
+     * A fresh install (the app's preferences outlive a test in the static SharedPreferenceUtil) in a new process,
      * the server stand-in (and S3 and Cognito) with fresh data, and the billing stand-in bound.
      */
     public static BackendServer start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferenceUtil.clear();
+        BaseActivity.menuBtnSelectedId = 0; // as in a new process
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", "InAppBillingService"),
@@ -74,6 +83,26 @@ public final class HiyaTestHost {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Asks the server stand-in: a form POST of name/value pairs to an endpoint; its JSON reply. */
+    public static JSONObject post(String endpoint, String... pairs) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < pairs.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + PORT + "/hiya/" + endpoint).openConnection();
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens BaseActivity with the code the app starts it with. */

@@ -1,5 +1,6 @@
 package com.rallatro.hiya;
 
+import static com.rallatro.hiya.HiyaTestHost.post;
 import static com.rallatro.hiya.HiyaTestHost.idleUntil;
 import static com.rallatro.hiya.HiyaTestHost.shown;
 import static org.junit.Assert.assertEquals;
@@ -45,15 +46,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Scanner;
 
 /** The purchase gate: billing setup against the store stand-in, and what the "purchased" pref unlocks. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,21 +69,6 @@ public class PurchaseGateTest {
     }
 
     // ---- the server, over HTTP ----
-
-    private static JSONObject post(String endpoint, String... form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + HiyaTestHost.PORT + "/hiya/" + endpoint).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
-    }
 
     /** A registered employer with no position yet, logged in (the prefs LoginFragment sets). */
     private void employer() throws Exception {

@@ -1,5 +1,6 @@
 package com.rallatro.hiya.employer;
 
+import static com.rallatro.hiya.HiyaTestHost.post;
 import static com.rallatro.hiya.HiyaTestHost.idleUntil;
 import static com.rallatro.hiya.HiyaTestHost.shown;
 import static org.junit.Assert.assertEquals;
@@ -55,7 +56,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,15 +91,6 @@ public class CandidateShortlistTest {
         try (InputStream in = c.getInputStream()) {
             return in.readAllBytes();
         }
-    }
-
-    /** An endpoint of the server stand-in, with name/value pairs as its form. */
-    private static JSONObject post(String endpoint, String... form) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            b.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        return new JSONObject(new String(call("POST", endpoint, b.toString().getBytes("UTF-8")), "UTF-8"));
     }
 
     /** The employer registers and posts a position for the title (an invite position if asked). */

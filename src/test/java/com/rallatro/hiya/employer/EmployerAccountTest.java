@@ -1,5 +1,6 @@
 package com.rallatro.hiya.employer;
 
+import static com.rallatro.hiya.HiyaTestHost.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,12 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
 /** The employer's account: register, log in, company profile, company details, help, log out, drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +62,6 @@ public class EmployerAccountTest {
     public void setUp() throws Exception {
         backend = HiyaTestHost.start();
         // A fresh process: the app's static state starts empty.
-        BaseActivity.menuBtnSelectedId = 0;
         CompanyDetailsVO.destroyCompanyInstace();
     }
 
@@ -76,20 +71,6 @@ public class EmployerAccountTest {
     }
 
     // ---- the server, over HTTP ----
-
-    private static JSONObject post(String endpoint, String... pairs) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        String url = RuntimeEnvironment.getApplication().getString(R.string.base_url) + endpoint;
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(in.next());
-        }
-    }
 
     /** An employer of Acme registered with the server, with a position for each title. */
     private static void employer(String email, String... titles) throws Exception {

@@ -1,5 +1,6 @@
 package com.rallatro.hiya.employer;
 
+import static com.rallatro.hiya.HiyaTestHost.post;
 import static com.rallatro.hiya.HiyaTestHost.idleUntil;
 import static com.rallatro.hiya.HiyaTestHost.shown;
 import static org.junit.Assert.assertEquals;
@@ -51,11 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 /** Employer job 12 and the candidate's invite code: invite positions, sign-up with the code, the invite screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,22 +68,6 @@ public class InviteTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    /** An endpoint of the server stand-in, with name/value pairs as its form. */
-    private static JSONObject post(String endpoint, String... form) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            b.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + HiyaTestHost.PORT + "/hiya/" + endpoint).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(b.toString().getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-        }
     }
 
     /** A registered employer with the prefs LoginFragment sets; the invite feature bought. */

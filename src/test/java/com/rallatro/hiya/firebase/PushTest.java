@@ -1,5 +1,6 @@
 package com.rallatro.hiya.firebase;
 
+import static com.rallatro.hiya.HiyaTestHost.post;
 import static com.rallatro.hiya.HiyaTestHost.idleUntil;
 import static com.rallatro.hiya.HiyaTestHost.shown;
 import static org.junit.Assert.assertEquals;
@@ -35,12 +36,6 @@ import com.rallatro.hiya.signup.HiringEssentialFragment;
 import com.rallatro.hiya.storage.SharedPreferenceUtil;
 import com.rallatro.hiya.utils.Constants;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -76,8 +71,6 @@ public class PushTest {
     @Before
     public void setUp() throws Exception {
         backend = HiyaTestHost.start();
-        SharedPreferenceUtil.clear();
-        BaseActivity.menuBtnSelectedId = 0;
         // FCM's part: the device's token, at the app's first start.
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken(TOKEN);
     }
@@ -85,25 +78,9 @@ public class PushTest {
     @After
     public void tearDown() {
         backend.stop();
-        SharedPreferenceUtil.clear(); // its static prefs outlive the test: leave no login behind
     }
 
     // ---- the server, over HTTP ----
-
-    private static JSONObject post(String endpoint, String... pairs) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + HiyaTestHost.PORT + "/hiya/" + endpoint).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
 
     /** An employer with a Barista position. */
     private void employer() throws Exception {

@@ -1,5 +1,6 @@
 package com.rallatro.hiya.login;
 
+import static com.rallatro.hiya.HiyaTestHost.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,13 +22,7 @@ import com.rallatro.hiya.prelogin.LandingPageActivity;
 import com.rallatro.hiya.signup.HiringEssentialFragment;
 import com.rallatro.hiya.splash.SplashActivity;
 
-import java.io.InputStream;
 import java.time.Duration;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -59,22 +54,6 @@ public class CandidateLoginTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    /** Posts a form to the server stand-in, as the app does, and returns its reply. */
-    private static JSONObject post(String endpoint, String... pairs) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + HiyaTestHost.PORT + "/hiya/" + endpoint).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 
     /** A candidate account as sign-up leaves it; its id. */

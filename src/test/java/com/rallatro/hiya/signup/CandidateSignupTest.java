@@ -1,5 +1,6 @@
 package com.rallatro.hiya.signup;
 
+import static com.rallatro.hiya.HiyaTestHost.post;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +22,6 @@ import com.rallatro.hiya.firebase.MyFirebaseMessagingService;
 import com.rallatro.hiya.prelogin.LandingPageActivity;
 import com.rallatro.hiya.storage.SharedPreferenceUtil;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,22 +66,6 @@ public class CandidateSignupTest {
 
     private void click(int id) {
         click(base.findViewById(id));
-    }
-
-    /** Posts a form to the server stand-in, as the app does, and returns its reply. */
-    private static JSONObject post(String endpoint, String... pairs) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + HiyaTestHost.PORT + "/hiya/" + endpoint).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 
     /** Waits for the next alert, presses OK and returns the alert's message. */

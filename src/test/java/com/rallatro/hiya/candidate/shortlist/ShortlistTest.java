@@ -1,5 +1,6 @@
 package com.rallatro.hiya.candidate.shortlist;
 
+import static com.rallatro.hiya.HiyaTestHost.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,15 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Scanner;
 
 /** The candidate's answers to shortlist requests: swipe cards, the company detail and the manage tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,22 +62,6 @@ public class ShortlistTest {
     }
 
     // ---- the server, over HTTP ----
-
-    private static JSONObject post(String endpoint, String... keysAndValues) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + HiyaTestHost.PORT + "/hiya/" + endpoint).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
-    }
 
     /** An employer of this company registers, opens a barista position, shortlists the candidate and sends the request. */
     private void shortlistedBy(String company) throws Exception {
