@@ -42,6 +42,21 @@ class AwsServer {
 
     AwsServer(int port, String keyStore, Store store) throws Exception {
         this.store = store;
+        server = httpsServer(port, keyStore);
+        server.createContext("/", this::handle);
+        server.start();
+        System.out.println("S3 and Cognito stand-in listening on https://127.0.0.1:" + port + "/");
+    }
+
+    void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * An HTTPS server on the loopback port with the stand-ins' certificate (Conscrypt inside
+     * Robolectric, where the JDK's TLS can't start; the JDK's own elsewhere). Not yet started.
+     */
+    static HttpsServer httpsServer(int port, String keyStore) throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyStore)) {
             keys.load(in, PASSWORD);
@@ -51,15 +66,9 @@ class AwsServer {
         kmf.init(keys, PASSWORD);
         SSLContext tls = SSLContext.getInstance("TLS", provider);
         tls.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        server.createContext("/", this::handle);
-        server.start();
-        System.out.println("S3 and Cognito stand-in listening on https://127.0.0.1:" + port + "/");
-    }
-
-    void stop() {
-        server.stop(0);
+        return server;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

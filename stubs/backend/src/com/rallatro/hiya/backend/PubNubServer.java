@@ -14,30 +14,20 @@ package com.rallatro.hiya.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
-import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-
 public class PubNubServer {
-
-    private static final char[] PASSWORD = "changeit".toCharArray();
 
     private final HttpsServer https;
     private final HttpServer http;
@@ -49,17 +39,7 @@ public class PubNubServer {
     private final List<String> pushes = new ArrayList<>();
 
     PubNubServer(String keyStore) throws Exception {
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keyStore)) {
-            keys.load(in, PASSWORD);
-        }
-        String provider = Security.getProvider("Conscrypt") != null ? "Conscrypt" : "SunJSSE";
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("PKIX", provider);
-        kmf.init(keys, PASSWORD);
-        SSLContext tls = SSLContext.getInstance("TLS", provider);
-        tls.init(kmf.getKeyManagers(), null, null);
-        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https = AwsServer.httpsServer(443, keyStore);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
         for (HttpServer server : new HttpServer[] {https, http}) {
             server.createContext("/", this::handle);
