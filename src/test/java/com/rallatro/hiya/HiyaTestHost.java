@@ -23,12 +23,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.stream.Stream;
 
 /**
  * The host's part for tests and the start example: the app's server stand-in on the port
@@ -41,6 +52,9 @@ public final class HiyaTestHost {
     public static final int PORT = 8086;
     public static final int AWS_PORT = 18443;
 
+    /** The app's static fields as a new process holds them: read at the first start in this JVM. */
+    private static Map<Field, Object> firstStatics;
+
     private HiyaTestHost() {
     }
 
@@ -51,12 +65,40 @@ public final class HiyaTestHost {
     public static BackendServer start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferenceUtil.clear();
-        BaseActivity.menuBtnSelectedId = 0; // as in a new process
+        restoreStatics();
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", "InAppBillingService"),
                 Robolectric.setupService(InAppBillingStandInService.class).onBind(bind));
         return BackendServer.start(PORT).withAws(AWS_PORT, "target/outside-services/server.p12").withPubNub("target/outside-services/server.p12");
+    }
+
+    /**
+     * Sets every static field of the app's own classes back to the value it had at the
+     * first start, each list a new copy, so that no test sees what an earlier one left there.
+     * SharedPreferenceUtil is left: HiyaApp.onCreate sets it for each test's application.
+     */
+    private static void restoreStatics() throws Exception {
+        if (firstStatics == null) {
+            firstStatics = new HashMap<>();
+            Path classes = Paths.get("target/classes");
+            try (Stream<Path> files = Files.walk(classes.resolve("com/rallatro/hiya"))) {
+                for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                    String name = classes.relativize(file).toString().replace(File.separatorChar, '.');
+                    Class<?> type = Class.forName(name.substring(0, name.length() - 6), true, HiyaTestHost.class.getClassLoader());
+                    for (Field field : type.getDeclaredFields()) {
+                        if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && type != SharedPreferenceUtil.class) {
+                            field.setAccessible(true);
+                            firstStatics.put(field, field.get(null));
+                        }
+                    }
+                }
+            }
+        }
+        for (Map.Entry<Field, Object> first : firstStatics.entrySet()) {
+            Object value = first.getValue();
+            first.getKey().set(null, value instanceof Collection ? new ArrayList<>((Collection<?>) value) : value);
+        }
     }
 
     /** Runs the main looper until the condition holds (the app's threads answer), at most 10 s. */

@@ -27,7 +27,6 @@ import com.rallatro.hiya.HiyaTestHost;
 import com.rallatro.hiya.R;
 import com.rallatro.hiya.backend.BackendServer;
 import com.rallatro.hiya.employer.companydetails.CompanyDetailsFragment;
-import com.rallatro.hiya.employer.companydetails.CompanyDetailsVO;
 import com.rallatro.hiya.employer.jobcreate.EmployerJobCreateFragment;
 import com.rallatro.hiya.employer.positionsearches.PositionSearchFragment;
 import com.rallatro.hiya.employer.profile.CompanyProfileFragment;
@@ -61,8 +60,6 @@ public class EmployerAccountTest {
     @Before
     public void setUp() throws Exception {
         backend = HiyaTestHost.start();
-        // A fresh process: the app's static state starts empty.
-        CompanyDetailsVO.destroyCompanyInstace();
     }
 
     @After

@@ -38,7 +38,6 @@ import com.rallatro.hiya.candidate.intro.VideoIntroFragment;
 import com.rallatro.hiya.candidate.profile.CandidateProfileFragment;
 import com.rallatro.hiya.interview.InterviewTipsFragment;
 import com.rallatro.hiya.interview.VideoInterviewFragment;
-import com.rallatro.hiya.models.CandidateVideoVO;
 import com.rallatro.hiya.services.TaskHelperService;
 import com.rallatro.hiya.storage.SharedPreferenceUtil;
 import com.rallatro.hiya.utils.DownloadManager;
@@ -111,10 +110,6 @@ public class VideoJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Nothing kept from an earlier start of the app.
-        CandidateVideoVO.destroyInstance();
-        CandidateProfileFragment.isIntroVideoAvailable = false;
-        CandidateProfileFragment.isInterviewVideoAvailable = false;
         CameraSession.repeating = null;
         backend = HiyaTestHost.start();
         post("registerUser", "email=ann@example.com&password=secret1&first_name=Ann&last_name=Lee");
@@ -143,7 +138,6 @@ public class VideoJobsTest {
             }
         }
         backend.stop();
-        CandidateVideoVO.destroyInstance();
     }
 
     private static CameraCharacteristics camera(int facing, boolean flash) {
