@@ -1,8 +1,8 @@
 package com.rallatro.hiya.backend;
 
 // Stand-in for Twitter's API (api.twitter.com), which the app reaches through twitter4j 4.0.7 when it
-// shares the ResuCard. BackendServer serves it under /twitter/; twitter4j is sent here by its own
-// settings (src/test/resources/twitter4j.properties: consumer key and secret, OAuth and REST URLs).
+// shares the ResuCard. BackendServer serves it under /twitter/; twitter4j is sent here by its OAuth
+// and REST URLs, set as system properties in the surefire argLine.
 // One Twitter user, who signs in and allows the app on the authorisation page. Signatures are not
 // checked; tokens and verifiers are (OAuth parameters come in the Authorization header, the verifier
 // in the form).
