@@ -18,10 +18,13 @@ import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.rallatro.hiya.backend.BackendServer;
 import com.rallatro.hiya.storage.SharedPreferenceUtil;
 
+import de.greenrobot.event.EventBus;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -66,6 +69,8 @@ public final class HiyaTestHost {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferenceUtil.clear();
         restoreStatics();
+        // a new default EventBus: the screens of earlier tests, never destroyed, stay registered on the old one
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", "InAppBillingService"),

@@ -164,6 +164,7 @@ public class PurchaseGateTest {
 
     /** Types into a suggestion field and taps the suggestion, which the typed text alone matches. */
     private static void pick(AutoCompleteTextView field, String text) {
+        idleUntil(() -> field.getAdapter() != null); // the suggestions came
         field.requestFocus();
         field.setText(text);
         idleUntil(() -> field.getAdapter().getCount() == 1
@@ -203,9 +204,9 @@ public class PurchaseGateTest {
     private static RecyclerView openShortlist(BaseActivity a) {
         idleUntil(() -> ((RecyclerView) a.findViewById(R.id.recyclerViewPosition)).getChildCount() > 0);
         a.findViewById(R.id.imgViewToolbarRight).performClick();
-        ViewGroup drawer = a.findViewById(R.id.relativeLayoutRightDrawer);
-        RecyclerView list = drawer.getChildAt(drawer.getChildCount() - 1).findViewById(R.id.recyclerViewRightDrawer);
-        idleUntil(() -> list.getChildCount() > 0);
+        // the drawer's list is made anew with each positions reply: the one shown, once filled
+        idleUntil(() -> ((RecyclerView) a.findViewById(R.id.recyclerViewRightDrawer)).getChildCount() > 0);
+        RecyclerView list = a.findViewById(R.id.recyclerViewRightDrawer);
         row(list, "Crew").findViewById(R.id.layoutCandidateMatched).performClick();
         return rows(a, 3);
     }

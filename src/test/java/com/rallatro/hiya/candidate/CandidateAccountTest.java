@@ -127,7 +127,7 @@ public class CandidateAccountTest {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    /** Opens the app on the ResuCard home, as the splash does for a candidate, and waits for the profile. */
+    /** Opens the app on the ResuCard home, as the splash does for a candidate, and waits for the profile reply (it sets the name and the dot). */
     private BaseActivity home() {
         BaseActivity home = HiyaTestHost.launch(5);
         View card = HiyaTestHost.shown(home).getView();
@@ -179,8 +179,11 @@ public class CandidateAccountTest {
         BaseActivity home = home();
         View card = HiyaTestHost.shown(home).getView();
         ViewGroup jobs = card.findViewById(R.id.layoutWorkHistory);
-        HiyaTestHost.idleUntil(() -> jobs.getChildCount() > 0 && text(card, R.id.btnForVideo)
-                .equals(home.getString(R.string.watch_my_intro)));
+        ViewGroup education = card.findViewById(R.id.layoutEducation);
+        ViewGroup skills = card.findViewById(R.id.layoutPositionalSkill);
+        // the replies for the work history, education, skills (in place of the one "Add skill" row) and videos
+        HiyaTestHost.idleUntil(() -> jobs.getChildCount() > 0 && education.getChildCount() > 0 && skills.getChildCount() > 1
+                && text(card, R.id.btnForVideo).equals(home.getString(R.string.watch_my_intro)));
         assertEquals("Barista", text(card, R.id.txtJobTitle));
         assertEquals("Sydney NSW, Australia", text(card, R.id.txtLocation));
         assertEquals("\"Open to weekend shifts\"", text(card, R.id.edtTxtSummary));
@@ -191,8 +194,8 @@ public class CandidateAccountTest {
         assertEquals("Shift lead", ((TextView) ((ViewGroup) jobs.getChildAt(0)).getChildAt(0)).getText().toString());
         assertEquals("Bean Bar", ((TextView) jobs.getChildAt(1)).getText().toString());
         assertEquals("Cafe X", ((TextView) jobs.getChildAt(4)).getText().toString());
-        assertEquals(4, ((ViewGroup) card.findViewById(R.id.layoutEducation)).getChildCount());
-        assertEquals("Roasting", ((TextView) ((ViewGroup) card.findViewById(R.id.layoutPositionalSkill)).getChildAt(1)).getText().toString());
+        assertEquals(4, education.getChildCount());
+        assertEquals("Roasting", ((TextView) skills.getChildAt(1)).getText().toString());
         assertEquals(home.getString(R.string.record_interview), text(card, R.id.btnForInterview));
 
         View drawer = home.findViewById(R.id.relativeLayoutDrawer);

@@ -167,9 +167,9 @@ public class CandidateShortlistTest {
         RecyclerView positions = a.findViewById(R.id.recyclerViewPosition);
         idleUntil(() -> positions.getChildCount() > 0);
         a.findViewById(R.id.imgViewToolbarRight).performClick();
-        ViewGroup drawer = a.findViewById(R.id.relativeLayoutRightDrawer); // the last list is the current one
-        RecyclerView list = drawer.getChildAt(drawer.getChildCount() - 1).findViewById(R.id.recyclerViewRightDrawer);
-        idleUntil(() -> list.getChildCount() > 0);
+        // the drawer's list is made anew with each positions reply: the one shown, once filled
+        idleUntil(() -> ((RecyclerView) a.findViewById(R.id.recyclerViewRightDrawer)).getChildCount() > 0);
+        RecyclerView list = a.findViewById(R.id.recyclerViewRightDrawer);
         list.getChildAt(0).findViewById(R.id.layoutCandidateMatched).performClick();
         idleUntil(() -> !(shown(a) instanceof com.rallatro.hiya.employer.profile.CompanyProfileFragment));
         return a;

@@ -111,9 +111,9 @@ public class InviteTest {
         RecyclerView positions = a.findViewById(R.id.recyclerViewPosition);
         idleUntil(() -> positions.getChildCount() > 0);
         a.findViewById(R.id.imgViewToolbarRight).performClick();
-        ViewGroup drawer = a.findViewById(R.id.relativeLayoutRightDrawer); // the last list is the current one
-        RecyclerView list = drawer.getChildAt(drawer.getChildCount() - 1).findViewById(R.id.recyclerViewRightDrawer);
-        idleUntil(() -> list.getChildCount() > 0);
+        // the drawer's list is made anew with each positions reply: the one shown, once filled
+        idleUntil(() -> ((RecyclerView) a.findViewById(R.id.recyclerViewRightDrawer)).getChildCount() > 0);
+        RecyclerView list = a.findViewById(R.id.recyclerViewRightDrawer);
         list.getChildAt(0).findViewById(R.id.layoutCandidateMatched).performClick();
         idleUntil(() -> !(shown(a) instanceof CompanyProfileFragment));
         return a;
@@ -129,6 +129,11 @@ public class InviteTest {
     private static void toolbarBack(BaseActivity a, Class<?> screen) {
         a.findViewById(R.id.txtViewToolBarLeft).performClick();
         waitFor(a, screen);
+    }
+
+    /** Waits for the shown screen's replies: its progress bar gone. */
+    private static void loaded(BaseActivity a) {
+        idleUntil(() -> shown(a).getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
     }
 
     private static int availability(BaseActivity a) {
@@ -147,6 +152,7 @@ public class InviteTest {
 
     /** Types into a suggestion field and taps the suggestion named item. */
     private static void pick(AutoCompleteTextView field, String typed, String item) {
+        idleUntil(() -> field.getAdapter() != null); // the suggestions came
         field.requestFocus();
         field.setText(typed);
         ListAdapter adapter = field.getAdapter();
@@ -296,12 +302,15 @@ public class InviteTest {
 
         popup(a, R.id.txtViewViewEditInvite);
         assertTrue(shown(a) instanceof EditInviteFragment);
+        idleUntil(() -> text(a, R.id.edtViewSalary).equals("$60k")); // the position's criteria came
         toolbarBack(a, InvitedCandidateFragment.class);
         popup(a, R.id.txtViewRefineSearch);
         assertTrue(shown(a) instanceof CreatePositionFragment);
+        loaded(a);
         toolbarBack(a, InvitedCandidateFragment.class);
         popup(a, R.id.txtViewViewShortlist);
         assertTrue(shown(a) instanceof ShortListedCandidateFragment);
+        loaded(a);
         toolbarBack(a, InvitedCandidateFragment.class);
         popup(a, R.id.txtViewShowMatches);
         waitFor(a, CandidateMatchesFragment.class);

@@ -106,6 +106,7 @@ public class PositionJobsTest {
 
     /** Types into a suggestion field and taps the suggestion named item. */
     private static void pick(AutoCompleteTextView field, String typed, String item) {
+        HiyaTestHost.idleUntil(() -> field.getAdapter() != null); // the suggestions came
         field.requestFocus();
         field.setText(typed);
         ListAdapter adapter = field.getAdapter();
@@ -390,9 +391,9 @@ public class PositionJobsTest {
         for (int row = 0; row < screens.length; row++) {
             BaseActivity activity = dashboard();
             activity.findViewById(R.id.imgViewToolbarRight).performClick();
-            ViewGroup drawer = activity.findViewById(R.id.relativeLayoutRightDrawer);
-            RecyclerView rows = drawer.getChildAt(drawer.getChildCount() - 1).findViewById(R.id.recyclerViewRightDrawer);
-            HiyaTestHost.idleUntil(() -> rows.getChildCount() == 3);
+            // the drawer's list is made anew with each positions reply: the one shown, once filled
+            HiyaTestHost.idleUntil(() -> ((RecyclerView) activity.findViewById(R.id.recyclerViewRightDrawer)).getChildCount() == 3);
+            RecyclerView rows = activity.findViewById(R.id.recyclerViewRightDrawer);
             assertEquals(new String[]{"Barista", "Chef", "Waiter"}[row],
                     ((TextView) rows.getChildAt(row).findViewById(R.id.txtViewJobTitle)).getText().toString());
             rows.getChildAt(row).findViewById(R.id.layoutCandidateMatched).performClick();

@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -231,9 +230,9 @@ public class PushTest {
         RecyclerView positions = bob.findViewById(R.id.recyclerViewPosition);
         idleUntil(() -> positions.getChildCount() > 0);
         bob.findViewById(R.id.imgViewToolbarRight).performClick();
-        ViewGroup drawer = bob.findViewById(R.id.relativeLayoutRightDrawer);
-        RecyclerView list = drawer.getChildAt(drawer.getChildCount() - 1).findViewById(R.id.recyclerViewRightDrawer);
-        idleUntil(() -> list.getChildCount() > 0);
+        // the drawer's list is made anew with each positions reply: the one shown, once filled
+        idleUntil(() -> ((RecyclerView) bob.findViewById(R.id.recyclerViewRightDrawer)).getChildCount() > 0);
+        RecyclerView list = bob.findViewById(R.id.recyclerViewRightDrawer);
         list.getChildAt(0).findViewById(R.id.layoutCandidateMatched).performClick();
         waitFor(bob, ShortListedCandidateFragment.class);
         RecyclerView rows = bob.findViewById(R.id.recylerView);

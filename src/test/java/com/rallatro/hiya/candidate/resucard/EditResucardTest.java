@@ -43,6 +43,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 
 /** Candidate jobs: editing the ResuCard's work history, education and skills, seen on the ResuCard home. */
@@ -125,14 +126,14 @@ public class EditResucardTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the screen to become the given one showing the given text. */
-    private Fragment await(Class<?> screen, String shows) {
+    /** Waits for the screen to become the given one showing each of the given texts. */
+    private Fragment await(Class<?> screen, String... shows) {
         try {
             HiyaTestHost.idleUntil(() -> screen.isInstance(HiyaTestHost.shown(activity))
-                    && text(HiyaTestHost.shown(activity).getView()).contains(shows));
+                    && Arrays.stream(shows).allMatch(text(HiyaTestHost.shown(activity).getView())::contains));
         } catch (AssertionError e) {
             Fragment shown = HiyaTestHost.shown(activity);
-            throw new AssertionError("not " + screen.getSimpleName() + " showing " + shows + ": " + shown + "\n" + text(shown.getView()));
+            throw new AssertionError("not " + screen.getSimpleName() + " showing " + Arrays.toString(shows) + ": " + shown + "\n" + text(shown.getView()));
         }
         return HiyaTestHost.shown(activity);
     }
@@ -205,7 +206,7 @@ public class EditResucardTest {
         await(EditResucardFragment.class, "Last updated on");
     }
 
-    private String home(String shows) {
+    private String home(String... shows) {
         drawer(R.id.btnResuCard);
         return text(await(CandidateProfileFragment.class, shows).getView());
     }
@@ -230,15 +231,15 @@ public class EditResucardTest {
         Date changed = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(
                 post("getlastmodifieddate").getJSONObject("response_dict").getString("education"));
         String today = "Last updated on " + new SimpleDateFormat("dd/MM/yyyy").format(changed);
+        post("save_user_skill", "position_skill", "Cold brew", "computer_skill", "");
         openHub();
         HiyaTestHost.idleUntil(() -> ((TextView) view(R.id.txtUpdatedEducation)).getText().toString().equals(today));
         assertEquals(today, ((TextView) view(R.id.txtUpdatedDateWorkHistory)).getText().toString());
         assertEquals(today, ((TextView) view(R.id.txtUpdatedDateSkills)).getText().toString());
 
         click(R.id.txtShowResucardToEmployer);
-        String card = text(await(CandidateProfileFragment.class, "TAFE").getView());
-        assertTrue(card, card.contains("Ann S.") && card.contains("Barista") && card.contains("Cafe X")
-                && card.contains("Latte art") && card.contains("Diploma"));
+        // each part of the card comes with its own reply
+        String card = text(await(CandidateProfileFragment.class, "Ann S.", "Barista", "Cafe X", "Latte art", "Diploma", "TAFE", "Cold brew").getView());
         assertFalse(card.contains("Add skill"));
         click(R.id.txtViewToolBarLeft);
         await(EditResucardFragment.class, "Last updated on");
@@ -358,9 +359,7 @@ public class EditResucardTest {
         assertEquals("Python", skills.getString("top_skill3_name"));
         assertEquals(2, skills.getJSONArray("position_skill").length());
         assertEquals("MYOB", skills.getJSONArray("computer_skill").getJSONObject(0).getString("skill_name"));
-        String home = home("MYOB");
-        assertTrue(home, home.contains("Latte art\nSales\nPython\n"));
-        assertTrue(home, home.contains("Cash handling\nTeam leadership\nAdd skill\nComputer skills\nMYOB\nAdd skill"));
+        home("Latte art\nSales\nPython\n", "Cash handling\nTeam leadership\nAdd skill\nComputer skills\nMYOB\nAdd skill");
     }
 
     @Test
