@@ -396,6 +396,7 @@ public class EditRoleFragment extends BaseFragment implements TextWatcher {
 							myCalendar.get(Calendar.DAY_OF_MONTH));
 					datePickerDialog2.getDatePicker().setMaxDate(System.currentTimeMillis());
 					datePickerDialog2.show();
+					break;
 				case R.id.checkBoxCurrentRole:
 					edtTxtTill.setText("");
 					toDate = "";

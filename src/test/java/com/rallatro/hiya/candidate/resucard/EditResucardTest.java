@@ -387,6 +387,22 @@ public class EditResucardTest {
     // ---- rules ----
 
     @Test
+    public void cancellingTheTillPickerKeepsAPastRolesTillDate() throws Exception {
+        openHub();
+        click(R.id.layoutWorkHistory);
+        await(EditWorkHistoryFragment.class, "Cafe X");
+        tap(R.id.recyclerViewWorkHistoryList, "Cafe X");
+        openRole("Cafe X");
+        click(R.id.edtTxtTill);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("30/06/2021", ((EditText) view(R.id.edtTxtTill)).getText().toString());
+        click(R.id.btnSaveChanges);
+        await(EditWorkHistoryFragment.class, "Cafe X");
+        JSONObject job = post("get_user_job_history_ByUserId").getJSONArray("response_array").getJSONObject(0);
+        assertTrue(job.toString(), job.getString("til_date").startsWith("2021-06-30"));
+    }
+
+    @Test
     public void aLongEducationListShowsEachEntryOnceWhenScrolled() throws Exception {
         for (int i = 1; i <= 10; i++) {
             post("save_education_history", "qualification_level", "Course " + i, "institution", "College",
