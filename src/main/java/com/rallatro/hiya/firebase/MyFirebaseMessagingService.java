@@ -62,9 +62,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Needed because the intent is also started directly from this service, which has no
         // activity task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // With fixed request code 101 and no flags, an existing matching PendingIntent is reused
-        // with the extras it was first created with.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 101, intent, 0);
+        // Request code 101 is fixed, so the matching PendingIntent is reused; FLAG_UPDATE_CURRENT
+        // gives it this message's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 101, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager notificationManager =
                 (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);

@@ -281,6 +281,20 @@ public class PushTest {
     }
 
     @Test
+    public void eachFcmNotificationOpensTheProfileOfItsOwnMessage() throws Exception {
+        // What the employer's login keeps: his match is notified and its tap opens his company profile.
+        SharedPreferenceUtil.putValue("empnotify", true);
+        fcm(MATCH);
+        assertEquals(6, shadowOf(notifications().get(0).contentIntent).getSavedIntent().getIntExtra("code", 0));
+        // He logs out and a candidate logs in on the same phone: her notice opens her profile.
+        SharedPreferenceUtil.putValue("empnotify", false);
+        SharedPreferenceUtil.putValue("cannotify", true);
+        fcm(SHORTLISTED);
+        assertEquals(SHORTLISTED, text(notifications().get(0)));
+        assertEquals(5, shadowOf(notifications().get(0).contentIntent).getSavedIntent().getIntExtra("code", 0));
+    }
+
+    @Test
     public void aGcmShortlistNoticeIsNotifiedToTheCandidateUntilSheLogsOut() throws Exception {
         String ann = candidate("ann", "Barista");
         ActivityController<BaseActivity> c = logIn(3, "ann@mail.example");
