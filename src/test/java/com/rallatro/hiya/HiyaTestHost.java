@@ -8,7 +8,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filterable;
+import android.widget.ListAdapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -171,6 +174,30 @@ public final class HiyaTestHost {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(host).receiveResult(request.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into a suggestion field and taps the suggestion named item. */
+    public static void pick(AutoCompleteTextView field, String typed, String item) {
+        idleUntil(() -> field.getAdapter() != null); // the suggestions came
+        field.requestFocus();
+        field.setText(typed);
+        ListAdapter adapter = field.getAdapter();
+        idleUntil(() -> adapter.getCount() > 0 && title(adapter, 0).toLowerCase().contains(typed.toLowerCase()));
+        field.showDropDown();
+        idleUntil(() -> true);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (title(adapter, i).equals(item)) {
+                field.setListSelection(i);
+                idleUntil(() -> true);
+                field.performCompletion();
+                return;
+            }
+        }
+        throw new AssertionError("no suggestion " + item);
+    }
+
+    private static String title(ListAdapter adapter, int i) {
+        return ((Filterable) adapter).getFilter().convertResultToString(adapter.getItem(i)).toString();
     }
 
     /** The fragment shown in BaseActivity's container. */

@@ -1,5 +1,6 @@
 package com.rallatro.hiya.employer;
 
+import static com.rallatro.hiya.HiyaTestHost.pick;
 import static com.rallatro.hiya.HiyaTestHost.post;
 import static com.rallatro.hiya.HiyaTestHost.idleUntil;
 import static com.rallatro.hiya.HiyaTestHost.shown;
@@ -15,8 +16,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.Filterable;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -148,30 +147,6 @@ public class InviteTest {
 
     private static void waitFor(BaseActivity a, Class<?> screen) {
         idleUntil(() -> screen.isInstance(shown(a)));
-    }
-
-    /** Types into a suggestion field and taps the suggestion named item. */
-    private static void pick(AutoCompleteTextView field, String typed, String item) {
-        idleUntil(() -> field.getAdapter() != null); // the suggestions came
-        field.requestFocus();
-        field.setText(typed);
-        ListAdapter adapter = field.getAdapter();
-        idleUntil(() -> adapter.getCount() > 0 && title(adapter, 0).toLowerCase().contains(typed.toLowerCase()));
-        field.showDropDown();
-        idleUntil(() -> true);
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (title(adapter, i).equals(item)) {
-                field.setListSelection(i);
-                idleUntil(() -> true);
-                field.performCompletion();
-                return;
-            }
-        }
-        throw new AssertionError("no suggestion " + item);
-    }
-
-    private static String title(ListAdapter adapter, int i) {
-        return ((Filterable) adapter).getFilter().convertResultToString(adapter.getItem(i)).toString();
     }
 
     private static void typeSalary(BaseActivity a, String amount) {

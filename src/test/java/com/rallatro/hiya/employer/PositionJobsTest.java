@@ -1,5 +1,6 @@
 package com.rallatro.hiya.employer;
 
+import static com.rallatro.hiya.HiyaTestHost.pick;
 import static com.rallatro.hiya.HiyaTestHost.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.Filterable;
-import android.widget.ListAdapter;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -102,30 +101,6 @@ public class PositionJobsTest {
     private static BaseActivity launch(int code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class).putExtra("code", code);
         return Robolectric.buildActivity(BaseActivity.class, intent).setup().windowFocusChanged(true).get();
-    }
-
-    /** Types into a suggestion field and taps the suggestion named item. */
-    private static void pick(AutoCompleteTextView field, String typed, String item) {
-        HiyaTestHost.idleUntil(() -> field.getAdapter() != null); // the suggestions came
-        field.requestFocus();
-        field.setText(typed);
-        ListAdapter adapter = field.getAdapter();
-        HiyaTestHost.idleUntil(() -> adapter.getCount() > 0 && title(adapter, 0).toLowerCase().contains(typed.toLowerCase()));
-        field.showDropDown();
-        HiyaTestHost.idleUntil(() -> true);
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (title(adapter, i).equals(item)) {
-                field.setListSelection(i);
-                HiyaTestHost.idleUntil(() -> true);
-                field.performCompletion();
-                return;
-            }
-        }
-        throw new AssertionError("no suggestion " + item);
-    }
-
-    private static String title(ListAdapter adapter, int i) {
-        return ((Filterable) adapter).getFilter().convertResultToString(adapter.getItem(i)).toString();
     }
 
     /** The added skill rows of a position form. */
