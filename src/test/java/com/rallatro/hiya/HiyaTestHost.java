@@ -7,11 +7,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AbsSeekBar;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
+import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.android.vending.billing.InAppBillingStandInService;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.rallatro.hiya.backend.BackendServer;
+import com.rallatro.hiya.http.HttpRequest;
 import com.rallatro.hiya.storage.SharedPreferenceUtil;
 
 import de.greenrobot.event.EventBus;
@@ -42,6 +47,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -198,6 +204,59 @@ public final class HiyaTestHost {
 
     private static String title(ListAdapter adapter, int i) {
         return ((Filterable) adapter).getFilter().convertResultToString(adapter.getItem(i)).toString();
+    }
+
+    /** Waits until BaseActivity's container shows the screen and the screen's load has ended. */
+    public static void waitFor(Activity activity, Class<?> screen) {
+        idleUntil(() -> screen.isInstance(shown(activity)));
+        settled(activity);
+    }
+
+    /**
+     * Waits until the loads of the screens shown have ended, as a user must before the next tap:
+     * no request of the app's running (a reply is handled on its request's thread first),
+     * the window taking touches and no progress bar shown.
+     */
+    public static void settled(Activity activity) {
+        idleUntil(() -> quiet() && (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0
+                && !progressShown(activity.getWindow().getDecorView()));
+    }
+
+    /**
+     * Ends a test: once the requests its screens sent have been answered and handled, so that none
+     * reaches the next test's server, data or screens, the server stand-in stops.
+     */
+    public static void stop(BackendServer backend) {
+        idleUntil(HiyaTestHost::quiet);
+        backend.stop();
+    }
+
+    /** No request of the app's running, and none started by what the ended ones posted: that runs first. */
+    private static boolean quiet() {
+        if (requestRunning()) {
+            return false;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return !requestRunning();
+    }
+
+    /** A request of the app's running, or a plain thread just started that has not yet reached its task (a request's, it may be). */
+    private static boolean requestRunning() {
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(thread ->
+                Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().equals(HttpRequest.class.getName()))
+                        || thread.getKey().getName().startsWith("Thread-")
+                        && Arrays.stream(thread.getValue()).allMatch(frame -> frame.getClassName().equals(Thread.class.getName())));
+    }
+
+    private static boolean progressShown(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (progressShown(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return view instanceof ProgressBar && !(view instanceof AbsSeekBar) && view.isShown();
     }
 
     /** The fragment shown in BaseActivity's container. */

@@ -2,7 +2,9 @@ package com.rallatro.hiya;
 
 import static com.rallatro.hiya.HiyaTestHost.post;
 import static com.rallatro.hiya.HiyaTestHost.idleUntil;
+import static com.rallatro.hiya.HiyaTestHost.settled;
 import static com.rallatro.hiya.HiyaTestHost.shown;
+import static com.rallatro.hiya.HiyaTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -65,7 +67,7 @@ public class PurchaseGateTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        HiyaTestHost.stop(backend);
     }
 
     // ---- the server, over HTTP ----
@@ -194,8 +196,9 @@ public class PurchaseGateTest {
     private static BaseActivity newPositionForm(String title) {
         BaseActivity a = HiyaTestHost.launch(6);
         idleUntil(() -> ((RecyclerView) a.findViewById(R.id.recyclerViewPosition)).getAdapter() != null);
+        settled(a);
         a.findViewById(R.id.btnNewPositionSearch).performClick();
-        idleUntil(() -> shown(a) instanceof CreatePositionFragment);
+        waitFor(a, CreatePositionFragment.class);
         fillPosition(a, title, R.id.checkBoxFullTime);
         return a;
     }
@@ -203,6 +206,7 @@ public class PurchaseGateTest {
     /** The dashboard's positions drawer, tapping the "Crew" shortlist; returns the shortlisted rows. */
     private static RecyclerView openShortlist(BaseActivity a) {
         idleUntil(() -> ((RecyclerView) a.findViewById(R.id.recyclerViewPosition)).getChildCount() > 0);
+        settled(a);
         a.findViewById(R.id.imgViewToolbarRight).performClick();
         // the drawer's list is made anew with each positions reply: the one shown, once filled
         idleUntil(() -> ((RecyclerView) a.findViewById(R.id.recyclerViewRightDrawer)).getChildCount() > 0);
@@ -211,12 +215,13 @@ public class PurchaseGateTest {
         return rows(a, 3);
     }
 
-    /** The shown tab's candidate list, once it holds that many candidates. */
+    /** The shown tab's candidate list, once it holds that many candidates and its load has ended. */
     private static RecyclerView rows(BaseActivity a, int count) {
         idleUntil(() -> a.findViewById(R.id.recylerView) != null
                 && ((RecyclerView) a.findViewById(R.id.recylerView)).getAdapter() != null
                 && ((RecyclerView) a.findViewById(R.id.recylerView)).getAdapter().getItemCount() == count
                 && ((RecyclerView) a.findViewById(R.id.recylerView)).getChildCount() > 0);
+        settled(a);
         return a.findViewById(R.id.recylerView);
     }
 
@@ -283,7 +288,7 @@ public class PurchaseGateTest {
     public void unpaidEachGatedActionOpensTheBuyScreenAndStaysLocked() throws Exception {
         employer();
         BaseActivity a = HiyaTestHost.launch(6);
-        idleUntil(() -> shown(a) instanceof EmployerJobCreateFragment);
+        waitFor(a, EmployerJobCreateFragment.class);
         a.findViewById(R.id.btnInviteCandidates).performClick();
         assertEquals(a.getString(R.string.enter_more_info), answer(DialogInterface.BUTTON_POSITIVE));
         fillPosition(a, "Chef", R.id.radioBtnFullTime);
@@ -320,6 +325,7 @@ public class PurchaseGateTest {
         row(rows(c, 3), "Ann L.").performClick();
         settle();
         assertTrue(shown(c) instanceof ResuCardlFragment);
+        settled(c);
         for (int id : new int[]{R.id.imgViewEmail, R.id.imgViewCall}) {
             c.findViewById(id).performClick();
             storeAnswers(c);
@@ -334,15 +340,15 @@ public class PurchaseGateTest {
         SharedPreferenceUtil.putValue(Constants.IS_PURCHESHED_ITEM, true);
         SharedPreferenceUtil.save();
         BaseActivity a = HiyaTestHost.launch(6);
-        idleUntil(() -> shown(a) instanceof EmployerJobCreateFragment);
+        waitFor(a, EmployerJobCreateFragment.class);
         fillPosition(a, "Chef", R.id.radioBtnFullTime);
         a.findViewById(R.id.btnInviteCandidates).performClick();
-        idleUntil(() -> shown(a) instanceof ReadyToInviteFragment);
+        waitFor(a, ReadyToInviteFragment.class);
 
         shortlist();
         BaseActivity b = newPositionForm("Waiter");
         b.findViewById(R.id.btnViewInvited).performClick();
-        idleUntil(() -> shown(b) instanceof ReadyToInviteFragment);
+        waitFor(b, ReadyToInviteFragment.class);
         assertNull(nextStarted());
         Map<String, String> codes = inviteCodes();
         assertEquals(3, codes.size());
@@ -369,6 +375,7 @@ public class PurchaseGateTest {
         row(rows(c, 4), "Ann L.").performClick();
         settle();
         assertTrue(shown(c) instanceof ResuCardlFragment);
+        settled(c);
         assertEquals(R.mipmap.resuecard_phone_icon, icon(c.getWindow().getDecorView(), R.id.imgViewCall));
         c.findViewById(R.id.imgViewEmail).performClick();
         assertMailTo("Ann@mail.example");
@@ -388,7 +395,7 @@ public class PurchaseGateTest {
     /** Taps "invite" on the filled first-position form and "OK, let's go" on the unlock dialog. */
     private static BaseActivity inviteFromFirstPosition() {
         BaseActivity a = HiyaTestHost.launch(6);
-        idleUntil(() -> shown(a) instanceof EmployerJobCreateFragment);
+        waitFor(a, EmployerJobCreateFragment.class);
         fillPosition(a, "Chef", R.id.radioBtnFullTime);
         a.findViewById(R.id.btnInviteCandidates).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);

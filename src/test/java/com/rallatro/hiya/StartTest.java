@@ -34,7 +34,7 @@ public class StartTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        HiyaTestHost.stop(backend);
     }
 
     private Intent splashRoute() {
@@ -71,6 +71,7 @@ public class StartTest {
         Intent intent = HiyaTestHost.nextStartedActivity();
         BaseActivity base = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
         assertTrue(fragment.isInstance(HiyaTestHost.shown(base)));
+        HiyaTestHost.settled(base);
     }
 
     @Test

@@ -88,7 +88,7 @@ public class UploadsTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        HiyaTestHost.stop(backend);
     }
 
     // ---- the server, over HTTP ----
@@ -144,7 +144,7 @@ public class UploadsTest {
         ((EditText) activity.findViewById(R.id.edtTxtEmail)).setText(email);
         ((EditText) activity.findViewById(R.id.edtTxtPassword)).setText(PASSWORD);
         activity.findViewById(R.id.btnLogin).performClick();
-        HiyaTestHost.idleUntil(() -> home.isInstance(HiyaTestHost.shown(activity)));
+        HiyaTestHost.waitFor(activity, home);
     }
 
     /** A click at a user's pace: the drawer ignores a click within a second of the last. */
@@ -234,6 +234,7 @@ public class UploadsTest {
         logIn(3, CANDIDATE, CandidateProfileFragment.class);
         click(activity.findViewById(R.id.btnMyDetails));
         assertTrue(HiyaTestHost.shown(activity) instanceof CandidateDetailsFragment);
+        HiyaTestHost.settled(activity);
         String first = uploaded(photo, changePicture(BaseActivity.imgProfilePic, 1, Color.RED));
         String second = uploaded(photo, changePicture(BaseActivity.imgProfilePic, 1, Color.BLUE));
         assertNotEquals(first, second);
@@ -259,6 +260,7 @@ public class UploadsTest {
 
         click(activity.findViewById(R.id.btnCompanyDetail));
         assertTrue(HiyaTestHost.shown(activity) instanceof CompanyDetailsFragment);
+        HiyaTestHost.settled(activity);
         File blue = changePicture(BaseActivity.imgViewCompanyLogo, 1, Color.BLUE);
         assertShows(Color.BLUE, BaseActivity.imgViewCompanyLogo);
         String third = uploaded(logo, blue);

@@ -81,7 +81,7 @@ public class CandidateAccountTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        HiyaTestHost.stop(backend);
     }
 
     /** Posts a form to the server stand-in, as the app does, and returns its reply. */
@@ -127,11 +127,12 @@ public class CandidateAccountTest {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    /** Opens the app on the ResuCard home, as the splash does for a candidate, and waits for the profile reply (it sets the name and the dot). */
+    /** Opens the app on the ResuCard home, as the splash does for a candidate, and waits for the profile reply (it sets the name and the dot) and the rest of its load. */
     private BaseActivity home() {
         BaseActivity home = HiyaTestHost.launch(5);
         View card = HiyaTestHost.shown(home).getView();
         HiyaTestHost.idleUntil(() -> text(card, R.id.txtCandidateName).equals("Ann Smith"));
+        HiyaTestHost.settled(home);
         return home;
     }
 
@@ -144,7 +145,7 @@ public class CandidateAccountTest {
 
     private static View open(BaseActivity home, int button, Class<?> screen) {
         drawerTap(home, button);
-        HiyaTestHost.idleUntil(() -> screen.isInstance(HiyaTestHost.shown(home)));
+        HiyaTestHost.waitFor(home, screen);
         return HiyaTestHost.shown(home).getView();
     }
 
@@ -252,7 +253,7 @@ public class CandidateAccountTest {
         HiyaTestHost.pickPlace(home, "Melbourne VIC");
         assertEquals("Melbourne VIC", text(form, R.id.edLocation));
         form.findViewById(R.id.btnSaveMyDetails).performClick();
-        HiyaTestHost.idleUntil(() -> HiyaTestHost.shown(home) instanceof CandidateProfileFragment);
+        HiyaTestHost.waitFor(home, CandidateProfileFragment.class);
         JSONObject saved = profile();
         assertEquals("Anna", saved.getString("first_name"));
         assertEquals("0400 111 222", saved.getString("phonenum"));
@@ -282,7 +283,7 @@ public class CandidateAccountTest {
         HiyaTestHost.idleUntil(() -> dialogMessage().equals("This email is already registered."));
         tapOk();
         changeInDialog(form, R.id.tvChangeEmail, "ann.smith@example.com");
-        HiyaTestHost.idleUntil(() -> HiyaTestHost.shown(home) instanceof CandidateProfileFragment);
+        HiyaTestHost.waitFor(home, CandidateProfileFragment.class);
         form = open(home, R.id.btnMyDetails, CandidateDetailsFragment.class);
         assertEquals("ann.smith@example.com", text(form, R.id.edEmail));
 
@@ -290,7 +291,7 @@ public class CandidateAccountTest {
         assertEquals(home.getString(R.string.same_password), dialogMessage());
         tapOk();
         changeInDialog(form, R.id.tvChangePassword, "secret2");
-        HiyaTestHost.idleUntil(() -> HiyaTestHost.shown(home) instanceof CandidateProfileFragment);
+        HiyaTestHost.waitFor(home, CandidateProfileFragment.class);
         assertEquals(1, call("login", "email", "ann.smith@example.com", "password", "secret2").getInt("status"));
         form = open(home, R.id.btnMyDetails, CandidateDetailsFragment.class);
         assertEquals("secret2", text(form, R.id.edPassword));
@@ -326,7 +327,7 @@ public class CandidateAccountTest {
         form.findViewById(R.id.toggleButtonProfilePic).performClick();
         form.findViewById(R.id.btnSavePreference).performClick();
 
-        HiyaTestHost.idleUntil(() -> HiyaTestHost.shown(home) instanceof CandidateProfileFragment);
+        HiyaTestHost.waitFor(home, CandidateProfileFragment.class);
         JSONObject saved = call("get_user_preferences", "user_id", userId).getJSONObject("response_dict");
         assertEquals("Chef", saved.getString("ideal_role_name"));
         assertEquals("Line Cook", saved.getString("other_role_name"));
@@ -389,7 +390,7 @@ public class CandidateAccountTest {
         outside.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals("$150k+", salary.getText().toString());
         form.findViewById(R.id.btnSavePreference).performClick();
-        HiyaTestHost.idleUntil(() -> HiyaTestHost.shown(home) instanceof CandidateProfileFragment);
+        HiyaTestHost.waitFor(home, CandidateProfileFragment.class);
         assertEquals("150", call("get_user_preferences", "user_id", userId)
                 .getJSONObject("response_dict").getString("min_salary"));
     }

@@ -1,8 +1,10 @@
 package com.rallatro.hiya.employer;
 
 import static com.rallatro.hiya.HiyaTestHost.post;
+import static com.rallatro.hiya.HiyaTestHost.settled;
 import static com.rallatro.hiya.HiyaTestHost.idleUntil;
 import static com.rallatro.hiya.HiyaTestHost.shown;
+import static com.rallatro.hiya.HiyaTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +78,7 @@ public class CandidateShortlistTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        HiyaTestHost.stop(backend);
     }
 
     private static byte[] call(String method, String path, byte[] body) throws Exception {
@@ -166,17 +168,21 @@ public class CandidateShortlistTest {
         BaseActivity a = HiyaTestHost.launch(6);
         RecyclerView positions = a.findViewById(R.id.recyclerViewPosition);
         idleUntil(() -> positions.getChildCount() > 0);
+        settled(a);
         a.findViewById(R.id.imgViewToolbarRight).performClick();
         // the drawer's list is made anew with each positions reply: the one shown, once filled
         idleUntil(() -> ((RecyclerView) a.findViewById(R.id.recyclerViewRightDrawer)).getChildCount() > 0);
         RecyclerView list = a.findViewById(R.id.recyclerViewRightDrawer);
         list.getChildAt(0).findViewById(R.id.layoutCandidateMatched).performClick();
         idleUntil(() -> !(shown(a) instanceof com.rallatro.hiya.employer.profile.CompanyProfileFragment));
+        settled(a);
         return a;
     }
 
-    private static void settle() {
+    /** Runs the app half a second on (the cards' and dialogs' animations), then until the screens' loads have ended. */
+    private static void settle(BaseActivity a) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settled(a);
     }
 
     private static View topCard(BaseActivity a) {
@@ -201,7 +207,7 @@ public class CandidateShortlistTest {
             card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100 + dx, 100, 0));
         }
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100 + dx, 100, 0));
-        settle();
+        settle(a);
     }
 
     private static AlertDialog dialog() {
@@ -212,20 +218,20 @@ public class CandidateShortlistTest {
         return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    private static void answer(int button) {
+    private static void answer(BaseActivity a, int button) {
         dialog().getButton(button).performClick();
-        settle();
+        settle(a);
     }
 
     private static void popup(BaseActivity a, int item) {
         a.findViewById(R.id.imgViewToolbarPopup).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
-        settle();
+        settle(a);
     }
 
     private static void back(BaseActivity a) {
         shown(a).getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        settle();
+        settle(a);
     }
 
     /** The class of the next activity the app started, or null. */
@@ -247,22 +253,22 @@ public class CandidateShortlistTest {
         assertEquals("Cat R.", text(topCard(a), R.id.txtViewCandidateName));
         topCard(a).findViewById(R.id.btnWatchIntro).performClick();
         assertEquals(a.getString(R.string.video_not_created), dialogText());
-        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(a, DialogInterface.BUTTON_POSITIVE);
 
         drag(a, 200); // right: shortlist, asked the first time
-        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(a, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Ben K.", text(topCard(a), R.id.txtViewCandidateName));
         drag(a, -200); // left: reject, asked the first time
-        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(a, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Ann L.", text(topCard(a), R.id.txtViewCandidateName));
         drag(a, 200);
-        idleUntil(() -> shown(a) instanceof CandidatMatchedSecondFragment);
+        waitFor(a, CandidatMatchedSecondFragment.class);
         awaitRow(cat, "profile_status", "1");
         awaitRow(ben, "profile_status", "2");
         awaitRow(ann, "profile_status", "1");
 
         a.findViewById(R.id.btnShortListedCandidate).performClick();
-        settle();
+        settle(a);
         assertTrue(shown(a) instanceof ShortListedCandidateFragment);
         RecyclerView rows = a.findViewById(R.id.recylerView);
         idleUntil(() -> rows.getChildCount() == 2); // Cat and Ann
@@ -287,7 +293,7 @@ public class CandidateShortlistTest {
         popup(a, R.id.txtViewRefineSearch);
         assertTrue(shown(a) instanceof CreatePositionFragment);
         a.findViewById(R.id.txtViewToolBarLeft).performClick();
-        settle();
+        settle(a);
         popup(a, R.id.txtViewViewShortlist);
         assertTrue(shown(a) instanceof ShortListedCandidateFragment);
     }
@@ -307,24 +313,24 @@ public class CandidateShortlistTest {
         awaitRow(ann, "profile_status", "3");
 
         a.findViewById(R.id.btnWatchIntro).performClick();
-        settle();
+        settle(a);
         assertPlays(a, "intro_ann.mp4", 3);
         back(a);
         a.findViewById(R.id.btnWatchInterview).performClick();
-        settle();
+        settle(a);
         assertTrue(shown(a) instanceof QuestionVideoScreen);
         a.findViewById(R.id.layoutQ2).performClick();
         assertEquals(a.getString(R.string.interview_video_not_created), dialogText());
-        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(a, DialogInterface.BUTTON_POSITIVE);
         a.findViewById(R.id.layoutQ1).performClick();
-        settle();
+        settle(a);
         assertPlays(a, "ques1_ann.mp4", 2);
         back(a);
         back(a);
 
         assertTrue(shown(a) instanceof ResuCardlFragment);
         a.findViewById(R.id.imgViewCheck).performClick();
-        idleUntil(() -> shown(a) instanceof CandidateMatchesFragment);
+        waitFor(a, CandidateMatchesFragment.class);
         awaitRow(ann, "profile_status", "1");
         assertEquals("Ben K.", text(topCard(a), R.id.txtViewCandidateName));
         drag(a, 0);
@@ -356,14 +362,14 @@ public class CandidateShortlistTest {
         RecyclerView rows = a.findViewById(R.id.recylerView);
         idleUntil(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).performClick();
-        settle();
+        settle(a);
         assertTrue(shown(a) instanceof ResuCardlFragment);
         assertEquals(View.GONE, a.findViewById(R.id.imgViewCheck).getVisibility());
         View email = a.findViewById(R.id.imgViewEmail), phone = a.findViewById(R.id.imgViewCall);
         assertEquals(View.VISIBLE, email.getVisibility());
         for (View icon : new View[]{email, phone}) {
             icon.performClick();
-            settle();
+            settle(a);
             assertEquals(InAppBillingStandInBuyActivity.class.getName(), nextStarted());
             assertNull(nextStarted());
         }
@@ -384,9 +390,9 @@ public class CandidateShortlistTest {
         RecyclerView rows = a.findViewById(R.id.recylerView);
         idleUntil(() -> rows.getChildCount() == 2);
         assertEquals(a.getString(R.string.whould_you_like) + " Barista?", dialogText());
-        answer(DialogInterface.BUTTON_POSITIVE); // "Edit"
+        answer(a, DialogInterface.BUTTON_POSITIVE); // "Edit"
         ((EditText) dialog().findViewById(R.id.edtViewShortListName)).setText(" Morning crew ");
-        answer(DialogInterface.BUTTON_NEGATIVE); // "Save"
+        answer(a, DialogInterface.BUTTON_NEGATIVE); // "Save"
         await(() -> "Morning crew".equals(history().getJSONObject("position_data").getString("shortlistname_company")));
 
         popup(a, R.id.txtViewSendToColleageues);
@@ -397,7 +403,7 @@ public class CandidateShortlistTest {
         assertTrue(body, body.contains("Ann L. ( http://jobs.example/web/#/candidate/" + ann + "/resu-card)"));
 
         a.findViewById(R.id.btnNotify).performClick();
-        settle();
+        settle(a);
         assertEquals(InAppBillingStandInBuyActivity.class.getName(), nextStarted());
         assertEquals("0", row(ann).getString("user_response_status"));
 
@@ -405,14 +411,15 @@ public class CandidateShortlistTest {
         rows.getChildAt(1).findViewById(R.id.imgViewCheckCross).performClick();
         awaitRow(ann, "profile_status", "2");
         idleUntil(() -> rows.getChildCount() == 1);
+        settled(a);
         a.findViewById(R.id.imgBtnUnShortListed).performClick();
-        settle();
+        settle(a);
         RecyclerView rejected = a.findViewById(R.id.recylerView);
         idleUntil(() -> rejected.getChildCount() == 2);
         assertEquals("Cat R.", text(rejected.getChildAt(0), R.id.txtViewCandidateName));
         rejected.getChildAt(0).findViewById(R.id.imgViewCheckCross).performClick();
         assertEquals(a.getString(R.string.request_sent2), dialogText());
-        answer(DialogInterface.BUTTON_POSITIVE); // "No": shortlist without a request
+        answer(a, DialogInterface.BUTTON_POSITIVE); // "No": shortlist without a request
         awaitRow(cat, "profile_status", "1");
         idleUntil(() -> rejected.getChildCount() == 1);
     }
@@ -431,13 +438,13 @@ public class CandidateShortlistTest {
         idleUntil(() -> rows.getChildCount() == 2);
         a.findViewById(R.id.btnNotify).performClick();
         assertEquals(a.getString(R.string.to_make_your_offer), dialogText());
-        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(a, DialogInterface.BUTTON_POSITIVE);
         assertTrue(shown(a) instanceof PositionDetailsFragment);
         assertEquals("Barista", text(a, R.id.edtViewJobTitle));
 
         a.findViewById(R.id.txtViewToolBarCancel).performClick(); // "Save" with nothing filled in
         assertEquals(a.getString(R.string.company_desc), dialogText());
-        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(a, DialogInterface.BUTTON_POSITIVE);
         ((EditText) a.findViewById(R.id.edtViewCompanyDesc)).setText("A busy corner cafe.");
         ((EditText) a.findViewById(R.id.edtViewPositionDesc)).setText("Morning shifts.");
         ((EditText) a.findViewById(R.id.edtViewResponsiblities1)).setText("Pull shots");
@@ -457,12 +464,12 @@ public class CandidateShortlistTest {
         assertEquals("0", row(ann).getString("user_response_status"));
 
         a.findViewById(R.id.btnPreview).performClick();
-        settle();
+        settle(a);
         assertTrue(shown(a) instanceof PositionPreviewFragment);
         assertEquals("Morning shifts.", text(a, R.id.txtViewPosDesc));
         assertEquals(3, ((ViewGroup) a.findViewById(R.id.layoutKeyResponsiblities)).getChildCount());
         a.findViewById(R.id.txtViewToolBarLeft).performClick();
-        settle();
+        settle(a);
         a.findViewById(R.id.btnSend).performClick();
         awaitRow(ann, "user_response_status", "3");
         awaitRow(ben, "user_response_status", "3");

@@ -1,6 +1,7 @@
 package com.rallatro.hiya.employer;
 
 import static com.rallatro.hiya.HiyaTestHost.post;
+import static com.rallatro.hiya.HiyaTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,7 +65,7 @@ public class EmployerAccountTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        HiyaTestHost.stop(backend);
     }
 
     // ---- the server, over HTTP ----
@@ -109,10 +110,6 @@ public class EmployerAccountTest {
         idle();
     }
 
-    private static void waitFor(Activity base, Class<? extends Fragment> screen) {
-        HiyaTestHost.idleUntil(() -> screen.isInstance(HiyaTestHost.shown(base)));
-    }
-
     private static View screen(Activity base) {
         return HiyaTestHost.shown(base).getView();
     }
@@ -127,10 +124,11 @@ public class EmployerAccountTest {
         return base;
     }
 
-    /** Waits until the company profile shows the positions the server sent. */
+    /** Waits until the company profile shows the positions the server sent and its load has ended. */
     private static void waitForPositions(Activity base) {
         HiyaTestHost.idleUntil(() -> HiyaTestHost.shown(base) instanceof CompanyProfileFragment
                 && ((RecyclerView) screen(base).findViewById(R.id.recyclerViewPosition)).getAdapter() != null);
+        HiyaTestHost.settled(base);
     }
 
     /** The drawers ignore a tap within a second of the last one. */
@@ -142,12 +140,12 @@ public class EmployerAccountTest {
         return base.findViewById(R.id.relativeLayoutDrawer);
     }
 
-    /** Opens the left drawer from the toolbar and taps one of its buttons. */
+    /** Opens the left drawer from the toolbar and taps one of its buttons; what it opens loads. */
     private static void tapInDrawer(Activity base, int button) {
         screen(base).findViewById(R.id.imgBtnMenu).performClick();
         aSecondLater();
         leftDrawer(base).findViewById(button).performClick();
-        idle();
+        HiyaTestHost.settled(base);
     }
 
     /** Forgets the activities started so far (the login screen's permission request, earlier e-mails). */

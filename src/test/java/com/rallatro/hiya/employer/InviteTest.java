@@ -1,9 +1,11 @@
 package com.rallatro.hiya.employer;
 
 import static com.rallatro.hiya.HiyaTestHost.pick;
+import static com.rallatro.hiya.HiyaTestHost.settled;
 import static com.rallatro.hiya.HiyaTestHost.post;
 import static com.rallatro.hiya.HiyaTestHost.idleUntil;
 import static com.rallatro.hiya.HiyaTestHost.shown;
+import static com.rallatro.hiya.HiyaTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +68,7 @@ public class InviteTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        HiyaTestHost.stop(backend);
     }
 
     /** A registered employer with the prefs LoginFragment sets; the invite feature bought. */
@@ -109,30 +111,27 @@ public class InviteTest {
         BaseActivity a = launch(6);
         RecyclerView positions = a.findViewById(R.id.recyclerViewPosition);
         idleUntil(() -> positions.getChildCount() > 0);
+        settled(a);
         a.findViewById(R.id.imgViewToolbarRight).performClick();
         // the drawer's list is made anew with each positions reply: the one shown, once filled
         idleUntil(() -> ((RecyclerView) a.findViewById(R.id.recyclerViewRightDrawer)).getChildCount() > 0);
         RecyclerView list = a.findViewById(R.id.recyclerViewRightDrawer);
         list.getChildAt(0).findViewById(R.id.layoutCandidateMatched).performClick();
         idleUntil(() -> !(shown(a) instanceof CompanyProfileFragment));
+        settled(a);
         return a;
     }
 
-    /** Taps an item of the screen's toolbar popup. */
+    /** Taps an item of the screen's toolbar popup; what it opens loads. */
     private static void popup(BaseActivity a, int item) {
         a.findViewById(R.id.imgViewToolbarPopup).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
-        idleUntil(() -> true);
+        settled(a);
     }
 
     private static void toolbarBack(BaseActivity a, Class<?> screen) {
         a.findViewById(R.id.txtViewToolBarLeft).performClick();
         waitFor(a, screen);
-    }
-
-    /** Waits for the shown screen's replies: its progress bar gone. */
-    private static void loaded(BaseActivity a) {
-        idleUntil(() -> shown(a).getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
     }
 
     private static int availability(BaseActivity a) {
@@ -143,10 +142,6 @@ public class InviteTest {
     private static BaseActivity launch(int code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class).putExtra("code", code);
         return Robolectric.buildActivity(BaseActivity.class, intent).setup().windowFocusChanged(true).get();
-    }
-
-    private static void waitFor(BaseActivity a, Class<?> screen) {
-        idleUntil(() -> screen.isInstance(shown(a)));
     }
 
     private static void typeSalary(BaseActivity a, String amount) {
@@ -216,6 +211,7 @@ public class InviteTest {
         BaseActivity a = launch(6);
         RecyclerView positions = a.findViewById(R.id.recyclerViewPosition);
         idleUntil(() -> positions.getChildCount() == 1);
+        settled(a);
         positions.getChildAt(0).findViewById(R.id.btnEdit).performClick();
         waitFor(a, CreatePositionFragment.class);
         idleUntil(() -> ((AutoCompleteTextView) a.findViewById(R.id.autoCompleteSkills)).getAdapter() != null);
@@ -281,11 +277,9 @@ public class InviteTest {
         toolbarBack(a, InvitedCandidateFragment.class);
         popup(a, R.id.txtViewRefineSearch);
         assertTrue(shown(a) instanceof CreatePositionFragment);
-        loaded(a);
         toolbarBack(a, InvitedCandidateFragment.class);
         popup(a, R.id.txtViewViewShortlist);
         assertTrue(shown(a) instanceof ShortListedCandidateFragment);
-        loaded(a);
         toolbarBack(a, InvitedCandidateFragment.class);
         popup(a, R.id.txtViewShowMatches);
         waitFor(a, CandidateMatchesFragment.class);

@@ -2,6 +2,7 @@ package com.rallatro.hiya.employer;
 
 import static com.rallatro.hiya.HiyaTestHost.pick;
 import static com.rallatro.hiya.HiyaTestHost.post;
+import static com.rallatro.hiya.HiyaTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +63,7 @@ public class PositionJobsTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        HiyaTestHost.stop(backend);
     }
 
     /** A registered employer with the prefs LoginFragment sets. */
@@ -136,10 +137,6 @@ public class PositionJobsTest {
         dialog.getButton(button).performClick();
         HiyaTestHost.idleUntil(() -> true);
         return text;
-    }
-
-    private static void waitFor(BaseActivity activity, Class<?> screen) {
-        HiyaTestHost.idleUntil(() -> screen.isInstance(HiyaTestHost.shown(activity)));
     }
 
     private static int cards(BaseActivity activity) {
@@ -216,6 +213,7 @@ public class PositionJobsTest {
     private static BaseActivity dashboard() {
         BaseActivity activity = launch(6);
         HiyaTestHost.idleUntil(() -> ((RecyclerView) activity.findViewById(R.id.recyclerViewPosition)).getAdapter() != null);
+        HiyaTestHost.settled(activity);
         return activity;
     }
 

@@ -2,7 +2,9 @@ package com.rallatro.hiya.firebase;
 
 import static com.rallatro.hiya.HiyaTestHost.post;
 import static com.rallatro.hiya.HiyaTestHost.idleUntil;
+import static com.rallatro.hiya.HiyaTestHost.settled;
 import static com.rallatro.hiya.HiyaTestHost.shown;
+import static com.rallatro.hiya.HiyaTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +78,7 @@ public class PushTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        HiyaTestHost.stop(backend);
     }
 
     // ---- the server, over HTTP ----
@@ -140,10 +142,6 @@ public class PushTest {
         c.get().findViewById(R.id.btnLogin).performClick();
         idleUntil(() -> !(shown(c.get()) instanceof LoginFragment));
         return c;
-    }
-
-    private static void waitFor(BaseActivity base, Class<?> screen) {
-        idleUntil(() -> screen.isInstance(shown(base)));
     }
 
     /** Opens the left drawer from the toolbar and taps the button (the drawer ignores a tap within a second). */
@@ -229,6 +227,7 @@ public class PushTest {
         BaseActivity bob = logIn(1, "bob@acme.example").get();
         RecyclerView positions = bob.findViewById(R.id.recyclerViewPosition);
         idleUntil(() -> positions.getChildCount() > 0);
+        settled(bob);
         bob.findViewById(R.id.imgViewToolbarRight).performClick();
         // the drawer's list is made anew with each positions reply: the one shown, once filled
         idleUntil(() -> ((RecyclerView) bob.findViewById(R.id.recyclerViewRightDrawer)).getChildCount() > 0);
@@ -247,7 +246,7 @@ public class PushTest {
 
         // Cat, rejected, is shortlisted again with a request (the row's own notice, over plain HTTP).
         bob.findViewById(R.id.imgBtnUnShortListed).performClick();
-        idle();
+        settled(bob);
         RecyclerView rejected = bob.findViewById(R.id.recylerView);
         idleUntil(() -> rejected.getChildCount() == 1);
         rejected.getChildAt(0).findViewById(R.id.imgViewCheckCross).performClick();

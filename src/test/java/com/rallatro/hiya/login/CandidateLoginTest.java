@@ -53,7 +53,7 @@ public class CandidateLoginTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        HiyaTestHost.stop(backend);
     }
 
     /** A candidate account as sign-up leaves it; its id. */
@@ -114,6 +114,7 @@ public class CandidateLoginTest {
     private void waitForResuCard() {
         HiyaTestHost.idleUntil(() -> HiyaTestHost.shown(base) instanceof CandidateProfileFragment
                 && text(R.id.txtCandidateName).length() > 0);
+        HiyaTestHost.settled(base);
     }
 
     /** The account after sign-up and hiring essentials. */

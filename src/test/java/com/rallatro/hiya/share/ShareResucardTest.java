@@ -66,11 +66,12 @@ public class ShareResucardTest {
         home = HiyaTestHost.launch(5);
         View card = HiyaTestHost.shown(home).getView();
         HiyaTestHost.idleUntil(() -> text(card, R.id.txtCandidateName).equals("Ann Smith"));
+        HiyaTestHost.settled(home);
     }
 
     @After
     public void tearDown() {
-        backend.stop();
+        HiyaTestHost.stop(backend);
     }
 
     /** GET (form null) or POST a form to the stand-ins; the reply's body. */
@@ -133,7 +134,7 @@ public class ShareResucardTest {
     @Test
     public void theDrawersShareTweetsTheResuCardLinkOnceTheUserAllowsIt() throws Exception {
         drawerTap(R.id.btnShareResuCard);
-        HiyaTestHost.idleUntil(() -> HiyaTestHost.shown(home) instanceof ShareResucardFragment);
+        HiyaTestHost.waitFor(home, ShareResucardFragment.class);
         String link = text(HiyaTestHost.shown(home).getView(), R.id.txtShareLink);
 
         shareOnTwitter(false);
@@ -151,7 +152,7 @@ public class ShareResucardTest {
     @Test
     public void loggingOutForgetsTheTwitterTokens() throws Exception {
         drawerTap(R.id.btnShareResuCard);
-        HiyaTestHost.idleUntil(() -> HiyaTestHost.shown(home) instanceof ShareResucardFragment);
+        HiyaTestHost.waitFor(home, ShareResucardFragment.class);
         shareOnTwitter(true);
         HiyaTestHost.idleUntil(() -> "Your ResuCard was shared on Twitter.".equals(ShadowToast.getTextOfLatestToast()));
         assertNotEquals("", SharedPreferenceUtil.getString("twitter_access_token", ""));

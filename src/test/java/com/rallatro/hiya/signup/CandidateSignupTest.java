@@ -52,7 +52,7 @@ public class CandidateSignupTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        HiyaTestHost.stop(backend);
     }
 
     private void type(int id, String text) {
@@ -82,13 +82,6 @@ public class CandidateSignupTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month - 1, day);
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    /** Waits for the screen, and for its lists from the server where it loads some. */
-    private void waitFor(Class<?> screen) {
-        HiyaTestHost.idleUntil(() -> screen.isInstance(HiyaTestHost.shown(base)));
-        View progress = base.findViewById(R.id.progressBar);
-        HiyaTestHost.idleUntil(() -> progress == null || progress.getVisibility() == View.GONE);
     }
 
     private void typeResponsibility(int row, String text) {
@@ -131,7 +124,7 @@ public class CandidateSignupTest {
         HiyaTestHost.pickPlace(base, "Sydney NSW");
         click(R.id.btnThatsMe);
 
-        waitFor(SignupSecondStempFragment.class);
+        HiyaTestHost.waitFor(base, SignupSecondStempFragment.class);
         type(R.id.edtTxtRoleTitle, "Barista");
         type(R.id.edtTxtCompany, "Cafe X");
         pickDate(R.id.edtTxtFrom, 2019, 3, 1);
@@ -140,20 +133,20 @@ public class CandidateSignupTest {
         typeResponsibility(1, "Trained staff");
         click(R.id.btnNextStep);
 
-        waitFor(SignupThirdStepFragment.class);
+        HiyaTestHost.waitFor(base, SignupThirdStepFragment.class);
         type(R.id.edtTxtFirstSkill, "Latte art");
         type(R.id.edtTxtSecondSkill, "Cash handling");
         type(R.id.edtTxtThirdEmail, "Microsoft Excel");
         click(R.id.btnNextStep);
 
-        waitFor(SignupAddQualificationFragment.class);
+        HiyaTestHost.waitFor(base, SignupAddQualificationFragment.class);
         type(R.id.edtTxtQualification, "Diploma");
         type(R.id.edtTxtInstitution, "TAFE");
         pickDate(R.id.edtTxtFrom, 2015, 2, 1);
         pickDate(R.id.edtTxtTill, 2016, 11, 30);
         click(R.id.btnNextStep);
 
-        waitFor(SignupPasswordFragment.class);
+        HiyaTestHost.waitFor(base, SignupPasswordFragment.class);
         type(R.id.edtTxtPassword, "secret1");
         type(R.id.edtTxtConfirmPassword, "secret1");
         click(R.id.checkBoxCurrentRole);
@@ -163,12 +156,12 @@ public class CandidateSignupTest {
         String channels = "[hiya_candidate, hiya_ios, user_" + SharedPreferenceUtil.getString("userId", "") + "]";
         HiyaTestHost.idleUntil(() -> backend.pubNub().channels("fcm-token-1").toString().equals(channels));
 
-        waitFor(HiringEssentialFragment.class);
+        HiyaTestHost.waitFor(base, HiringEssentialFragment.class);
         type(R.id.edtTxtIdealRole, "Barista");
         type(R.id.edtTxtOtherRole, "Waiter");
         click(R.id.btnNextStep);
 
-        waitFor(CandidateProfileFragment.class);
+        HiyaTestHost.waitFor(base, CandidateProfileFragment.class);
         HiyaTestHost.idleUntil(() -> texts(R.id.layoutEducation).contains("TAFE") && text(R.id.txtCandidateName).length() > 0
                 && texts(R.id.layoutWorkHistory).contains("Cafe X"));
         assertEquals("Ann Smith", text(R.id.txtCandidateName));
@@ -202,6 +195,6 @@ public class CandidateSignupTest {
         assertEquals("This invite code is not valid.", answerAlert());
         type(R.id.edtTxtInviteCode, code);
         click(R.id.btnThatsMe);
-        waitFor(SignupSecondStempFragment.class);
+        HiyaTestHost.waitFor(base, SignupSecondStempFragment.class);
     }
 }

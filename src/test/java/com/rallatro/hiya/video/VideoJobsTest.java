@@ -137,7 +137,7 @@ public class VideoJobsTest {
                 t.join(5000);
             }
         }
-        backend.stop();
+        HiyaTestHost.stop(backend);
     }
 
     private static CameraCharacteristics camera(int facing, boolean flash) {
@@ -262,6 +262,7 @@ public class VideoJobsTest {
     @Test
     public void recordsConfirmsAndWatchesTheIntro() throws Exception {
         BaseActivity activity = HiyaTestHost.launch(5);
+        HiyaTestHost.waitFor(activity, CandidateProfileFragment.class);
         clickDrawer(activity, R.id.btnVideoIntro);
         click(activity, R.id.btnImReady);
         // Without the camera, storage and microphone permissions the camera does not open.
@@ -287,6 +288,7 @@ public class VideoJobsTest {
     public void recordsTwoAnswersAndWatchesEach() throws Exception {
         grantCameraPermissions();
         BaseActivity activity = HiyaTestHost.launch(5);
+        HiyaTestHost.waitFor(activity, CandidateProfileFragment.class);
         click(activity, R.id.btnForInterview);
         for (int question = 1; question <= 2; question++) {
             click(activity, question == 1 ? R.id.layoutQues1 : R.id.layoutQues2);
@@ -301,6 +303,7 @@ public class VideoJobsTest {
         assertEquals(R.mipmap.video_interview_checked, icon(activity, R.id.imgQues2));
         click(activity, R.id.txtViewToolBarCancel);
         assertTrue(HiyaTestHost.shown(activity) instanceof CandidateProfileFragment);
+        HiyaTestHost.settled(activity);
         click(activity, R.id.btnForInterview);
         assertEquals(R.mipmap.watch_icon, icon(activity, R.id.imgQues1));
         for (int question = 1; question <= 2; question++) {
@@ -324,13 +327,14 @@ public class VideoJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         serverVideo("intro", "1700000000000", "intro");
         serverVideo("ques2", "1700000000000", "old answer");
-        HiyaTestHost.launch(5);
+        BaseActivity home = HiyaTestHost.launch(5);
         File intro = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Hiya/Intro/intro.mp4");
         File answer = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Hiya/Question/Ques2/ques2.mp4");
         HiyaTestHost.idleUntil(() -> !SharedPreferenceUtil.getString("ques2_video_url", "").isEmpty()
                 && !SharedPreferenceUtil.getString("intro_video_url", "").isEmpty());
         assertEquals("old answer", read(answer));
         assertEquals("intro", read(intro));
+        HiyaTestHost.settled(home);
         // The answer is recorded again elsewhere; the intro's file changes on the server but not its timestamp.
         String newer = serverVideo("ques2", "1800000000000", "new answer");
         serverVideo("intro", "1700000000000", "changed intro");
@@ -349,6 +353,7 @@ public class VideoJobsTest {
         serverVideo("ques1", "1700000000000", "old answer");
         stallDownloads();
         BaseActivity activity = HiyaTestHost.launch(5);
+        HiyaTestHost.waitFor(activity, CandidateProfileFragment.class);
         File intro = new File(activity.getExternalFilesDir(null), "Hiya/Intro/intro.mp4");
         File answer = new File(activity.getExternalFilesDir(null), "Hiya/Question/Ques1/ques1.mp4");
         HiyaTestHost.idleUntil(() -> intro.length() > 0 && answer.length() > 0);
@@ -372,6 +377,7 @@ public class VideoJobsTest {
     public void autoFlashAsksTheCameraForAutoFlash() throws Exception {
         grantCameraPermissions();
         BaseActivity activity = HiyaTestHost.launch(5);
+        HiyaTestHost.waitFor(activity, CandidateProfileFragment.class);
         clickDrawer(activity, R.id.btnVideoIntro);
         click(activity, R.id.btnImReady);
         click(activity, R.id.imgBtnSwitchCamera);

@@ -78,7 +78,7 @@ public class EditResucardTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        HiyaTestHost.stop(backend);
     }
 
     // ---- helpers ----
@@ -126,7 +126,7 @@ public class EditResucardTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the screen to become the given one showing each of the given texts. */
+    /** Waits for the screen to become the given one showing each of the given texts, and for its load to end. */
     private Fragment await(Class<?> screen, String... shows) {
         try {
             HiyaTestHost.idleUntil(() -> screen.isInstance(HiyaTestHost.shown(activity))
@@ -135,6 +135,7 @@ public class EditResucardTest {
             Fragment shown = HiyaTestHost.shown(activity);
             throw new AssertionError("not " + screen.getSimpleName() + " showing " + Arrays.toString(shows) + ": " + shown + "\n" + text(shown.getView()));
         }
+        HiyaTestHost.settled(activity);
         return HiyaTestHost.shown(activity);
     }
 
@@ -172,12 +173,6 @@ public class EditResucardTest {
     private void swipeToDelete(int list, String shows) {
         ((SwipeLayout) row(list, shows)).open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Waits for the role editor showing the text, with its job titles loaded. */
-    private void openRole(String shows) {
-        await(EditRoleFragment.class, shows);
-        loaded();
     }
 
     /** Types into the editor's n-th responsibility field. */
@@ -219,11 +214,6 @@ public class EditResucardTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for a screen with a progress bar to finish loading. */
-    private void loaded() {
-        HiyaTestHost.idleUntil(() -> view(R.id.progressBar).getVisibility() == View.GONE);
-    }
-
     // ---- jobs ----
 
     @Test
@@ -254,7 +244,7 @@ public class EditResucardTest {
         await(EditWorkHistoryFragment.class, "Bistro Y");
 
         click(R.id.btnAddAnotherJob);
-        openRole("");
+        await(EditRoleFragment.class, "");
         type(R.id.edtTxtRoleTitle, "Chef");
         pickDate(R.id.edtTxtFrom, 2021, 7, 1);
         click(R.id.checkBoxCurrentRole);
@@ -267,7 +257,7 @@ public class EditResucardTest {
         await(EditWorkHistoryFragment.class, "Grill Z");
 
         tap(R.id.recyclerViewWorkHistoryList, "Grill Z");
-        openRole("Grill Z");
+        await(EditRoleFragment.class, "Grill Z");
         type(R.id.edtTxtCompany, "Grill House");
         click(R.id.btnSaveChanges);
         await(EditWorkHistoryFragment.class, "Grill House");
@@ -276,7 +266,7 @@ public class EditResucardTest {
         assertEquals("Are you sure you want to delete this record?", answerDialog());
         HiyaTestHost.idleUntil(() -> !text(view(R.id.recyclerViewWorkHistoryList)).contains("Cafe X"));
         tap(R.id.recyclerViewWorkHistoryList, "Bistro Y");
-        openRole("Bistro Y");
+        await(EditRoleFragment.class, "Bistro Y");
         click(R.id.btnDeleteRecord);
         answerDialog();
         await(EditWorkHistoryFragment.class, "Grill House");
@@ -297,7 +287,6 @@ public class EditResucardTest {
         openHub();
         click(R.id.layoutEducation);
         await(EducationListFragment.class, "Barista School");
-        loaded();
 
         click(R.id.btnAddAnotherEducation);
         await(EditEducationFragment.class, "");
@@ -339,7 +328,6 @@ public class EditResucardTest {
         openHub();
         click(R.id.layoutSkills);
         await(AddToSkillForEditFragment.class, "Java");
-        loaded();
         type(R.id.edtTxtSkill3, " ");
         click(R.id.btnSaveRole);
         assertEquals("Please enter three skills.", answerDialog());
@@ -370,7 +358,6 @@ public class EditResucardTest {
         ViewGroup computer = (ViewGroup) view(R.id.layoutComputerSkill);
         computer.getChildAt(computer.getChildCount() - 1).performClick();
         await(AddToSkillFromProfileFragment.class, "Customer service");
-        loaded();
         addTag(R.id.edtTxtPositionSkills, "Customer service");
         assertEquals("\"Customer service\" is already in your skills.", answerDialog());
         addTag(R.id.edtTxtPositionSkills, "Food safety");
@@ -391,7 +378,7 @@ public class EditResucardTest {
         click(R.id.layoutWorkHistory);
         await(EditWorkHistoryFragment.class, "Cafe X");
         tap(R.id.recyclerViewWorkHistoryList, "Cafe X");
-        openRole("Cafe X");
+        await(EditRoleFragment.class, "Cafe X");
         click(R.id.edtTxtTill);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals("30/06/2021", ((EditText) view(R.id.edtTxtTill)).getText().toString());

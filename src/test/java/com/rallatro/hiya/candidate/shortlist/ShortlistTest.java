@@ -58,7 +58,7 @@ public class ShortlistTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        HiyaTestHost.stop(backend);
     }
 
     // ---- the server, over HTTP ----
@@ -95,7 +95,7 @@ public class ShortlistTest {
 
     // ---- the user's part ----
 
-    /** Logs in on the login screen and waits for the ResuCard home to know its shortlist requests. */
+    /** Logs in on the login screen and waits for the ResuCard home to know its shortlist requests and end its load. */
     private void logIn() {
         activity = HiyaTestHost.launch(3);
         ((EditText) activity.findViewById(R.id.edtTxtEmail)).setText(EMAIL);
@@ -103,6 +103,7 @@ public class ShortlistTest {
         activity.findViewById(R.id.btnLogin).performClick();
         HiyaTestHost.idleUntil(() -> HiyaTestHost.shown(activity) instanceof CandidateProfileFragment
                 && activity.findViewById(R.id.imgViewToolbarRight).hasOnClickListeners());
+        HiyaTestHost.settled(activity);
     }
 
     /** Runs the main looper with the clock moving, so layout passes and card animations finish. */
@@ -113,6 +114,7 @@ public class ShortlistTest {
     private <T> T shownAfterServer(Class<T> screen) {
         HiyaTestHost.idleUntil(() -> screen.isInstance(HiyaTestHost.shown(activity)));
         settle();
+        HiyaTestHost.settled(activity);
         return screen.cast(HiyaTestHost.shown(activity));
     }
 
@@ -232,6 +234,7 @@ public class ShortlistTest {
 
         activity.findViewById(R.id.imgBtnNotInterested).performClick();
         HiyaTestHost.idleUntil(() -> rows().getChildCount() == 2);
+        HiyaTestHost.settled(activity);
         assertEquals("Dough Bros", text(rows().getChildAt(0), R.id.txtViewCompanyName));
         assertEquals("Bean Co", text(rows().getChildAt(1), R.id.txtViewCompanyName));
         rows().getChildAt(0).performClick();
