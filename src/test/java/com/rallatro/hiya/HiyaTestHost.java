@@ -51,6 +51,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 
 /**
@@ -223,7 +224,7 @@ public final class HiyaTestHost {
     }
 
     /**
-     * Ends a test: once the requests its screens sent have been answered and handled, so that none
+     * Ends a test: once the app's requests and uploads have ended and been handled, so that none
      * reaches the next test's server, data or screens, the server stand-in stops.
      */
     public static void stop(BackendServer backend) {
@@ -240,10 +241,14 @@ public final class HiyaTestHost {
         return !requestRunning();
     }
 
+    /** The app's requests: to its server, and its uploads to S3. */
+    private static final Set<String> REQUESTS = Set.of(HttpRequest.class.getName(),
+            "com.rallatro.hiya.aws.UploadVideo$S3UploadHelper", BaseFragment.UploadS3Image.class.getName());
+
     /** A request of the app's running, or a plain thread just started that has not yet reached its task (a request's, it may be). */
     private static boolean requestRunning() {
         return Thread.getAllStackTraces().entrySet().stream().anyMatch(thread ->
-                Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().equals(HttpRequest.class.getName()))
+                Arrays.stream(thread.getValue()).anyMatch(frame -> REQUESTS.contains(frame.getClassName()))
                         || thread.getKey().getName().startsWith("Thread-")
                         && Arrays.stream(thread.getValue()).allMatch(frame -> frame.getClassName().equals(Thread.class.getName())));
     }
