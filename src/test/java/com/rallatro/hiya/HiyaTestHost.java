@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.vending.billing.InAppBillingStandInService;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
@@ -262,6 +263,19 @@ public final class HiyaTestHost {
             }
         }
         return view instanceof ProgressBar && !(view instanceof AbsSeekBar) && view.isShown();
+    }
+
+    /**
+     * Opens the employer's positions drawer from the dashboard, once the dashboard shows its
+     * positions and its load has ended; the drawer's list, once filled.
+     */
+    public static RecyclerView positionsDrawer(Activity activity) {
+        idleUntil(() -> ((RecyclerView) activity.findViewById(R.id.recyclerViewPosition)).getChildCount() > 0);
+        settled(activity);
+        activity.findViewById(R.id.imgViewToolbarRight).performClick();
+        // the drawer's list is made anew with each positions reply: the one shown, once filled
+        idleUntil(() -> ((RecyclerView) activity.findViewById(R.id.recyclerViewRightDrawer)).getChildCount() > 0);
+        return activity.findViewById(R.id.recyclerViewRightDrawer);
     }
 
     /** The fragment shown in BaseActivity's container. */

@@ -205,12 +205,7 @@ public class PurchaseGateTest {
 
     /** The dashboard's positions drawer, tapping the "Crew" shortlist; returns the shortlisted rows. */
     private static RecyclerView openShortlist(BaseActivity a) {
-        idleUntil(() -> ((RecyclerView) a.findViewById(R.id.recyclerViewPosition)).getChildCount() > 0);
-        settled(a);
-        a.findViewById(R.id.imgViewToolbarRight).performClick();
-        // the drawer's list is made anew with each positions reply: the one shown, once filled
-        idleUntil(() -> ((RecyclerView) a.findViewById(R.id.recyclerViewRightDrawer)).getChildCount() > 0);
-        RecyclerView list = a.findViewById(R.id.recyclerViewRightDrawer);
+        RecyclerView list = HiyaTestHost.positionsDrawer(a);
         row(list, "Crew").findViewById(R.id.layoutCandidateMatched).performClick();
         return rows(a, 3);
     }

@@ -166,13 +166,7 @@ public class CandidateShortlistTest {
         SharedPreferenceUtil.putValue("isposition_exists", true);
         SharedPreferenceUtil.save();
         BaseActivity a = HiyaTestHost.launch(6);
-        RecyclerView positions = a.findViewById(R.id.recyclerViewPosition);
-        idleUntil(() -> positions.getChildCount() > 0);
-        settled(a);
-        a.findViewById(R.id.imgViewToolbarRight).performClick();
-        // the drawer's list is made anew with each positions reply: the one shown, once filled
-        idleUntil(() -> ((RecyclerView) a.findViewById(R.id.recyclerViewRightDrawer)).getChildCount() > 0);
-        RecyclerView list = a.findViewById(R.id.recyclerViewRightDrawer);
+        RecyclerView list = HiyaTestHost.positionsDrawer(a);
         list.getChildAt(0).findViewById(R.id.layoutCandidateMatched).performClick();
         idleUntil(() -> !(shown(a) instanceof com.rallatro.hiya.employer.profile.CompanyProfileFragment));
         settled(a);

@@ -109,13 +109,7 @@ public class InviteTest {
     /** The logged-in employer opens the app and taps the position in the positions drawer. */
     private static BaseActivity openPosition() {
         BaseActivity a = launch(6);
-        RecyclerView positions = a.findViewById(R.id.recyclerViewPosition);
-        idleUntil(() -> positions.getChildCount() > 0);
-        settled(a);
-        a.findViewById(R.id.imgViewToolbarRight).performClick();
-        // the drawer's list is made anew with each positions reply: the one shown, once filled
-        idleUntil(() -> ((RecyclerView) a.findViewById(R.id.recyclerViewRightDrawer)).getChildCount() > 0);
-        RecyclerView list = a.findViewById(R.id.recyclerViewRightDrawer);
+        RecyclerView list = HiyaTestHost.positionsDrawer(a);
         list.getChildAt(0).findViewById(R.id.layoutCandidateMatched).performClick();
         idleUntil(() -> !(shown(a) instanceof CompanyProfileFragment));
         settled(a);
@@ -298,7 +292,6 @@ public class InviteTest {
                 "user_id", dee, "profile_status", "1");
         BaseActivity a = openPosition();
         assertTrue(shown(a) instanceof EnvelopeFragment);
-        idleUntil(() -> a.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(View.GONE, availability(a));
 
         popup(a, R.id.txtViewShowMatches);

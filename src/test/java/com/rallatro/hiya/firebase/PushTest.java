@@ -225,13 +225,7 @@ public class PushTest {
         SharedPreferenceUtil.putValue(Constants.IS_PURCHESHED_ITEM, true);
         // Bob's company profile, its positions drawer, the position's shortlist.
         BaseActivity bob = logIn(1, "bob@acme.example").get();
-        RecyclerView positions = bob.findViewById(R.id.recyclerViewPosition);
-        idleUntil(() -> positions.getChildCount() > 0);
-        settled(bob);
-        bob.findViewById(R.id.imgViewToolbarRight).performClick();
-        // the drawer's list is made anew with each positions reply: the one shown, once filled
-        idleUntil(() -> ((RecyclerView) bob.findViewById(R.id.recyclerViewRightDrawer)).getChildCount() > 0);
-        RecyclerView list = bob.findViewById(R.id.recyclerViewRightDrawer);
+        RecyclerView list = HiyaTestHost.positionsDrawer(bob);
         list.getChildAt(0).findViewById(R.id.layoutCandidateMatched).performClick();
         waitFor(bob, ShortListedCandidateFragment.class);
         RecyclerView rows = bob.findViewById(R.id.recylerView);
