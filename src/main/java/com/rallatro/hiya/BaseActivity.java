@@ -1373,6 +1373,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	public void onResponse(final String responseString, int requestCode) {
+		if (requestCode == LOGOUT) isBtnClicked = false;
 		if (HttpRequest.statusCode == 500) {
 			return;
 		} else {
@@ -1698,6 +1699,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	public void onDestroy() {
 		super.onDestroy();
 		Log.d("In App", "Destroying helper.");
+		bus.unregister(this);
 		if (mHelper != null) {
 			mHelper.dispose();
 			mHelper = null;
