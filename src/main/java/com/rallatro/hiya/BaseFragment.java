@@ -155,6 +155,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, Text
     HashMap<String, String> params;
     private String state;
     private boolean isImageUploadedToAws = false;
+    private boolean isUploadRetried = false;
     protected boolean isAllSkillReceived = false;
 
     @Override
@@ -1258,6 +1259,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, Text
             // Set only after putObject has returned. UploadS3Image checks this flag before sending
             // the server update.
             isImageUploadedToAws = true;
+            isUploadRetried = false;
             Log.e("image path", mFileTemp.getPath());
             Log.e("generated url", url.toString());
             // The loggedin preference separates the employer path from the candidate path
@@ -1274,9 +1276,14 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, Text
             SharedPreferenceUtil.save();
         } catch (Exception e) {
             // Clearing the flag makes the current task skip the server update. Another upload task
-            // is then started for the same file.
+            // is then started once for the same file.
             isImageUploadedToAws = false;
-            new UploadS3Image().execute();
+            if (!isUploadRetried) {
+                isUploadRetried = true;
+                new UploadS3Image().execute();
+            } else {
+                isUploadRetried = false;
+            }
             Log.e("upload image error", e.toString());
         }
     }
