@@ -59,12 +59,12 @@ public class EducationDetailAdapter extends RecyclerSwipeAdapter<EducationDetail
      */
     private static final int DELETE_EDUCTATION = 505;
     /**
-     * Set only when Yes is pressed; onResponse removes exactly this object, so it always refers to
-     * the most recently confirmed delete.
+     * Set only when Yes is pressed. Each delete request hands its own entry to onResponse, so a
+     * second delete before the first reply does not change which row a reply removes.
      */
     private CandidateEducationVO objectToDelete;
     /**
-     * Set on every swipe open, of either edge; onResponse notifies removal at this index.
+     * Set on every swipe open, of either edge; onResponse looks up the removed row's index itself.
      */
     private int swipePosition;
     private AlertDialog alert;
@@ -135,6 +135,7 @@ public class EducationDetailAdapter extends RecyclerSwipeAdapter<EducationDetail
         viewHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Left, viewHolder.swipeLayout.findViewById(R.id.rightToLeft));
         viewHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, viewHolder.swipeLayout.findViewById(R.id.leftToRight));
 
+        viewHolder.swipeLayout.removeAllSwipeListener();
         viewHolder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
@@ -144,8 +145,7 @@ public class EducationDetailAdapter extends RecyclerSwipeAdapter<EducationDetail
             @Override
             public void onOpen(SwipeLayout layout) {
 
-                // Recorded before branching so that a delete confirmed later removes the row at
-                // this position.
+                // Recorded before branching; the row removed after a delete is found by its object.
                 swipePosition = position;
 
                 Log.e("swipe", "open");
@@ -179,7 +179,7 @@ public class EducationDetailAdapter extends RecyclerSwipeAdapter<EducationDetail
                                         // list only if the server answers with status 1.
                                         objectToDelete = candidateEducation;
 
-                                        sendRequestForDeleteEducation(candidateEducation.getEducation_id());
+                                        sendRequestForDeleteEducation(candidateEducation);
 
                                         dialog.dismiss();
                                         isDialogOpen = false;
@@ -342,7 +342,7 @@ public class EducationDetailAdapter extends RecyclerSwipeAdapter<EducationDetail
         fragmentTransaction.commit();
     }
 
-    private void sendRequestForDeleteEducation(String educationId) {
+    private void sendRequestForDeleteEducation(final CandidateEducationVO education) {
 
         // Shown through the list fragment's static progress bar; onResponse hides it again for
         // every reply.
@@ -352,9 +352,14 @@ public class EducationDetailAdapter extends RecyclerSwipeAdapter<EducationDetail
         // User and session ids come from preferences and default to an empty string when absent.
         postData.put("user_id", SharedPreferenceUtil.getString("userId", ""));
         postData.put("sessionId", SharedPreferenceUtil.getString("sessionId", ""));
-        postData.put("education_id", educationId);
+        postData.put("education_id", education.getEducation_id());
 
-        HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "delete_education_history", postData, DELETE_EDUCTATION, this);
+        HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "delete_education_history", postData, DELETE_EDUCTATION, new HttpCallback() {
+            @Override
+            public void onResponse(String response, int responseId) {
+                EducationDetailAdapter.this.onResponse(response, responseId, education);
+            }
+        });
 
         // The request runs on a new thread; its result comes back through onResponse.
         new Thread(httpRequest).start();
@@ -362,6 +367,10 @@ public class EducationDetailAdapter extends RecyclerSwipeAdapter<EducationDetail
 
     @Override
     public void onResponse(String response, int responseId) {
+        onResponse(response, responseId, objectToDelete);
+    }
+
+    private void onResponse(String response, int responseId, final CandidateEducationVO deleted) {
 
         // Hidden before any status check, so the spinner clears on failures as well.
         handler.post(new Runnable() {
@@ -386,8 +395,11 @@ public class EducationDetailAdapter extends RecyclerSwipeAdapter<EducationDetail
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listEducationDetails.remove(objectToDelete);
-                                notifyItemRemoved(swipePosition);
+                                int index = listEducationDetails.indexOf(deleted);
+                                if (index >= 0) {
+                                    listEducationDetails.remove(index);
+                                    notifyItemRemoved(index);
+                                }
                             }
                         });
 
