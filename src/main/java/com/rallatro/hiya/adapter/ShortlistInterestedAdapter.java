@@ -49,7 +49,7 @@ public class ShortlistInterestedAdapter extends RecyclerView.Adapter<ShortlistIn
      */
     private static final int SET_NOT_INTERESTED = 2005;
     /**
-     * Index of the row whose cross was tapped last; onResponse removes that index.
+     * Index of the row whose cross was tapped last.
      */
     private int removeId;
 
@@ -160,7 +160,7 @@ public class ShortlistInterestedAdapter extends RecyclerView.Adapter<ShortlistIn
         }
     }
 
-    private void sendRequestForChangeStatusNotInterested(String positionId) {
+    private void sendRequestForChangeStatusNotInterested(final String positionId) {
 
         // When offline nothing is sent and the row stays, with no message shown.
         if (NetworkUtil.isOnline(mContext)) {
@@ -172,13 +172,22 @@ public class ShortlistInterestedAdapter extends RecyclerView.Adapter<ShortlistIn
             postData.put("user_response_status", "2");
             postData.put("position_id", positionId);
 
-            HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "set_response_for_position", postData, SET_NOT_INTERESTED, this);
+            HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "set_response_for_position", postData, SET_NOT_INTERESTED, new HttpCallback() {
+                @Override
+                public void onResponse(String response, int responseId) {
+                    ShortlistInterestedAdapter.this.onResponse(response, responseId, positionId);
+                }
+            });
             new Thread(httpRequest).start();
         }
     }
 
     @Override
     public void onResponse(String response, int responseId) {
+        onResponse(response, responseId, null);
+    }
+
+    private void onResponse(String response, int responseId, final String positionId) {
         // Replies are ignored when the shared static statusCode is 500 or the body is null.
         if (HttpRequest.statusCode != 500 && response != null) {
             if (responseId == SET_NOT_INTERESTED) {
@@ -189,10 +198,15 @@ public class ShortlistInterestedAdapter extends RecyclerView.Adapter<ShortlistIn
                     final JSONObject jsonObject = new JSONObject(response);
                     // The row is removed as soon as the reply parses as JSON, whatever its
                     // content. A parse failure leaves the list unchanged.
-                    listShortlistedCandidates.remove(removeId);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            for (int i = 0; positionId != null && i < listShortlistedCandidates.size(); i++) {
+                                if (positionId.equals(listShortlistedCandidates.get(i).getPosition_id())) {
+                                    listShortlistedCandidates.remove(i);
+                                    break;
+                                }
+                            }
                             notifyDataSetChanged();
                             try {
                                 // Shows the server's "message". If that key is missing, no dialog
