@@ -99,8 +99,8 @@ public class ShortlistNotInterestedAdapter extends RecyclerView.Adapter<Shortlis
             holder.imgViewCheckCross.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only one pending removal is tracked. A second tap before the first response
-                    // replaces this index.
+                    // Each request keeps its own item, so a second tap before the first response
+                    // does not change which row that response removes.
                     removeId = position;
                     sendRequestForChangeStatusNotInterested(candidateShortlistedVO.getPosition_id());
                 }
@@ -153,7 +153,13 @@ public class ShortlistNotInterestedAdapter extends RecyclerView.Adapter<Shortlis
             params.put("user_response_status", "1");
             params.put("position_id", positionId);
 
-            HttpRequest request = new HttpRequest(mContext.getString(R.string.base_url) + "set_response_for_position", params, SET_NOT_INTERESTED, this);
+            final CandidateShortlistedVO item = listShortlistedCandidates.get(removeId);
+            HttpRequest request = new HttpRequest(mContext.getString(R.string.base_url) + "set_response_for_position", params, SET_NOT_INTERESTED, new HttpCallback() {
+                @Override
+                public void onResponse(String response, int requestType) {
+                    ShortlistNotInterestedAdapter.this.onResponse(response, requestType, item);
+                }
+            });
             // The request runs on its own thread. onResponse is therefore called off the main
             // thread.
             new Thread(request).start();
@@ -169,6 +175,10 @@ public class ShortlistNotInterestedAdapter extends RecyclerView.Adapter<Shortlis
 
     @Override
     public void onResponse(String response, int requestType) {
+        onResponse(response, requestType, null);
+    }
+
+    private void onResponse(String response, int requestType, final CandidateShortlistedVO removedItem) {
 
         // A response is handled only when it is non-null and the last status code was not 500.
         // Other failures are ignored silently.
@@ -180,11 +190,11 @@ public class ShortlistNotInterestedAdapter extends RecyclerView.Adapter<Shortlis
                 // Parsing comes before removal, so a body that is not JSON throws here and leaves
                 // the list unchanged.
                 final JSONObject jsonObject = new JSONObject(response);
-                listShortlistedCandidates.remove(removeId);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
 
+                        listShortlistedCandidates.remove(removedItem);
                         // Refreshes every row rather than just one, so each row's click listeners
                         // rebind with positions shifted by the removal.
                         notifyDataSetChanged();
