@@ -63,7 +63,7 @@ public class WorkHistoryAdapter extends RecyclerSwipeAdapter<WorkHistoryAdapter.
     private FragmentTransaction fragmentTransaction;
     /**
      * The item itself is kept rather than its position, so the response removes the right entry
-     * even if positions have shifted.
+     * even if positions have shifted. Each delete request hands its own entry to onResponse.
      */
     private CandidateJobHistoryVO objectToDelete;
 
@@ -122,6 +122,8 @@ public class WorkHistoryAdapter extends RecyclerSwipeAdapter<WorkHistoryAdapter.
         holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Left, holder.swipeLayout.findViewById(R.id.rightToLeft));
         holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.leftToRight));
 
+        // A recycled holder still carries the listener of its previous row, so it is dropped first.
+        holder.swipeLayout.removeAllSwipeListener();
         holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout swipeLayout) {
@@ -155,7 +157,7 @@ public class WorkHistoryAdapter extends RecyclerSwipeAdapter<WorkHistoryAdapter.
                                 // Recorded before the request starts, so onResponse can find the
                                 // entry.
                                 objectToDelete = candidateJobHistoryVO;
-                                sendRequestForDeleteWorkHistory(candidateJobHistoryVO.getUser_job_id());
+                                sendRequestForDeleteWorkHistory(candidateJobHistoryVO);
                                 dialogInterface.dismiss();
                                 isDialogOpen = false;
                             }
@@ -215,7 +217,7 @@ public class WorkHistoryAdapter extends RecyclerSwipeAdapter<WorkHistoryAdapter.
 
     }
 
-    private void sendRequestForDeleteWorkHistory(String jobId) {
+    private void sendRequestForDeleteWorkHistory(final CandidateJobHistoryVO jobHistory) {
 
         // Uses the static progress bar of EditWorkHistoryFragment, which must already exist when a
         // delete starts.
@@ -226,9 +228,14 @@ public class WorkHistoryAdapter extends RecyclerSwipeAdapter<WorkHistoryAdapter.
         String sessionId = SharedPreferenceUtil.getString("sessionId", "");
         params.put("user_id", userId);
         params.put("sessionId", sessionId);
-        params.put("user_job_id", jobId);
+        params.put("user_job_id", jobHistory.getUser_job_id());
 
-        HttpRequest request = new HttpRequest(mContext.getString(R.string.base_url) + "delete_job_history", params, DELETE_WORK_HISTORY, this);
+        HttpRequest request = new HttpRequest(mContext.getString(R.string.base_url) + "delete_job_history", params, DELETE_WORK_HISTORY, new HttpCallback() {
+            @Override
+            public void onResponse(String response, int requestType) {
+                WorkHistoryAdapter.this.onResponse(response, requestType, jobHistory);
+            }
+        });
         new Thread(request).start();
     }
 
@@ -247,6 +254,10 @@ public class WorkHistoryAdapter extends RecyclerSwipeAdapter<WorkHistoryAdapter.
 
     @Override
     public void onResponse(String response, int requestType) {
+        onResponse(response, requestType, objectToDelete);
+    }
+
+    private void onResponse(String response, int requestType, final CandidateJobHistoryVO deleted) {
 
         // The progress bar is hidden for every response, including failures, before the status is
         // checked.
@@ -275,8 +286,8 @@ public class WorkHistoryAdapter extends RecyclerSwipeAdapter<WorkHistoryAdapter.
 
                                 // The index must be read before removal, because indexOf returns
                                 // -1 once the entry is gone.
-                                int index = listJobHistory.indexOf(objectToDelete);
-                                listJobHistory.remove(objectToDelete);
+                                int index = listJobHistory.indexOf(deleted);
+                                listJobHistory.remove(deleted);
                                 notifyItemRemoved(index);
                             }
                         });
