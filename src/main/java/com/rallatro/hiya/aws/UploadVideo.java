@@ -39,6 +39,7 @@ public class UploadVideo implements HttpCallback {
     private double totalProgress;
     private File mFile;
     private int videoCode;
+    private boolean retried;
     public static ArrayList<S3UploadHelper> list = new ArrayList<>();
 
     public UploadVideo(Context mContext, int videoCode, File videoFile) {
@@ -125,9 +126,13 @@ public class UploadVideo implements HttpCallback {
             } catch (AmazonClientException a) {
                 a.printStackTrace();
             } catch (Exception e) {
-                // Retry the upload with a fresh task
-                s3UploadHelper = new S3UploadHelper();
-                s3UploadHelper.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                // Retry the upload once with a fresh task
+                if (!retried) {
+                    retried = true;
+                    s3UploadHelper = new S3UploadHelper();
+                    list.add(s3UploadHelper);
+                    s3UploadHelper.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }
                 e.printStackTrace();
             }
 
@@ -137,7 +142,7 @@ public class UploadVideo implements HttpCallback {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            list.remove(s3UploadHelper);
+            list.remove(this);
         }
     }
 
