@@ -180,6 +180,18 @@ Method to init all variables
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timerVideo != null) {
+            timerVideo.cancel();
+        }
+        if (timerRedDot != null) {
+            timerRedDot.cancel();
+        }
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        super.onDestroyView();
+    }
+
     private void initCamera() {
 
         //Photographer with Camera2 API
@@ -446,6 +458,7 @@ Method to set onClick event on button using interface click listener
                 imgBtnPlayVideo.setVisibility(View.VISIBLE);
             }
         });
+        videoView.seekTo(currentPausePosition);
         videoView.start();
     }
 
