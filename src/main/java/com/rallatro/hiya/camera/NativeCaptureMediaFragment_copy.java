@@ -163,6 +163,14 @@ public class NativeCaptureMediaFragment_copy extends BaseFragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timerVideo != null) timerVideo.cancel();
+        if (timerRedDot != null) timerRedDot.cancel();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        super.onDestroyView();
+    }
+
     //camera2 initialization
     private void initCamera() {
         preview.setFillSpace(true);
@@ -255,9 +263,9 @@ public class NativeCaptureMediaFragment_copy extends BaseFragment {
                 break;
             case R.id.imgBtnRecordVideo:
 
-                // This flag blocks a second start in the same fragment, and this class never
-                // clears it. A retake builds a new fragment, which starts again with the flag
-                // false.
+                // This flag blocks a second start in the same fragment, and this class clears it
+                // only when starting fails. A retake builds a new fragment, which starts again
+                // with the flag false.
                 if (!isRecordingStart) {
                     try {
                         isRecordingStart = true;
@@ -269,6 +277,12 @@ public class NativeCaptureMediaFragment_copy extends BaseFragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (timerVideo != null) timerVideo.cancel();
+                        if (timerRedDot != null) timerRedDot.cancel();
+                        isRecordingStart = false;
+                        if (!isFrontCamera) imgBtnFlash.setVisibility(View.VISIBLE);
+                        imgBtnSwitchCamera.setVisibility(View.VISIBLE);
+                        txtCancel.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -440,6 +454,7 @@ public class NativeCaptureMediaFragment_copy extends BaseFragment {
             }
         });
 
+        videoView.seekTo(currentPausePosition);
         videoView.start();
     }
 
