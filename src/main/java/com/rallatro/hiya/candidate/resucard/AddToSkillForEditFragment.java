@@ -379,14 +379,18 @@ public class AddToSkillForEditFragment extends BaseFragment implements View.OnFo
 
 			progressBar.setVisibility(View.VISIBLE);
 
-			// These calls replace each skill name in place with its id. From here on the two lists
-			// hold ids, which is what gets joined and sent.
+			// These calls replace each skill name in place with its id. The ids are joined and
+			// sent, and the names are then put back.
+			ArrayList<String> savedPositionSkills = new ArrayList<String>(listPositionSkills);
+			ArrayList<String> savedComputerSkills = new ArrayList<String>(listComputerSkills);
 			findIdOfPositionSkills();
 			findIdOfComputerSkills();
 
 			// Comma-joined ids, for example ids 4, 9 and 12 give "4,9,12". An empty list gives "".
 			String positionIds = TextUtils.join(",", listPositionSkills);
 			String computerIds = TextUtils.join(",", listComputerSkills);
+			listPositionSkills = savedPositionSkills;
+			listComputerSkills = savedComputerSkills;
 
 			Log.e("position skills",positionIds);
 			Log.e("computer skills",computerIds);
