@@ -275,14 +275,18 @@ public class AddToSkillFromProfileFragment extends BaseFragment implements View.
 		if(NetworkUtil.isOnline(mContext))
 		{
 			progressBar.setVisibility(View.VISIBLE);
-			// These rewrite the skill lists in place, so after a save attempt their entries no
-			// longer equal the chip labels used by the duplicate check.
+			// These rewrite the skill lists in place, so the names are kept aside and put back
+			// once the ids have been joined.
+			ArrayList<String> positionNames=new ArrayList<String>(listPositionSkills);
+			ArrayList<String> computerNames=new ArrayList<String>(listComputerSkills);
 			findIdOfPositionSkills();
 			findIdOfComputerSkills();
 			// Sent as one comma-joined string per row, e.g. [a, b] becomes "a,b"; an empty row
 			// sends "".
 			String positionSkill= TextUtils.join(",", listPositionSkills);
 			String computerSkill= TextUtils.join(",", listComputerSkills);
+			listPositionSkills=positionNames;
+			listComputerSkills=computerNames;
 			Log.e("position skills", positionSkill);
 			Log.e("computer skills", computerSkill);
 			
