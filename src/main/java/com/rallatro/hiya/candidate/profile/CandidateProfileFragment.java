@@ -1529,8 +1529,12 @@ public class CandidateProfileFragment extends BaseFragment implements
             if (s.length() == 0) {
                 edtTxtSummary.setHint(getString(R.string.add_your_job));
             }
-            // A newline ends editing: strip it, quote the summary and save it
+            // A newline ends editing: strip it, quote the summary and save it. The nested call
+            // that each replace causes may shorten the text, so positions past the end are skipped.
             for (int i = s.length(); i > 0; i--) {
+                if (i > s.length()) {
+                    continue;
+                }
                 if (s.subSequence(i - 1, i).toString().equals("\n")) {
                     s.replace(i - 1, i, "");
                     isFocused = false;

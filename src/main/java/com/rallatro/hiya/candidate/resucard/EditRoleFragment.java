@@ -504,8 +504,11 @@ public class EditRoleFragment extends BaseFragment implements TextWatcher {
 
 		// Walks from the end backwards so a removed character never shifts the ones still to be
 		// visited. Each replace() edits the same Editable and fires this watcher again; that
-		// nested call finds nothing left to strip and returns.
+		// nested call may shorten the text further, so positions past the end are skipped.
 		for(int i = editable.length(); i > 0; i--){
+			if (i > editable.length()) {
+				continue;
+			}
 
 			// Once the text is exactly 300 characters, the last character is dropped and the
 			// length becomes 299, so this branch will not match again. A field therefore stops

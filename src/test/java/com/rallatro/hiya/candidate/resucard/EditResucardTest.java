@@ -281,6 +281,18 @@ public class EditResucardTest {
     }
 
     @Test
+    public void aPastedResponsibilityLosesItsLineBreaks() {
+        openHub();
+        click(R.id.layoutWorkHistory);
+        await(EditWorkHistoryFragment.class, "Cafe X");
+        click(R.id.btnAddAnotherJob);
+        await(EditRoleFragment.class, "");
+        responsibility(0, "Cooked mains\n\n");
+        ViewGroup field = (ViewGroup) ((ViewGroup) view(R.id.layoutSignupDetails)).getChildAt(0);
+        assertEquals("Cooked mains", ((TextView) field.findViewById(R.id.layout).findViewById(0)).getText().toString());
+    }
+
+    @Test
     public void educationEntriesAreAddedEditedAndDeleted() throws Exception {
         post("save_education_history", "qualification_level", "Certificate III", "institution", "Barista School",
                 "from_date", "01-01-2014", "til_date", "30-06-2014");
