@@ -144,9 +144,9 @@ public class ShortlistInterestedFragment extends BaseFragment {
      */
     private void handleJsonArray(JSONObject jsonObject) throws JSONException {
         JSONArray jsonArray = jsonObject.getJSONArray("response_array");
-        // Cleared before parsing, so a JSONException partway through leaves only the entries read
-        // so far, and the adapter is not reset.
-        listShortlistedCandidates.clear();
+        // Parsed into a local list first; the shared list is only replaced on the UI thread, so a
+        // JSONException partway through leaves the shared list and the adapter untouched.
+        final ArrayList<CandidateShortlistedVO> parsedCandidates = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
             // getString throws when a key is missing, so one incomplete entry stops the whole loop
             // and skips the adapter update.
@@ -188,13 +188,15 @@ public class ShortlistInterestedFragment extends BaseFragment {
                 candidateShortlistedVO.setState(jsonObject.getString("state"));
                 candidateShortlistedVO.setShortlistname_company(jsonObject.getString("shortlistname_company"));
                 candidateShortlistedVO.setShortlistname_candidate(jsonObject.getString("shortlistname_candidate"));
-                listShortlistedCandidates.add(candidateShortlistedVO);
+                parsedCandidates.add(candidateShortlistedVO);
             }
         }
 
         handler.post(new Runnable() {
             @Override
             public void run() {
+                listShortlistedCandidates.clear();
+                listShortlistedCandidates.addAll(parsedCandidates);
                 // A new adapter is built on every response instead of notifying the old one.
                 mAdapter = new ShortlistInterestedAdapter(listShortlistedCandidates, mContext);
                 recylerView.setAdapter(mAdapter);
