@@ -16,6 +16,7 @@ public class CandidateShortlistedVO {
     private String employer_id;
     private String company_name;
     private String contact_number;
+    private String employer_email;
     private String full_name;
     private String location;
     private String employer_photo;
@@ -103,6 +104,10 @@ public class CandidateShortlistedVO {
 
     public void setContact_number(String contact_number) {
         this.contact_number = contact_number;
+    }
+
+    public void setEmployer_email(String employer_email) {
+        this.employer_email = employer_email;
     }
 
     public void setFull_name(String full_name) {

@@ -1753,7 +1753,7 @@ public class CandidateProfileFragment extends BaseFragment implements
                     .getString("company_name"));
             candidateShortlistedVO.setContact_number(jsonObjCompany
                     .getString("contact_number"));
-            candidateShortlistedVO.setEmployer_id(jsonObjCompany
+            candidateShortlistedVO.setEmployer_email(jsonObjCompany
                     .getString("employer_email"));
             candidateShortlistedVO.setFull_name(jsonObjCompany
                     .getString("full_name"));

@@ -167,7 +167,7 @@ public class ShortlistInterestedFragment extends BaseFragment {
                 candidateShortlistedVO.setEmployer_id(jsonObject.getString("employer_id"));
                 candidateShortlistedVO.setCompany_name(jsonObject.getString("company_name"));
                 candidateShortlistedVO.setContact_number(jsonObject.getString("contact_number"));
-                candidateShortlistedVO.setEmployer_id(jsonObject.getString("employer_email"));
+                candidateShortlistedVO.setEmployer_email(jsonObject.getString("employer_email"));
                 candidateShortlistedVO.setFull_name(jsonObject.getString("full_name"));
                 candidateShortlistedVO.setLocation(jsonObject.getString("location"));
                 candidateShortlistedVO.setEmployer_photo(jsonObject.getString("employer_photo"));

@@ -128,12 +128,13 @@ public class ShortlistNotInterestedFragment extends BaseFragment {
 
     /**
      * Rebuilds the static list from "response_array", keeping only entries whose
-     * user_response_status is "2". A missing key throws JSONException after clear(), so the list
-     * keeps only the entries read so far and no new adapter is set.
+     * user_response_status is "2". Entries are parsed into a local list and the static list is
+     * only replaced on the handler's thread, so a missing key, which throws JSONException, leaves
+     * the static list and the adapter untouched.
      */
     private void handleJsonArray(JSONObject jObject) throws JSONException {
         JSONArray jsonArray = jObject.getJSONArray("response_array");
-        listShortlistedCandidates.clear();
+        final ArrayList<CandidateShortlistedVO> parsedCandidates = new ArrayList<>();
         for (int m = 0; m < jsonArray.length(); m++) {
             JSONObject resultObject = jsonArray.getJSONObject(m);
             String user_response_status;
@@ -152,7 +153,7 @@ public class ShortlistNotInterestedFragment extends BaseFragment {
                 candidateShortlistedVO.setEmployer_id(resultObject.getString("employer_id"));
                 candidateShortlistedVO.setCompany_name(resultObject.getString("company_name"));
                 candidateShortlistedVO.setContact_number(resultObject.getString("contact_number"));
-                candidateShortlistedVO.setEmployer_id(resultObject.getString("employer_email"));
+                candidateShortlistedVO.setEmployer_email(resultObject.getString("employer_email"));
                 candidateShortlistedVO.setFull_name(resultObject.getString("full_name"));
                 candidateShortlistedVO.setLocation(resultObject.getString("location"));
                 candidateShortlistedVO.setEmployer_photo(resultObject.getString("employer_photo"));
@@ -174,13 +175,15 @@ public class ShortlistNotInterestedFragment extends BaseFragment {
                 candidateShortlistedVO.setState(resultObject.getString("state"));
                 candidateShortlistedVO.setShortlistname_company(resultObject.getString("shortlistname_company"));
                 candidateShortlistedVO.setShortlistname_candidate(resultObject.getString("shortlistname_candidate"));
-                listShortlistedCandidates.add(candidateShortlistedVO);
+                parsedCandidates.add(candidateShortlistedVO);
             }
         }
         // The adapter is built only after the whole list is filled, on the handler's thread.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                listShortlistedCandidates.clear();
+                listShortlistedCandidates.addAll(parsedCandidates);
                 mAdapter = new ShortlistNotInterestedAdapter(listShortlistedCandidates,mContext);
                 recylerView.setAdapter(mAdapter);
             }
