@@ -570,7 +570,7 @@ public class CandidateDetailsFragment extends BaseFragment implements HttpCallba
 
             addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1); // 1 num of possible location returned
 
-            if(addresses.size() > 0)
+            if(addresses != null && addresses.size() > 0)
 
             {
 
@@ -711,6 +711,8 @@ public class CandidateDetailsFragment extends BaseFragment implements HttpCallba
         edChangePassword.setTransformationMethod(new PasswordTransformationMethod());
 
         imgShowChangePass = (ImageView) view.findViewById(R.id.imgViewHideShowPassword);
+
+        isPasswordShownAlert = false;
 
         imgShowChangePass.setVisibility(View.VISIBLE);
 
@@ -1222,7 +1224,7 @@ public class CandidateDetailsFragment extends BaseFragment implements HttpCallba
 
                                     {
 
-                                        if(edChangeEmail != null)
+                                        if(requestCode == 102 && edChangeEmail != null)
 
                                         {
 
@@ -1233,7 +1235,7 @@ public class CandidateDetailsFragment extends BaseFragment implements HttpCallba
 
 
 
-                                        if(edChangePassword != null)
+                                        if(requestCode == 103 && edChangePassword != null)
 
                                         {
 
@@ -1287,6 +1289,8 @@ public class CandidateDetailsFragment extends BaseFragment implements HttpCallba
                             {
 
                                 e.printStackTrace();
+
+                                showDialogAlertPositiveButton(getString(R.string.server_not_reachable));
 
                             }
 

@@ -298,6 +298,21 @@ public class CandidateAccountTest {
     }
 
     @Test
+    public void aCancelledPasswordDialogChangesNothingWhenTheEmailIsChanged() throws Exception {
+        BaseActivity home = home();
+        View form = open(home, R.id.btnMyDetails, CandidateDetailsFragment.class);
+        form.findViewById(R.id.tvChangePassword).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) latestDialog().findViewById(R.id.edtViewPassword)).setText("typo");
+        latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        changeInDialog(form, R.id.tvChangeEmail, "ann.smith@example.com");
+        HiyaTestHost.waitFor(home, CandidateProfileFragment.class);
+        form = open(home, R.id.btnMyDetails, CandidateDetailsFragment.class);
+        assertEquals("ann.smith@example.com", text(form, R.id.edEmail));
+        assertEquals("secret1", text(form, R.id.edPassword));
+    }
+
+    @Test
     public void preferencesLoadAndSaveEveryField() throws Exception {
         BaseActivity home = home();
         View form = open(home, R.id.btnPreference, CandidatePreferenceFragment.class);
