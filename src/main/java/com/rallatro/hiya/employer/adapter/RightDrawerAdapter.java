@@ -142,18 +142,21 @@ public class RightDrawerAdapter extends RecyclerView.Adapter<RightDrawerAdapter.
                 holder.txtViewJobTitle.setText(items.get(position).getJobTitle());
             }
             holder.txtViewCmpName.setText(items.get(position).getCompanyName());
-            // The branches are checked in order. All counts zero hides the tick. Otherwise any new
+            // The branches are checked in order. All counts zero hides both. Otherwise any new
             // matches show their count, taking precedence over the tick. Otherwise the tick shows
             // only when nothing remains to shortlist and some were shortlisted. Anything else
             // hides both.
             if (items.get(position).getNewMatchedCandidate() == 0&&items.get(position).getRejectedCnadidate()==0&&
                 items.get(position).getShortlisted()==0&&items.get(position).getSeenProfile()==0&&items.get(position).getRamainingShortlisted()==0){
                 holder.imgViewAllSeen.setVisibility(View.GONE);
+                holder.txtViewShortListRemainig.setVisibility(View.GONE);
             }else if(items.get(position).getNewMatchedCandidate()>0) {
+                holder.imgViewAllSeen.setVisibility(View.GONE);
                 holder.txtViewShortListRemainig.setVisibility(View.VISIBLE);
                 holder.txtViewShortListRemainig.setText(String.valueOf(items.get(position).getNewMatchedCandidate()));
             }else if(items.get(position).getRamainingShortlisted()==0&&items.get(position).getShortlisted()>0){
                 holder.imgViewAllSeen.setVisibility(View.VISIBLE);
+                holder.txtViewShortListRemainig.setVisibility(View.GONE);
                 holder.imgViewAllSeen.setBackground(ContextCompat.getDrawable(context, R.mipmap.candidate_matches_checked_icon));
             }else {
                 holder.imgViewAllSeen.setVisibility(View.GONE);
@@ -303,6 +306,7 @@ public class RightDrawerAdapter extends RecyclerView.Adapter<RightDrawerAdapter.
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(mContext, mContext.getString(R.string.server_not_reachable), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
