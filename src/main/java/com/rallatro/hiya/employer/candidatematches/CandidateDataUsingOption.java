@@ -121,12 +121,14 @@ public class CandidateDataUsingOption {
                             mWorkHistoryVO.setFromDate(getDate(mWorkHistoryJobJsonObject.getString("from_date")));
                         mCandidateMatchedVO.workHistoryVOArrayList.add(mWorkHistoryVO);
                         // The sort runs after every add; only the final order matters. It compares
-                        // the formatted "MMM yyyy" text, so order is by month-name text ("Apr
-                        // 2020" before "Jan 2019"), and "" entries come first.
+                        // the dates the "MMM yyyy" text stands for, so order is chronological,
+                        // and "" entries come first.
                         Collections.sort(mCandidateMatchedVO.workHistoryVOArrayList, new Comparator<WorkHistoryVO>() {
                             @Override
                             public int compare(WorkHistoryVO lhs, WorkHistoryVO rhs) {
-                                return lhs.getDateTill().compareTo(rhs.getDateTill());
+                                long lhsTime = getDateTillTime(lhs.getDateTill());
+                                long rhsTime = getDateTillTime(rhs.getDateTill());
+                                return lhsTime < rhsTime ? -1 : (lhsTime == rhsTime ? 0 : 1);
                             }
                         });
                     }
@@ -195,6 +197,16 @@ public class CandidateDataUsingOption {
             e.printStackTrace();
         }
         return date;
+    }
+
+    private static long getDateTillTime(String dateTill) {
+        if (dateTill.length() == 0)
+            return Long.MIN_VALUE;
+        try {
+            return new SimpleDateFormat("MMM yyyy").parse(dateTill).getTime();
+        } catch (ParseException e) {
+            return Long.MIN_VALUE;
+        }
     }
 
     /**
