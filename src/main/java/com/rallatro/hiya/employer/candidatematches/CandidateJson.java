@@ -161,12 +161,14 @@ public class CandidateJson {
                     candidateMatchedVO.workHistoryVOArrayList.add(workHistoryVO);
 
 
-                    // Compares the formatted "MMM yyyy" text, not real dates, so the order is
-                    // alphabetical: an empty date-till (ongoing job) sorts first, and "Apr 2019"
-                    // comes before "Jan 2015". Every branch above sets date-till to a non-null
+                    // Parses the formatted "MMM yyyy" text back into dates, so the order is
+                    // chronological: an empty date-till (ongoing job) sorts first, and "Jan 2015"
+                    // comes before "Apr 2019". Every branch above sets date-till to a non-null
                     // string, so this comparator never sees a null from getDate.
                     Collections.sort(candidateMatchedVO.workHistoryVOArrayList, new Comparator<WorkHistoryVO>() { @Override public int compare(WorkHistoryVO p1, WorkHistoryVO p2) {
-                        return p1.getDateTill().compareTo(p2.getDateTill()); // Ascending
+                        long t1 = dateTillKey(p1.getDateTill());
+                        long t2 = dateTillKey(p2.getDateTill());
+                        return t1 < t2 ? -1 : (t1 == t2 ? 0 : 1); // Ascending
                     }
 
                     });
@@ -359,11 +361,13 @@ public class CandidateJson {
                         candidateMatchedVO.workHistoryVOArrayList.add(workHistoryVO);
 
 
-                        // Same text-based ordering as in setCandidateMatchedData: empty date-till
-                        // first, then alphabetical by month abbreviation and year, so "Apr 2019"
-                        // precedes "Jan 2015".
+                        // Same date-based ordering as in setCandidateMatchedData: empty date-till
+                        // first, then chronological by month and year, so "Jan 2015"
+                        // precedes "Apr 2019".
                         Collections.sort(candidateMatchedVO.workHistoryVOArrayList, new Comparator<WorkHistoryVO>() { @Override public int compare(WorkHistoryVO p1, WorkHistoryVO p2) {
-                            return p1.getDateTill().compareTo(p2.getDateTill()); // Ascending
+                            long t1 = dateTillKey(p1.getDateTill());
+                            long t2 = dateTillKey(p2.getDateTill());
+                            return t1 < t2 ? -1 : (t1 == t2 ? 0 : 1); // Ascending
                         }
 
                         });
@@ -441,6 +445,18 @@ public class CandidateJson {
         }
         return 0;
 
+    }
+
+    // Turns a "MMM yyyy" date-till back into a sortable time; empty or unparsable text sorts first.
+    private static long dateTillKey(final String dateTill) {
+        if (dateTill.length() == 0) {
+            return Long.MIN_VALUE;
+        }
+        try {
+            return new SimpleDateFormat("MMM yyyy").parse(dateTill).getTime();
+        } catch (ParseException e) {
+            return Long.MIN_VALUE;
+        }
     }
 
     // Converts a "yyyy-MM-dd" date to "MMM yyyy"; returns an empty string if it cannot be parsed.
