@@ -908,7 +908,7 @@ public class CandidateMatchesFragment extends BaseFragment implements View.OnCli
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
         // Dims the screen behind the popup by 30%. This runs after showAsDropDown, since the
         // container has window layout params only once the popup is shown.
-        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p.dimAmount = 0.3f;
         wm.updateViewLayout(container, p);
     }
@@ -997,6 +997,9 @@ public class CandidateMatchesFragment extends BaseFragment implements View.OnCli
             HttpRequest request = new HttpRequest(mContext.getString(R.string.base_url) + "get_users_by_positionId", params, 10, this);
             new Thread(request).start();
 
+        } else {
+            progressBar.setVisibility(View.GONE);
+            showDialogAlertPositiveButton(getString(R.string.network_not_availabel));
         }
     }
 

@@ -500,7 +500,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
 
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) container.getLayoutParams();
-        lp.flags = 2;
+        lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         // Dims the content behind the popup to 30 percent while it is open.
         lp.dimAmount = 0.3f;
         wm.updateViewLayout(container, lp);
