@@ -319,9 +319,10 @@ public class CompanyDetailsFragment extends BaseFragment {
                                     showDialogAlertPositiveButton(jsonObject.getString("message"));
                                 }
                             } catch (JSONException e) {
-                                // A malformed response is only logged. The progress bar has
-                                // already been hidden, and no dialog is shown.
+                                // A malformed response is logged and a dialog is shown. The
+                                // progress bar has already been hidden.
                                 e.printStackTrace();
+                                showDialogAlertPositiveButton(getString(R.string.server_not_reachable));
                             }
                         }
                     });
@@ -353,6 +354,7 @@ public class CompanyDetailsFragment extends BaseFragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showDialogAlertPositiveButton(getString(R.string.server_not_reachable));
                             }
                         }
                     });
@@ -384,6 +386,7 @@ public class CompanyDetailsFragment extends BaseFragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showDialogAlertPositiveButton(getString(R.string.server_not_reachable));
                             }
                         }
                     });
@@ -491,10 +494,11 @@ public class CompanyDetailsFragment extends BaseFragment {
             imgViewHideShowPassword.setVisibility(View.GONE);
             alertEdtViewPassword.setHint(mContext.getString(R.string.email));
             // The email mode hides the eye icon, since there is nothing to reveal.
-            alertEdtViewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+            alertEdtViewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
             alertEdtViewPassword.setText(CompanyDetailsVO.getInstance().getEmailId());
         } else {
             alertDialog.setMessage(mContext.getString(R.string.enter_new_password));
+            isPasswordShownAlert = false;
             imgViewHideShowPassword.setVisibility(View.VISIBLE);
             alertEdtViewPassword.setHint(mContext.getString(R.string.password));
             // The transformation hides the password text until the eye icon switches the input
@@ -536,8 +540,7 @@ public class CompanyDetailsFragment extends BaseFragment {
         imgViewHideShowPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isPasswordShownAlert is a field, so its value carries over from one password
-                // dialog to the next.
+                // isPasswordShownAlert is a field, reset each time a password dialog is built.
                 if (isPasswordShownAlert) {
                     isPasswordShownAlert = false;
                     imgViewHideShowPassword.setImageResource(R.mipmap.hide_password);
@@ -605,7 +608,7 @@ public class CompanyDetailsFragment extends BaseFragment {
             if (alertEdtViewPassword.getText().toString().trim().length() < 1) {
                 showDialogAlertPositiveButton(mContext.getString(R.string.enter_password));
                 return false;
-            } else if (alertEdtViewPassword.getText().toString().trim().equalsIgnoreCase(CompanyDetailsVO.getInstance().getPassword())) {
+            } else if (alertEdtViewPassword.getText().toString().trim().equals(CompanyDetailsVO.getInstance().getPassword())) {
                 showDialogAlertPositiveButton(mContext.getString(R.string.same_password));
                 return false;
             }
@@ -659,7 +662,7 @@ public class CompanyDetailsFragment extends BaseFragment {
             // At most one result is asked for. state changes only when a result is found, so with
             // no match or an IOException the earlier value (initially "") is kept.
             addresses = gcd.getFromLocation(latLng.latitude, latLng.longitude, 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 state = addresses.get(0).getAdminArea();
             }
         } catch (IOException e) {
