@@ -293,6 +293,8 @@ public class PositionJobsTest {
         activity.findViewById(R.id.btnViewAllMatches).performClick();
         assertEquals(activity.getString(R.string.emp_enter_pos_title), answer(DialogInterface.BUTTON_POSITIVE));
         title.setText("Barista");
+        typeSalary(activity, "12345678901");
+        assertEquals("$150k+", ((EditText) activity.findViewById(R.id.edtViewSalary)).getText().toString());
         typeSalary(activity, "90");
         activity.findViewById(R.id.edtViewLocation).performClick();
         HiyaTestHost.pickPlace(activity, "Parramatta NSW");

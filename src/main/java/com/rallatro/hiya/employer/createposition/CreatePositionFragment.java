@@ -108,6 +108,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
     private Button btnViewAllMatches2;
     private List<AutoCompleteTextView> allAutoComTxtViewList = new ArrayList<>();
     private ArrayList<String> skillArrayList = new ArrayList<>(), posTitleArrayList = new ArrayList<>();
+    private ArrayList<String> skillIdArrayList = new ArrayList<>(), posTitleIdArrayList = new ArrayList<>();
     private List<SkillsVO> skillsVOList;
     private ArrayList<PositionTitleVO> titleVOArrayList;
     private PositionAdapter positionAdapter;
@@ -387,8 +388,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
         autoCompletePostionTitle.setDropDownBackgroundDrawable(ContextCompat.getDrawable(mContext, R.mipmap.popup_white));
         autoCompleteSkills.setThreshold(1);
         autoCompleteSkills.setDropDownBackgroundDrawable(ContextCompat.getDrawable(mContext, R.mipmap.popup_white));
-        // The tag holds the skill master id that getSkill sends. Typing a name without picking it
-        // keeps whatever tag was set before.
+        // The tag holds the picked skill's master id.
         autoCompleteSkills.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -398,8 +398,8 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
         autoCompletePostionTitle.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Only a dropdown pick updates jobTitleID. A typed title that matches exactly
-                // still sends the last picked or loaded id.
+                // A dropdown pick updates jobTitleID; checkPositionTitle also sets it for a typed
+                // title that matches exactly.
                 jobTitleID = titleVOArrayList.get(position).getJobID();
             }
         });
@@ -614,7 +614,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
             // ticking the same one again clears workType to "".
             case R.id.checkBoxFullTime:
                 clearEdtSalaryFocus();
-                if (isFullTimeChecked) {
+                if (!checkBoxFullTime.isChecked()) {
                     workType = "";
                     isFullTimeChecked = false;
                 } else {
@@ -627,7 +627,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                 break;
             case R.id.checkBoxParTime:
                 clearEdtSalaryFocus();
-                if (isPartTimeChecked) {
+                if (!checkBoxParTime.isChecked()) {
                     workType = "";
                     isPartTimeChecked = false;
                 } else {
@@ -640,7 +640,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                 break;
             case R.id.checkBoxCasual:
                 clearEdtSalaryFocus();
-                if (isCasualChecked) {
+                if (!checkBoxCasual.isChecked()) {
                     workType = "";
                     isCasualChecked = false;
                 } else {
@@ -653,7 +653,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                 break;
             case R.id.checkBoxContract:
                 clearEdtSalaryFocus();
-                if (isContractChecked) {
+                if (!checkBoxContract.isChecked()) {
                     workType = "";
                     isContractChecked = false;
                 } else {
@@ -745,8 +745,10 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
      */
     private boolean checkPositionTitle() {
         if (autoCompletePostionTitle.getText().toString().trim().length() > 0) {
-            if (posTitleArrayList.contains(autoCompletePostionTitle.getText().toString().trim()))
+            if (posTitleArrayList.contains(autoCompletePostionTitle.getText().toString().trim())) {
+                jobTitleID = posTitleIdArrayList.get(posTitleArrayList.indexOf(autoCompletePostionTitle.getText().toString().trim()));
                 return true;
+            }
         } else return true;
         return false;
     }
@@ -771,10 +773,11 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                 if (i + 1 < allSkills.size()) {
                     for (int j = i + 1; j < allSkills.size(); j++) {
                         if (allSkills.get(i).equalsIgnoreCase(allSkills.get(j)) && !allSkills.get(i).equalsIgnoreCase("")) {
-                            // j indexes allSkills, where the main field sits at 0. j - 1 turns it
-                            // into an index in allAutoComTxtViewList, so validate() can clear the
-                            // later of the two matching added fields.
-                            autoCompleteTxtPos = j - 1;
+                            // j indexes allSkills, where a filled main field sits at 0. Taking away
+                            // the main field's count turns it into an index in
+                            // allAutoComTxtViewList, so validate() can clear the later of the two
+                            // matching added fields.
+                            autoCompleteTxtPos = j - (allSkills.size() - allAutoComTxtViewList.size());
                             return false;
                         }
                     }
@@ -822,15 +825,15 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
     }
 
     /**
-     * Builds the comma-separated skill ids from the view tags, keeping only fields whose text is a
-     * loaded skill name. For example, "Java" tagged 7 plus an added "Go" tagged 9 gives "7,9".
+     * Builds the comma-separated skill ids of the fields whose text is a loaded skill name. For
+     * example, "Java" with id 7 plus an added "Go" with id 9 gives "7,9".
      * Unknown names are dropped silently.
      */
     private String getSkill() {
         StringBuffer skills = new StringBuffer("");
         if (autoCompleteSkills.getText().toString().trim().length() > 0) {
             if (skillArrayList.contains(autoCompleteSkills.getText().toString().trim())) {
-                skills.append(autoCompleteSkills.getTag());
+                skills.append(skillIdArrayList.get(skillArrayList.indexOf(autoCompleteSkills.getText().toString().trim())));
                 skills.append(",");
             }
         }
@@ -839,7 +842,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
             String skill = autoCompleteTextView.getText().toString();
             if (skill.length() > 0) {
                 if (skillArrayList.contains(skill)) {
-                    skills.append(autoCompleteTextView.getTag());
+                    skills.append(skillIdArrayList.get(skillArrayList.indexOf(skill)));
                     if (index < allAutoComTxtViewList.size() - 1) skills.append(",");
                 }
             }
@@ -911,7 +914,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
         if (!edtViewSalary.getText().toString().trim().equalsIgnoreCase("null")) {
             String salaryDigits = edtViewSalary.getText().toString().replaceAll("[^0-9]", "").trim();
             // Text without digits counts as 0 so it is reported as an invalid salary
-            int salary = salaryDigits.isEmpty() ? 0 : Integer.parseInt(salaryDigits);
+            int salary = salaryDigits.isEmpty() ? 0 : (salaryDigits.length() > 9 ? Integer.MAX_VALUE : Integer.parseInt(salaryDigits));
             // The order of these checks matters. Empty text is rejected first, then values over
             // 150 are capped, then values under 20 are rejected, and only then are long entries
             // capped. Every branch leaves the field as "$Nk" or "$150k+".
@@ -947,6 +950,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                     currentSalary = salary_;
                     edtViewSalary.setText("$" + salary_ + "k");
                 }
+                this.salary = String.valueOf(currentSalary);
                 seekBarMaxSalary.setProgress(progress);
             }
         } else {
@@ -1671,6 +1675,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                 // skillArrayList holds the names in the same order as skillsVOList. checkSkill and
                 // getSkill depend on exact, case-sensitive name matches against it.
                 skillArrayList.add(skillObject.getString("skill_name"));
+                skillIdArrayList.add(skillsVO.getSkillMasterId());
                 skillsVOList.add(skillsVO);
             }
             // The adapter is set on the fixed field and then on every added field, so fields
@@ -1814,6 +1819,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                 // posTitleArrayList mirrors titleVOArrayList and is used only for exact-match
                 // checks in checkPositionTitle.
                 posTitleArrayList.add(skillObject.getString("job_title"));
+                posTitleIdArrayList.add(positionSearchVO.getJobID());
                 titleVOArrayList.add(positionSearchVO);
             }
             positionAdapter = new PositionAdapter(mContext, titleVOArrayList);
@@ -1922,7 +1928,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
         List<Address> addresses = null;
         try {
             addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 jobState = (addresses.get(0).getAdminArea());
             }
         } catch (IOException e) {
