@@ -60,7 +60,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DataObject
     }
 
     @Override
-    public void onBindViewHolder(DataObjectHolder holder, final int position) {
+    public void onBindViewHolder(final DataObjectHolder holder, final int position) {
         Log.e("Pos", position + "");
 
         // Both branches set text, colour, icon and background, because a recycled holder may still
@@ -81,10 +81,12 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DataObject
                 public void onClick(View v) {
                     // Record the tapped row and rebind all rows so the old selection loses its
                     // highlight.
-                    selectedPos = position;
+                    final int clickedPos = holder.getAdapterPosition();
+                    if (clickedPos == RecyclerView.NO_POSITION) return;
+                    selectedPos = clickedPos;
                     notifyDataSetChanged();
 
-                    switch (position) {
+                    switch (clickedPos) {
                         case 0:
 
                             // Only position 0 swaps the container content. The cast throws unless
