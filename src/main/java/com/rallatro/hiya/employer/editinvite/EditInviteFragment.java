@@ -339,7 +339,8 @@ public class EditInviteFragment extends BaseFragment implements
     private void setSlaryToProgress() {
 
         if (edtViewSalary.getText().toString().trim().length() > 0) {
-            int salaryValue = Integer.parseInt(edtViewSalary.getText().toString().replaceAll("[^0-9]", "").trim());
+            int salaryValue = edtViewSalary.getText().toString().trim().length() >= 10 ? Integer.MAX_VALUE
+                    : Integer.parseInt(edtViewSalary.getText().toString().replaceAll("[^0-9]", "").trim());
             if (edtViewSalary.getText().toString().trim().length() < 1) {
                 showDialogAlertPositiveButton(getString(R.string.app_name),
                         mContext.getString(R.string.enter_valid_salary));
@@ -380,6 +381,7 @@ public class EditInviteFragment extends BaseFragment implements
                     // callback reads salary back from this text.
                     edtViewSalary.setText("$" + salaryValue + "k");
                 }
+                salary = String.valueOf(currentSalary);
                 seekBarMaxSalary.setProgress(progress);
             }
         } else { // if edittext doesn't have any value then first set
@@ -602,8 +604,8 @@ public class EditInviteFragment extends BaseFragment implements
             }
             if (!jsonResponseDict.getString("latitude").equalsIgnoreCase("null")) {
                 jobLat = jsonResponseDict.getString("latitude");
-                // fall back to the latitude when no longitude is returned
-                jobLng = jsonResponseDict.optString("longitude", jobLat);
+                // keep the current longitude when no longitude is returned
+                jobLng = jsonResponseDict.optString("longitude", jobLng);
             }
 
             if (!jsonResponseDict.getString("state").equalsIgnoreCase("null")) {
@@ -688,7 +690,7 @@ public class EditInviteFragment extends BaseFragment implements
         jobLng = String.valueOf(latlngLoc.longitude);
         try {
             addresses = gcd.getFromLocation(latlngLoc.latitude, latlngLoc.longitude, 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 jobState = addresses.get(0).getAdminArea();
             }
         } catch (IOException e) {
