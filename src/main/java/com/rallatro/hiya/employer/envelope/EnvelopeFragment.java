@@ -208,7 +208,7 @@ public class EnvelopeFragment extends BaseFragment {
         // The layout params are changed after showAsDropDown because the popup window's container
         // exists only once it is shown.
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         // 0.3 darkens the content behind the popup by 30 percent.
         p.dimAmount = 0.3f;
         wm.updateViewLayout(container, p);
@@ -398,10 +398,12 @@ public class EnvelopeFragment extends BaseFragment {
                         public void run() {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                // Only status 1 is acted on; any other status is dropped with no
+                                // Only status 1 is acted on; any other status shows the server's
                                 // message, leaving the screen as it was.
                                 if (jsonObject.getInt("status")==1){
                                     handleResponse(jsonObject);
+                                }else {
+                                    showDialogAlertPositiveButton(jsonObject.getString("message"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -430,8 +432,8 @@ public class EnvelopeFragment extends BaseFragment {
 
     /**
      * Sets the flag on the first candidate whose isInvitedCandidate is 0 and stops scanning.
-     * Nothing in this class ever sets it back to false, so once true it stays true for this
-     * instance. An empty candidate_data array leaves the flag unchanged. A JSONException mid-loop
+     * The flag is cleared before each scan, so it reflects only the latest reply. An empty
+     * candidate_data array leaves the flag false. A JSONException mid-loop
      * skips the icon update below.
      */
     private void checkNormalCandidatesAvailable(JSONObject jsonObject) {
@@ -441,6 +443,7 @@ public class EnvelopeFragment extends BaseFragment {
             JSONObject jsonObjectResp = jsonObject.getJSONObject("response_dict");
             JSONArray candidateArray = jsonObjectResp.getJSONArray("candidate_data");
 
+            isOtherCandidatesAvailable = false;
             for (int i=0;i<candidateArray.length();i++){
                 JSONObject jsonObjectObject = candidateArray.getJSONObject(i);
                 JSONObject userProfileJSONObjectProfile = jsonObjectObject.getJSONObject("user_Profile");
@@ -542,9 +545,8 @@ public class EnvelopeFragment extends BaseFragment {
                     fragmentTransaction.replace(R.id.container, new CompanyProfileFragment());
                     fragmentTransaction.commit();
                 }
-                // Returns true for every key, so all key events reaching this view are consumed,
-                // not just Back.
-                return true;
+                // Only the Back key is consumed; other keys are passed on.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         } );
     }
