@@ -195,9 +195,9 @@ public class InvitedCandidateFragment extends BaseFragment
         }
         WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) container.getLayoutParams();
-        // Plain assignment replaces every other window flag with FLAG_DIM_BEHIND. 0.3f dims what
-        // lies behind the popup to 30% black.
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // FLAG_DIM_BEHIND is added to the popup's own window flags. 0.3f dims what lies behind the
+        // popup to 30% black.
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         layoutParams.dimAmount = 0.3f;
         windowManager.updateViewLayout(container, layoutParams);
     }
@@ -434,11 +434,15 @@ public class InvitedCandidateFragment extends BaseFragment
                                 JSONObject jsonObject = new JSONObject(response);
                                 // getInt throws if "status" is missing or not numeric, and the
                                 // catch below then skips handling silently. Any status other than
-                                // 1 is ignored without a message.
+                                // 1 shows the server's message.
                                 String status = jsonObject.getInt("status") + "";
                                 if (status.equals("1"))
                                 {
                                     handleResponse(jsonObject);
+                                }
+                                else
+                                {
+                                    showDialogAlertPositiveButton(jsonObject.getString("message"));
                                 }
                             }
                             catch (JSONException e)
@@ -465,8 +469,8 @@ public class InvitedCandidateFragment extends BaseFragment
 
     /**
      * Looks for at least one candidate whose isInvitedCandidate is 0. For example, flags [1, 1, 0]
-     * set the flag at index 2 and stop the loop. An empty array or all 1s leave the flag as it
-     * was, because it is never set back to false here. A missing response_dict or candidate_data
+     * set the flag at index 2 and stop the loop. An empty array or all 1s set the flag back to
+     * false. A missing response_dict or candidate_data
      * throws, and the icon is left unchanged.
      */
     private void checkNormalCandidatesAvailable(JSONObject jsonObject)
@@ -475,6 +479,7 @@ public class InvitedCandidateFragment extends BaseFragment
         {
             JSONArray userArray = jsonObject.getJSONObject("response_dict").
                     getJSONArray("candidate_data");
+            isOtherCandidatesAvailable = false;
 
             // The loop breaks at the first non-invited candidate. Logging runs only for the
             // invited ones before it.
@@ -569,7 +574,7 @@ public class InvitedCandidateFragment extends BaseFragment
             public boolean onKey( View v, int keyCode, KeyEvent event )
             {
                 // Back on key-up clears the whole back stack and shows the company profile. Every
-                // key event is reported as handled, including keys other than back.
+                // back key event is reported as handled; other keys are passed on.
                 if( event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK )
                 {
                     // 1 = pop back stack inclusive
@@ -578,7 +583,7 @@ public class InvitedCandidateFragment extends BaseFragment
                     fragmentTransaction.commit();
                     return true;
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         } );
 
