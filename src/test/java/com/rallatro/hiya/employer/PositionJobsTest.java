@@ -161,6 +161,9 @@ public class PositionJobsTest {
         activity.findViewById(R.id.edtViewLocation).performClick();
         HiyaTestHost.pickPlace(activity, "Sydney NSW");
         typeSalary(activity, "85");
+        // part time, changed to full time and back
+        activity.findViewById(R.id.radioBtnParTime).performClick();
+        activity.findViewById(R.id.radioBtnFullTime).performClick();
         activity.findViewById(R.id.radioBtnParTime).performClick();
         activity.findViewById(R.id.btnSeeMatches).performClick();
         waitFor(activity, CandidateMatchesFragment.class);
@@ -171,6 +174,22 @@ public class PositionJobsTest {
         assertEquals("Sydney NSW", job.getString("location"));
         assertEquals("2", job.getString("job_type"));
         assertEquals("85", job.getString("max_salary"));
+    }
+
+    @Test
+    public void aListedTitleAndSkillTypedInFullAreSentLikePickedOnes() throws Exception {
+        employerLoggedIn(false);
+        BaseActivity activity = launch(6);
+        waitFor(activity, EmployerJobCreateFragment.class);
+        AutoCompleteTextView skills = activity.findViewById(R.id.autoCompleteSkills);
+        HiyaTestHost.idleUntil(() -> skills.getAdapter() != null);
+        ((EditText) activity.findViewById(R.id.autoCompletePostionTitle)).setText("Barista");
+        skills.setText("Latte art");
+        activity.findViewById(R.id.btnSeeMatches).performClick();
+        HiyaTestHost.idleUntil(() -> dialog() != null && dialog().isShowing());
+        JSONObject job = jobs().getJSONObject(0);
+        assertEquals("Barista", job.getString("job_title"));
+        assertEquals("Latte art", job.getString("skill_name"));
     }
 
     @Test

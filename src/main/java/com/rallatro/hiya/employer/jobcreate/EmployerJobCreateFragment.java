@@ -128,7 +128,9 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
      * Skill names from the skills reply. Membership decides whether typed text counts as picked.
      */
     private ArrayList<String> skillArrayList = new ArrayList<String>();
+    private ArrayList<String> skillIdArrayList = new ArrayList<String>();
     private ArrayList<String> posTitleArrayList = new ArrayList<String>();
+    private ArrayList<String> posTitleIdArrayList = new ArrayList<String>();
     /**
      * salary stays "" until the bar is dragged or a salary is typed. jobLat, jobLng and jobState
      * come from the last place search.
@@ -136,7 +138,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
     private String jobLat = "", jobLng = "", salary = "", jobState = "", workType = "", jobTitleID = "", positionID = "";
     private boolean isInvitedButtonClicked = false;
     /**
-     * Set once a candidate-lookup reply carries display_msg.
+     * Set once a position is created or a candidate-lookup reply carries display_msg.
      */
     private boolean isEditPosition = false;
     private PositionSearchVO positionSearchVO = null;
@@ -231,15 +233,15 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
         autoCompleteSkills.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The picked skill's master id is stored in the view tag, where getSkill reads it.
+                // The picked skill's master id is stored in the view tag.
                 autoCompleteSkills.setTag(skillsVOList.get(position).getSkillMasterId());
             }
         });
         autoCompletePostionTitle.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // jobTitleID is written only here, from the picked suggestion, and mirrored into
-                // RegistrationVO.
+                // jobTitleID is written here from the picked suggestion and mirrored into
+                // RegistrationVO. checkPositionTitle also sets it for a typed listed title.
                 jobTitleID = titleVOArrayList.get(position).getJobID();
                 RegistrationVO.getInstance().setPositionTitleID(titleVOArrayList.get(position).getJobID());
 
@@ -310,7 +312,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
             // "" means none. A tap toggles only its own flag and unticks the other boxes on
             // screen.
             case R.id.radioBtnFullTime:
-                if (isFullTimeChecked) {
+                if (!radioBtnFullTime.isChecked()) {
                     RegistrationVO.getInstance().setJobType("");
                     workType = "";
                     isFullTimeChecked = false;
@@ -324,7 +326,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
                 radioBtnContract.setChecked(false);
                 break;
             case R.id.radioBtnParTime:
-                if (isPartTimeChecked) {
+                if (!radioBtnParTime.isChecked()) {
                     RegistrationVO.getInstance().setJobType("");
                     isPartTimeChecked = false;
                     workType = "";
@@ -338,7 +340,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
                 radioBtnContract.setChecked(false);
                 break;
             case R.id.radioBtnCasual:
-                if (isCasualChecked) {
+                if (!radioBtnCasual.isChecked()) {
                     RegistrationVO.getInstance().setJobType("");
                     isCasualChecked = false;
                     workType = "";
@@ -352,7 +354,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
                 radioBtnContract.setChecked(false);
                 break;
             case R.id.radioBtnContract:
-                if (isContractChecked) {
+                if (!radioBtnContract.isChecked()) {
                     RegistrationVO.getInstance().setJobType("");
                     isContractChecked = false;
                     workType = "";
@@ -650,7 +652,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
             if (!edtViewSalary.getText().toString().trim().equalsIgnoreCase("")) {
                 // By focus loss the focus-gain branch has already rewritten the text to bare
                 // digits. Any non-digit text here makes parseInt throw NumberFormatException.
-                int getSalary = Integer.parseInt(edtViewSalary.getText().toString().trim());
+                int getSalary = edtViewSalary.getText().toString().trim().length() >= 10 ? Integer.MAX_VALUE : Integer.parseInt(edtViewSalary.getText().toString().trim());
                 if (edtViewSalary.getText().toString().trim().length() < 1) {
                     showDialogAlertPositiveButton(mContext.getString(R.string.app_name), mContext.getString(R.string.enter_valid_salary));
                     edtViewSalary.setText("$" + currentSalary + "k");
@@ -813,8 +815,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
             if (isInvitedButtonClicked) {
                 params.put("is_invited", "1");
             }
-            // jobTitleID holds whatever the last dropdown pick set. Typing a listed title without
-            // picking it leaves jobTitleID unchanged.
+            // checkPositionTitle sets jobTitleID to the id of the typed listed title.
             if (checkPositionTitle()) {
                 params.put("position", jobTitleID);
             } else {
@@ -894,7 +895,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
     private String getSkill() {
         StringBuffer buffer = new StringBuffer("");
         if (autoCompleteSkills.getText().toString().trim().length() > 0 && skillArrayList.contains(autoCompleteSkills.getText().toString().trim())) {
-            buffer.append(autoCompleteSkills.getTag());
+            buffer.append(skillIdArrayList.get(skillArrayList.indexOf(autoCompleteSkills.getText().toString().trim())));
             buffer.append(",");
         }
         if (allAutoComTxtViewList.size() > 0) {
@@ -902,7 +903,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
                 AutoCompleteTextView autoCompleteTextView = allAutoComTxtViewList.get(i);
                 String skill = autoCompleteTextView.getText().toString();
                 if (skill.length() > 0 && skillArrayList.contains(skill)) {
-                    buffer.append(autoCompleteTextView.getTag());
+                    buffer.append(skillIdArrayList.get(skillArrayList.indexOf(skill)));
                     if (i < allAutoComTxtViewList.size() - 1) {
                         buffer.append(",");
                     }
@@ -1020,6 +1021,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
     private boolean checkPositionTitle() {
         if (autoCompletePostionTitle.getText().toString().trim().length() > 0) {
             if (posTitleArrayList.contains(autoCompletePostionTitle.getText().toString().trim())) {
+                jobTitleID = posTitleIdArrayList.get(posTitleArrayList.indexOf(autoCompletePostionTitle.getText().toString().trim()));
                 return true;
             } else {
                 return false;
@@ -1080,7 +1082,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
             // One result is enough; its admin area becomes the state. If geocoding throws or finds
             // nothing, jobState keeps its earlier value.
             addresses = gcd.getFromLocation(latLng.latitude, latLng.longitude, 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 jobState = addresses.get(0).getAdminArea();
                 RegistrationVO.getInstance().setJobSearchState(addresses.get(0).getAdminArea());
             }
@@ -1211,6 +1213,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
                                     // is kept in positionID and passed straight to
                                     // get_users_by_positionId (code 10).
                                     positionID = jsonObject.getJSONArray("response_array").getJSONObject(0).getString("position_id");
+                                    isEditPosition = true;
                                     sendRequestForGetNewCandidates(jsonObject.getJSONArray("response_array").getJSONObject(0).getString("position_id"));
                                 }
                             } catch (JSONException e) {
@@ -1376,6 +1379,9 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
 
         try {
             JSONArray jsonArray = object.getJSONArray("response_array");
+            skillArrayList.clear();
+            skillIdArrayList.clear();
+            skillsVOList.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject skillObj = jsonArray.getJSONObject(i);
                 SkillsVO skillsVO = new SkillsVO();
@@ -1383,6 +1389,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
                 skillsVO.setSkillName(skillObj.getString("skill_name"));
                 skillsVO.setSkillMasterId(skillObj.getString("skill_master_id"));
                 skillArrayList.add(skillObj.getString("skill_name"));
+                skillIdArrayList.add(skillsVO.getSkillMasterId());
                 skillsVOList.add(skillsVO);
             }
 
@@ -1402,6 +1409,9 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
     private void handlePositionTitleResponse(JSONObject jsonObject) {
         try {
             JSONArray jsonArray = jsonObject.getJSONArray("response_array");
+            posTitleArrayList.clear();
+            posTitleIdArrayList.clear();
+            titleVOArrayList.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject positionJobject = jsonArray.getJSONObject(i);
                 PositionTitleVO positionTitleVO = new PositionTitleVO();
@@ -1409,6 +1419,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
                 positionTitleVO.setJobTitle(positionJobject.getString("job_title"));
                 positionTitleVO.setJobTotal(positionJobject.getString("Total"));
                 posTitleArrayList.add(positionJobject.getString("job_title"));
+                posTitleIdArrayList.add(positionTitleVO.getJobID());
                 titleVOArrayList.add(positionTitleVO);
             }
             positionAdapter = new PositionAdapter(mContext, titleVOArrayList);
