@@ -410,6 +410,7 @@ public class PositionDetailsFragment extends BaseFragment implements TextWatcher
 
 		case R.id.btnSend:
 			if (validate()) {
+				isCancelBtnClicked = false;
 				sendRequestForEditPosition();
 			}
 			break;
@@ -477,6 +478,7 @@ public class PositionDetailsFragment extends BaseFragment implements TextWatcher
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showDialogAlertPositiveButton(mContext.getString(R.string.server_not_reachable));
 							}
 						}
 					});
@@ -499,6 +501,7 @@ public class PositionDetailsFragment extends BaseFragment implements TextWatcher
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showDialogAlertPositiveButton(mContext.getString(R.string.server_not_reachable));
 							}
 						}
 					});
@@ -518,6 +521,7 @@ public class PositionDetailsFragment extends BaseFragment implements TextWatcher
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showDialogAlertPositiveButton(mContext.getString(R.string.server_not_reachable));
 							}
 						}
 					});
@@ -687,6 +691,9 @@ public class PositionDetailsFragment extends BaseFragment implements TextWatcher
 			// removed and moves focus to the next added field, or hides the keyboard after the
 			// last one.
 			for (int j = s.length(); j > 0; j--) {
+				if (j > s.length()) {
+					continue;
+				}
 				if (s.length() == 301) {
 					String s1 = s.subSequence(j - 1, j).toString();
 					if (!s1.equals("\n")) {
@@ -696,8 +703,8 @@ public class PositionDetailsFragment extends BaseFragment implements TextWatcher
 				}
 				String s1 = s.subSequence(j - 1, j).toString();
 				if (s1.equals("\n")) {
-					// Changing the Editable here calls afterTextChanged again. That call finds no
-					// newline and changes nothing.
+					// Changing the Editable here calls afterTextChanged again. That call may remove
+					// other newlines, so the text can become shorter.
 					s.replace(j - 1, j, "");
 					for (int i = 0; i < editTextArrayList.size(); i++) {
 						if (editTextArrayList.get(i).hasFocus()) {
