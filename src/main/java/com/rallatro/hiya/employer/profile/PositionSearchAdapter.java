@@ -1,6 +1,7 @@
 package com.rallatro.hiya.employer.profile;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -97,24 +98,29 @@ public class PositionSearchAdapter extends RecyclerView.Adapter<PositionSearchAd
             holder.txtViewCandiIdleRole.setText(items.get(position).getJobTitle());
         }
 
-        // With an invite status, the label shows "invites pending" and the date text is not set.
+        // With an invite status, the label shows "invites pending" and the date text is cleared.
         if(!items.get(position).getInviteStatus().equalsIgnoreCase("")) {
             holder.txtViewDateLabel.setText(R.string.invites_pending);
             holder.txtViewDateLabel.setTextColor(ContextCompat.getColor(mContext,R.color.color_salmon2));
+            holder.txtViewDate.setText("");
         }
         else
         {
+            holder.txtViewDateLabel.setText(holder.defaultDateLabelText);
+            holder.txtViewDateLabel.setTextColor(holder.defaultDateLabelColors);
             holder.txtViewDate.setText(items.get(position).getDate());
         }
 
         holder.txtViewCompanyName.setText(items.get(position).getCompanyName());
+        holder.txtViewLocation.setText("-");
         if (!items.get(position).getLocation().equalsIgnoreCase("")) {
             String[] arrayLocation = items.get(position).getLocation().split(",");
             // Only the first comma part is shown, e.g. "Sydney, NSW" shows "Sydney".
             holder.txtViewLocation.setText(arrayLocation[0]);
         }
 
-        // Codes "1" to "4" map to availability strings. Any other value leaves the text as it was.
+        // Codes "1" to "4" map to availability strings. Any other value shows "-".
+        holder.txtViewAll.setText("-");
         if (!items.get(position).getCandidateAvailablity().equalsIgnoreCase("")) {
             if (items.get(position).getCandidateAvailablity().equalsIgnoreCase("1")) {
                 holder.txtViewAll.setText(mContext.getString(R.string.availablity_all));
@@ -127,6 +133,7 @@ public class PositionSearchAdapter extends RecyclerView.Adapter<PositionSearchAd
             }
         }
         // Job type codes "1" to "4" map to full time, part time, casual and contract.
+        holder.txtViewJobType.setText("-");
         if (!items.get(position).getJobType().equalsIgnoreCase("")) {
 
             if (items.get(position).getJobType().equalsIgnoreCase("1")) {
@@ -141,6 +148,7 @@ public class PositionSearchAdapter extends RecyclerView.Adapter<PositionSearchAd
         }
         // "85" becomes 85000, shown as "$85,000". Exactly 150 (thousand) gets a trailing "+" as
         // the open-ended top value. A non-numeric salary throws NumberFormatException.
+        holder.txtViewSalary.setText("-");
         if (!items.get(position).getSalary().equalsIgnoreCase("")) {
             // salary is stored in thousands
             int intSalary = (Integer.parseInt(items.get(position).getSalary())) * 1000;
@@ -186,6 +194,8 @@ public class PositionSearchAdapter extends RecyclerView.Adapter<PositionSearchAd
         TextView txtViewForLabel;
         TextView txtViewDateLabel;
         TextView txtViewDate;
+        CharSequence defaultDateLabelText;
+        ColorStateList defaultDateLabelColors;
         TextView txtViewLocation;
         TextView txtViewAll;
         TextView txtViewJobType;
@@ -205,6 +215,8 @@ public class PositionSearchAdapter extends RecyclerView.Adapter<PositionSearchAd
             txtViewCompanyName = (TextView) v.findViewById(R.id.txtViewCompanyName);
             txtViewForLabel = (TextView) v.findViewById(R.id.txtViewForLabel);
             txtViewDateLabel  = (TextView) v.findViewById(R.id.txtViewDateLabel);
+            defaultDateLabelText = txtViewDateLabel.getText();
+            defaultDateLabelColors = txtViewDateLabel.getTextColors();
             txtViewDate = (TextView) v.findViewById(R.id.txtViewDate);
             txtViewLocation = (TextView) v.findViewById(R.id.txtViewLocation);
             txtViewAll = (TextView) v.findViewById(R.id.txtViewAll);
