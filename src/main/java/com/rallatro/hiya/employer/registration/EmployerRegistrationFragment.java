@@ -278,7 +278,7 @@ public class EmployerRegistrationFragment extends BaseFragment implements View.O
         List<Address> addresses = null;
         try {
             addresses = gcd.getFromLocation(gmsLatLng.latitude, gmsLatLng.longitude, 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 RegistrationVO.getInstance().setEmployerState(addresses.get(0).getAdminArea());
             }
         } catch (IOException e) {
