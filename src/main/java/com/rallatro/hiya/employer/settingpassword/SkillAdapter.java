@@ -101,7 +101,7 @@ public class SkillAdapter extends ArrayAdapter<SkillsVO> {
 		}
 		@Override
 		protected Filter.FilterResults performFiltering(CharSequence constraint) {
-			dataList.clear();
+			List<SkillsVO> dataList = new ArrayList<SkillsVO>();
 			filter = constraint.toString();
 			Filter.FilterResults filterResults = new Filter.FilterResults();
 			if(constraint != null && constraint.length() != 0) {
