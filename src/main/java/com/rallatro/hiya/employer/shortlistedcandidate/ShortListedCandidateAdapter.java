@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class ShortListedCandidateAdapter extends RecyclerView.Adapter<ShortListedCandidateAdapter.DataObjectHolder> implements HttpCallback {
     private final String TAG = "ShortListedCandAdapter";
-    private static Context context = null;
+    private Context context = null;
     public static Typeface typeface;
     public static Typeface typefaceLight;
     private Handler handler;
@@ -186,6 +186,7 @@ public class ShortListedCandidateAdapter extends RecyclerView.Adapter<ShortListe
                         }
                     } else {
                         itemsPosition = position;
+                        isYesBtnClicked = false;
                         if (SharedPreferenceUtil.getBoolean("candidates", false)) {
                             if (!(items.get(position).getResponseStatus().equalsIgnoreCase("1")) && !(items.get(position).getResponseStatus().equalsIgnoreCase("2"))) {
                                 showAlertDialog(mContext.getString(R.string.request_sent2), 2);
