@@ -248,7 +248,7 @@ public class ShortListedCandidateFragment extends BaseFragment implements View.O
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mContext.getString(R.string.check_out_shortlist));
         // The body is the HTML from getCandidatesIDs, converted to styled text.
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(getCandidatesIDs()));
-        emailIntent.setType("text/rfc822");
+        emailIntent.setType("message/rfc822");
         startActivity(Intent.createChooser(emailIntent, "Choose an Email client :"));
     }
 
@@ -319,9 +319,8 @@ public class ShortListedCandidateFragment extends BaseFragment implements View.O
         }
         WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams param = (WindowManager.LayoutParams) container.getLayoutParams();
-        // flags is assigned rather than combined, so FLAG_DIM_BEHIND is the only window flag after
-        // this.
-        param.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // FLAG_DIM_BEHIND is added to the popup's own window flags.
+        param.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         param.dimAmount = 0.3f;
         windowManager.updateViewLayout(container, param);
     }
