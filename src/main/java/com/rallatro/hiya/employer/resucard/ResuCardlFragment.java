@@ -832,6 +832,12 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        isFragmentVisible = true;
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         isFragmentVisible = false;

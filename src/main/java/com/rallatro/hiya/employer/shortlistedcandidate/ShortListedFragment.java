@@ -84,7 +84,7 @@ public class ShortListedFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Set here and cleared in onStop, so it is true only while this screen is on show.
+        // Set here and in onStart, and cleared in onStop, so it is true only while this screen is on show.
         isShortListFragmentVisible = true;
         // The inflated view is kept. When the fragment comes back from the back stack, the
         // existing view is returned and init and listeners are not run again.
@@ -151,8 +151,8 @@ public class ShortListedFragment extends BaseFragment implements AdapterView.OnI
     }
 
     /**
-     * progressBar is assigned only in init, so these static helpers check for null before the view
-     * exists.
+     * progressBar is assigned only in init and cleared in onDestroy, so these static helpers check
+     * for null when no view exists.
      */
     public static void showProgressBar() {
         if (progressBar != null)
@@ -241,7 +241,7 @@ public class ShortListedFragment extends BaseFragment implements AdapterView.OnI
      */
     private void sendRequestForGetPositionHistory(String positionId) {
         if (NetworkUtil.isOnline(mContext)) {
-            progressBar.setVisibility(View.VISIBLE);
+            showProgressBar();
             notAllowToTouchViews();
             HashMap<String, String> param = new HashMap();
             param.put("employer_id", SharedPreferenceUtil.getString("empID", ""));
@@ -257,17 +257,35 @@ public class ShortListedFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        isShortListFragmentVisible = true;
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         isShortListFragmentVisible = false;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (context == mContext)
+            context = null;
+        if (recylerView != null && mAdapter == recylerView.getAdapter())
+            mAdapter = null;
+        if (rootView != null && progressBar == rootView.findViewById(R.id.progressBar))
+            progressBar = null;
+    }
+
     /**
-     * mAdapter is assigned only in handlePositionHistory, so this must not be called before the
-     * first successful history response.
+     * mAdapter is assigned only in handlePositionHistory and cleared in onDestroy; without it this
+     * does nothing.
      */
     public static void notifyDataAdapter() {
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null)
+            mAdapter.notifyDataSetChanged();
     }
 
 
@@ -283,7 +301,7 @@ public class ShortListedFragment extends BaseFragment implements AdapterView.OnI
         handler.post(new Runnable() {
             @Override
             public void run() {
-                progressBar.setVisibility(View.GONE);
+                stopProgressBar();
                 allowToTouchViews();
             }
         });
@@ -408,6 +426,7 @@ public class ShortListedFragment extends BaseFragment implements AdapterView.OnI
      */
     private void handlePositionHistory(JSONObject jsonObject) {
         totalNewCandidates = 0;
+        isPendingStausExist = false;
         boolean isShown = false;
         if (ShortListedCandidateVO.list.size() > 0)
             ShortListedCandidateVO.list.clear();

@@ -45,8 +45,8 @@ public class UnShortListedFragment extends BaseFragment implements AdapterView.O
     private RecyclerView.LayoutManager mLayoutManager;
     private View rootView;
     /**
-     * True from onCreateView until onStop; other classes can read it to tell whether this list is
-     * on screen.
+     * True from onCreateView or onStart until onStop; other classes can read it to tell whether
+     * this list is on screen.
      */
     public static boolean isUnShortListFragmentVisible = false;
     private static ProgressBar progressBar;
@@ -128,6 +128,12 @@ public class UnShortListedFragment extends BaseFragment implements AdapterView.O
      */
     public static void notifyDataAdapter() {
         mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        isUnShortListFragmentVisible = true;
     }
 
     @Override
