@@ -66,9 +66,11 @@ public class HttpRequest implements Runnable {
                 connection.disconnect();
             }
         }
-        statusCode = code;
-        if (callback != null) {
-            callback.onResponse(response, requestCode);
+        synchronized (HttpRequest.class) {
+            statusCode = code;
+            if (callback != null) {
+                callback.onResponse(response, requestCode);
+            }
         }
     }
 
