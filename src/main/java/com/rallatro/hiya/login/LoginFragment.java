@@ -600,6 +600,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         });
                     } catch (JSONException e2) {
                         e2.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showDialogAlertPositiveButton(getString(R.string.error));
+                            }
+                        });
                     }
 
                 } else if (requestCode == PASSWORD_FORGET) {
