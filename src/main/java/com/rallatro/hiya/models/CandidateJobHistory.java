@@ -34,7 +34,7 @@ public class CandidateJobHistory {
 	}
 
 	public void setResponsibility(String responsibility) {
-		arrayResponsibilities = responsibility.split(",");
+		arrayResponsibilities = responsibility.split("\"\\s*,\\s*\"");
 
 	}
 
