@@ -329,7 +329,11 @@ public class CandidatePreferenceFragment extends BaseFragment implements Adapter
 
             // The top value of 150 is reached only at progress 100, and it is shown with a
             // trailing "+".
-            if(salary >= 150) {
+            // While the field has focus it holds the bare number, as set in onFocusChange.
+            if(edtTxtSalaryAmount.hasFocus()) {
+
+                edtTxtSalaryAmount.setText(String.valueOf(salary));
+            } else if(salary >= 150) {
 
                 edtTxtSalaryAmount.setText("$" + salary + "k+");
             } else {

@@ -331,6 +331,13 @@ public class CandidateAccountTest {
         type(form, R.id.edtTxtSecondaryRole, "Line Cook");
         EditText salary = form.findViewById(R.id.edtTxtSalaryAmount);
         salary.requestFocus();
+        // dragged to the end while the field has focus
+        View bar = form.findViewById(R.id.seekBarMaxSalary);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
+        form.findViewById(R.id.rootLayout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals("$150k+", salary.getText().toString());
+        salary.requestFocus();
         salary.setText("85");
         form.findViewById(R.id.rootLayout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals("$85k", salary.getText().toString());
