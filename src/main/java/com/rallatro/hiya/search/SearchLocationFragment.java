@@ -46,7 +46,9 @@ public class SearchLocationFragment extends BaseFragment {
          Log.e("on destroy","OK");
         // The lookup goes through the platform FragmentManager (android.app), not the support one.
         Fragment f = fragmentActivity.getFragmentManager().findFragmentById(R.id.place_autocomplete_fragment);
-        fragmentActivity.getFragmentManager().beginTransaction().remove(f);
+        if (f != null) {
+            fragmentActivity.getFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
+        }
 
     }
 }
