@@ -39,6 +39,7 @@ import com.rallatro.hiya.utils.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -472,14 +473,14 @@ public class HiringEssentialFragment extends BaseFragment implements SeekBar.OnS
 
     /**
      * Publishes one push message to each matched employer's channel. A new PubNub client is built
-     * on every call.
+     * on every call and destroyed once every publish has answered.
      */
     public void sendNotification(String employerIds) {
         PNConfiguration config = new PNConfiguration();
         config.setSubscribeKey("YOUR_PUBNUB_SUBSCRIBE_KEY");
         config.setPublishKey("YOUR_PUBNUB_PUBLISH_KEY");
         config.setSecure(true);
-        PubNub pubnub = new PubNub(config);
+        final PubNub pubnub = new PubNub(config);
         JsonObject messageJsonObject = new JsonObject();
         JsonObject pnGcmJsonObject = new JsonObject();
         JsonObject apsBodyJSONObject = new JsonObject();
@@ -499,6 +500,7 @@ public class HiringEssentialFragment extends BaseFragment implements SeekBar.OnS
 
         // One channel per id after trimming; for example, "12, 34" publishes to emp_12 and emp_34.
         String[] empIdsArray = employerIds.split(",");
+        final AtomicInteger pending = new AtomicInteger(empIdsArray.length);
         for (String id : empIdsArray) {
             // Publishing is asynchronous and each result is only logged, so a failed publish does
             // not affect the navigation.
@@ -507,6 +509,10 @@ public class HiringEssentialFragment extends BaseFragment implements SeekBar.OnS
                 public void onResponse(PNPublishResult result, PNStatus status) {
                     LogUtil.showError(TAG, "Status: " + status);
                     LogUtil.showError(TAG, "Result: " + result);
+                    // Unlike destroy, forceDestroy also ends the client's subscriber thread and timer.
+                    if (pending.decrementAndGet() == 0) {
+                        pubnub.forceDestroy();
+                    }
                 }
             });
         }

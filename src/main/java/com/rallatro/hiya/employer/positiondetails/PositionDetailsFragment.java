@@ -41,6 +41,7 @@ import com.rallatro.hiya.utils.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -607,12 +608,17 @@ public class PositionDetailsFragment extends BaseFragment implements TextWatcher
 		jsonObjPN.add("pn_apns", jsonObjAPI);
 
 		String[] userIDs = getCandidateUserIds().split(",");
+		final AtomicInteger pending = new AtomicInteger(userIDs.length);
 		for (String userID : userIDs) {
 			pubNub.publish().channel("user_" + userID).message(jsonObjPN).async(new PNCallback<PNPublishResult>() {
 				@Override
 				public void onResponse(PNPublishResult pnPublishResult, PNStatus status) {
 					LogUtil.showError(TAG, "Status: " + status);
 					LogUtil.showError(TAG, "Result: " + pnPublishResult);
+					// Once every publish has answered, the client's threads and connections end.
+					if (pending.decrementAndGet() == 0) {
+						pubNub.forceDestroy();
+					}
 				}
 			});
 		}

@@ -397,7 +397,7 @@ public class ShortListedCandidateAdapter extends RecyclerView.Adapter<ShortListe
         pnConfiguration.setSubscribeKey("YOUR_PUBNUB_SUBSCRIBE_KEY");
         pnConfiguration.setPublishKey("YOUR_PUBNUB_PUBLISH_KEY");
         pnConfiguration.setSecure(false);
-        PubNub mPubNub = new PubNub(pnConfiguration);
+        final PubNub mPubNub = new PubNub(pnConfiguration);
 
         String channelName = "user_" + items.get(itemsPosition).getUserID();
         JsonObject message = new JsonObject();
@@ -421,6 +421,8 @@ public class ShortListedCandidateAdapter extends RecyclerView.Adapter<ShortListe
             public void onResponse(PNPublishResult result, PNStatus status) {
                 LogUtil.showError(TAG, "Status: " + status);
                 LogUtil.showError(TAG, "Result: " + result);
+                // The client's threads and connections end with this one publish.
+                mPubNub.forceDestroy();
             }
         });
     }

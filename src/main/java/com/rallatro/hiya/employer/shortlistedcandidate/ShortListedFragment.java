@@ -41,6 +41,7 @@ import com.rallatro.hiya.utils.LogUtil;
 import com.rallatro.hiya.utils.NetworkUtil;
 
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -646,7 +647,7 @@ public class ShortListedFragment extends BaseFragment implements AdapterView.OnI
         pnConfiguration.setSubscribeKey("YOUR_PUBNUB_SUBSCRIBE_KEY");
         pnConfiguration.setPublishKey("YOUR_PUBNUB_PUBLISH_KEY");
         pnConfiguration.setSecure(true);
-        PubNub pubNub = new PubNub(pnConfiguration);
+        final PubNub pubNub = new PubNub(pnConfiguration);
         JsonObject root = new JsonObject();
         JsonObject payload = new JsonObject();
         JsonObject androidPayload = new JsonObject();
@@ -662,6 +663,7 @@ public class ShortListedFragment extends BaseFragment implements AdapterView.OnI
         root.add("pn_apns", applePayload);
         String userids = getCandidateUserIds();
         String arr[] = userids.split(",");
+        final AtomicInteger pending = new AtomicInteger(arr.length);
         for (int i = 0; i < arr.length; i++) {
             // The callback only logs the outcome. A failed publish is not retried.
             pubNub.publish().channel("user_" + arr[i]).message(root).async(new PNCallback<PNPublishResult>() {
@@ -669,6 +671,10 @@ public class ShortListedFragment extends BaseFragment implements AdapterView.OnI
                 public void onResponse(PNPublishResult result, PNStatus status) {
                     LogUtil.showError(TAG, "Status: " + status);
                     LogUtil.showError(TAG, "Result: " + result);
+                    // Once every publish has answered, the client's threads and connections end.
+                    if (pending.decrementAndGet() == 0) {
+                        pubNub.forceDestroy();
+                    }
                 }
             });
         }
