@@ -244,7 +244,7 @@ public class SignupFirstStepFragment extends BaseFragment implements View.OnClic
                 List<Address> addresses = null;
                 try {
                     addresses = gcd.getFromLocation(latLng.latitude, latLng.longitude, 1);
-                    if (addresses.size() > 0) {
+                    if (addresses != null && addresses.size() > 0) {
                         state = addresses.get(0).getAdminArea();
                     }
                 } catch (IOException e) {
@@ -254,7 +254,7 @@ public class SignupFirstStepFragment extends BaseFragment implements View.OnClic
                 Status status = Autocomplete.getStatusFromIntent(data);
                 // Errors are only logged and the location field is left as it was. A cancelled
                 // search is ignored.
-                Log.i("Error", status.getStatusMessage());
+                Log.i("Error", String.valueOf(status.getStatusMessage()));
             }
         }
     }
@@ -297,6 +297,12 @@ public class SignupFirstStepFragment extends BaseFragment implements View.OnClic
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showDialogAlertPositiveButton(mContext.getString(R.string.error));
+                            }
+                        });
                     }
                 } else if (request_code == CHECK_INVITE_CODE_VERIFICATION) {
                     try {
@@ -314,11 +320,18 @@ public class SignupFirstStepFragment extends BaseFragment implements View.OnClic
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    showDialogAlertPositiveButton(mContext.getString(R.string.error));
                                 }
                             }
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showDialogAlertPositiveButton(mContext.getString(R.string.error));
+                            }
+                        });
                     }
                 }
             }
