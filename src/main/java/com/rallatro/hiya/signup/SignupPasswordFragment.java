@@ -313,6 +313,12 @@ public class SignupPasswordFragment extends BaseFragment implements View.OnClick
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showDialogAlertPositiveButton(mContext.getString(R.string.error));
+                            }
+                        });
                     }
                 }
             }
