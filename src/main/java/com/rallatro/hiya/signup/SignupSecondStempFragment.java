@@ -440,7 +440,7 @@ public class SignupSecondStempFragment extends BaseFragment implements View.OnCl
     public void afterTextChanged(Editable s) {
         // Walks from the end so removing a character does not shift positions still to be visited.
         int l = s.length();
-        for (int i = l; i > 0; i--) {
+        for (int i = l; i > 0; i = Math.min(i - 1, s.length())) {
             // At exactly 300 characters the last non-newline character is removed, so 300 becomes
             // 299.
             if (s.length() == 300 && !s.subSequence(i - 1, i).toString().equals("\n")) {

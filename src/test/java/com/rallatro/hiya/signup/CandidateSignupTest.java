@@ -129,6 +129,10 @@ public class CandidateSignupTest {
         type(R.id.edtTxtCompany, "Cafe X");
         pickDate(R.id.edtTxtFrom, 2019, 3, 1);
         pickDate(R.id.edtTxtTill, 2021, 6, 30);
+        // pasted with line breaks, which the field drops
+        typeResponsibility(0, "Made coffee\n\n");
+        assertEquals("Made coffee", ((TextView) ((ViewGroup) ((ViewGroup) base.findViewById(R.id.layoutSignupDetails))
+                .getChildAt(0).findViewById(R.id.layout)).getChildAt(0)).getText().toString());
         typeResponsibility(0, "Made coffee");
         typeResponsibility(1, "Trained staff");
         click(R.id.btnNextStep);
