@@ -273,9 +273,24 @@ public class DownloadManager {
      * not when it is created.
      */
     private void downloadVideo(final Context context) {
+        if (videoCode == 0) {
+            isIntroVideoDownloading = true;
+        } else if (videoCode == 1) {
+            isInterviewVideo1IsDownloading = true;
+        } else if (videoCode == 2) {
+            isInterviewVideo2IsDownloading = true;
+        } else if (videoCode == 3) {
+            isInterviewVideo3IsDownloading = true;
+        } else if (videoCode == 4) {
+            isInterviewVideo4IsDownloading = true;
+        } else if (videoCode == 5) {
+            isInterviewVideo5IsDownloading = true;
+        }
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                InputStream inputStream = null;
                 try {
                     //set the path where we want to save the file
                     String rootPath = "";
@@ -305,7 +320,7 @@ public class DownloadManager {
                     rootFile.mkdirs();
 
                     URL url = new URL(videoUrl);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
 
                     //connect
@@ -339,7 +354,7 @@ public class DownloadManager {
                     // this point on.
                     outputStream = new FileOutputStream(new File(rootFile, fileName));
 
-                    InputStream inputStream = connection.getInputStream();
+                    inputStream = connection.getInputStream();
 
                     int count;
                     byte[] buffer = new byte[1024];
@@ -349,12 +364,13 @@ public class DownloadManager {
                     // 100 / length. For example, 512000 of 1024000 bytes logs 50.
                     while ((count = inputStream.read(buffer)) > 0) {
                         total += count;
-                        // A failed write is logged and the loop continues with the next buffer.
+                        // A failed write is logged and rethrown, so the download counts as failed.
                         try {
                             Log.e("Download " + videoCode + "video progress", "" + (int) (total * 100 / lengthOfFile));
                             outputStream.write(buffer, 0, count);
                         } catch (Exception e) {
                             Log.e("downloading error", e.toString());
+                            throw e;
                         }
                     }
 
@@ -386,6 +402,13 @@ public class DownloadManager {
 
                 } catch (Exception e) {
                     Log.d("Error....", e.toString());
+                    try {
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                    } catch (Exception closeError) {
+                        Log.e("downloading error", closeError.toString());
+                    }
                     if (videoCode == 0) {
                         deleteIncompleteDownloadVideo(0, context);
                         isIntroVideoDownloading = false;
@@ -410,6 +433,17 @@ public class DownloadManager {
                         deleteIncompleteDownloadVideo(5, context);
                         isInterviewVideo5IsDownloading = false;
                         list.set(videoCode, null);
+                    }
+                } finally {
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } catch (Exception closeError) {
+                        Log.e("downloading error", closeError.toString());
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
             }
