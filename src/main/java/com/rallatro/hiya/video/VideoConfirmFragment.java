@@ -510,8 +510,6 @@ public class VideoConfirmFragment extends BaseFragment implements HttpCallback {
 			if (SharedPreferenceUtil.getString("ques1_video_url", "").equals(
 					"stale"))
 				SharedPreferenceUtil.putValue("ques1_video_url", "");
-			else
-				SharedPreferenceUtil.putValue("ques1_video_url", "");
 		} else if (quesCode == 2) {
 			if (SharedPreferenceUtil.getString("ques2_video_url", "").equals(
 					"stale"))
