@@ -104,6 +104,7 @@ public class EmployeePlayVideoFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The root view must be focusable and focused, or its key listener never receives Back.
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
@@ -130,5 +131,6 @@ public class EmployeePlayVideoFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }
