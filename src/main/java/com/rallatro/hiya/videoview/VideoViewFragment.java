@@ -70,6 +70,7 @@ public class VideoViewFragment extends BaseFragment {
         if (videoCode == 0) {
             if (checkIfLocalVideoIsLatest()) {
                 localVideo = new File(mContext.getExternalFilesDir(null) + File.separator + "Hiya" + File.separator + "Intro" + File.separator + "intro.mp4");
+                videoUrl = candidateVideoVO.getIntroVideo();
             } else {
                 isVideoDownloading = true;
                 videoUrl = candidateVideoVO.getIntroVideo();
@@ -78,6 +79,7 @@ public class VideoViewFragment extends BaseFragment {
         } else if (videoCode == 1) {
             if (checkIfLocalVideoIsLatest()) {
                 localVideo = new File(mContext.getExternalFilesDir(null) + File.separator + "Hiya" + File.separator + "Question" + File.separator + "Ques1" + File.separator + "ques1.mp4");
+                videoUrl = candidateVideoVO.getQues1();
             } else {
                 isVideoDownloading = true;
                 videoUrl = candidateVideoVO.getQues1();
@@ -86,6 +88,7 @@ public class VideoViewFragment extends BaseFragment {
         } else if (videoCode == 2) {
             if (checkIfLocalVideoIsLatest()) {
                 localVideo = new File(mContext.getExternalFilesDir(null) + File.separator + "Hiya" + File.separator + "Question" + File.separator + "Ques2" + File.separator + "ques2.mp4");
+                videoUrl = candidateVideoVO.getQues2();
             } else {
                 isVideoDownloading = true;
                 videoUrl = candidateVideoVO.getQues2();
@@ -94,6 +97,7 @@ public class VideoViewFragment extends BaseFragment {
         } else if (videoCode == 3) {
             if (checkIfLocalVideoIsLatest()) {
                 localVideo = new File(mContext.getExternalFilesDir(null) + File.separator + "Hiya" + File.separator + "Question" + File.separator + "Ques3" + File.separator + "ques3.mp4");
+                videoUrl = candidateVideoVO.getQues3();
             } else {
                 isVideoDownloading = true;
                 videoUrl = candidateVideoVO.getQues3();
@@ -102,6 +106,7 @@ public class VideoViewFragment extends BaseFragment {
         } else if (videoCode == 4) {
             if (checkIfLocalVideoIsLatest()) {
                 localVideo = new File(mContext.getExternalFilesDir(null) + File.separator + "Hiya" + File.separator + "Question" + File.separator + "Ques4" + File.separator + "ques4.mp4");
+                videoUrl = candidateVideoVO.getQues4();
             } else {
                 isVideoDownloading = true;
                 videoUrl = candidateVideoVO.getQues4();
@@ -110,6 +115,7 @@ public class VideoViewFragment extends BaseFragment {
         } else if (videoCode == 5) {
             if (checkIfLocalVideoIsLatest()) {
                 localVideo = new File(mContext.getExternalFilesDir(null) + File.separator + "Hiya" + File.separator + "Question" + File.separator + "Ques5" + File.separator + "ques5.mp4");
+                videoUrl = candidateVideoVO.getQues5();
             } else {
                 isVideoDownloading = true;
                 videoUrl = candidateVideoVO.getQues5();
@@ -123,8 +129,8 @@ public class VideoViewFragment extends BaseFragment {
         // Shown before the source is set and dismissed only in onPrepared, so it covers the whole
         // initial load.
         progDailog = ProgressDialog.show(mContext, "Please wait ...", "Buffering data ...", true);
-        // Only the streaming branches reach setVideoPath with a remote URL; a cached file is
-        // passed as a file URI.
+        // The streaming branches, and a missing cached file, reach setVideoPath with the remote
+        // URL; a cached file is passed as a file URI.
         if (streamRemote) {
             video.setVideoPath(videoUrl);
         } else {
@@ -173,6 +179,12 @@ public class VideoViewFragment extends BaseFragment {
             }
         });
         video.requestFocus();
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        super.onDestroyView();
     }
 
     @Override
