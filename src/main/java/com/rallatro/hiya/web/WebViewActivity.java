@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -32,10 +33,13 @@ public class WebViewActivity extends Activity {
     class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Any navigation the page starts ends this activity with RESULT_OK. It returns the
-            // verifier query parameter of the new URL, or null when that parameter is absent.
+            // A web link without the verifier loads in the WebView as usual. Any other navigation,
+            // the app's callback, ends this activity with RESULT_OK and returns the verifier query
+            // parameter, or null when the user denied access.
             String oauthToken = Uri.parse(url)
                     .getQueryParameter(getString(R.string.twitter_oauth_verifier));
+            if (oauthToken == null && URLUtil.isNetworkUrl(url))
+                return false;
 
             Intent intent = new Intent();
             intent.putExtra(getString(R.string.twitter_oauth_verifier), oauthToken);
