@@ -298,6 +298,21 @@ public class CandidateAccountTest {
     }
 
     @Test
+    public void aCancelledPasswordDialogChangesNothingWhenTheEmailIsChanged() throws Exception {
+        BaseActivity home = home();
+        View form = open(home, R.id.btnMyDetails, CandidateDetailsFragment.class);
+        form.findViewById(R.id.tvChangePassword).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) latestDialog().findViewById(R.id.edtViewPassword)).setText("typo");
+        latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        changeInDialog(form, R.id.tvChangeEmail, "ann.smith@example.com");
+        HiyaTestHost.waitFor(home, CandidateProfileFragment.class);
+        form = open(home, R.id.btnMyDetails, CandidateDetailsFragment.class);
+        assertEquals("ann.smith@example.com", text(form, R.id.edEmail));
+        assertEquals("secret1", text(form, R.id.edPassword));
+    }
+
+    @Test
     public void preferencesLoadAndSaveEveryField() throws Exception {
         BaseActivity home = home();
         View form = open(home, R.id.btnPreference, CandidatePreferenceFragment.class);
@@ -315,6 +330,13 @@ public class CandidateAccountTest {
         type(form, R.id.edtTxtIdealRole, "Chef");
         type(form, R.id.edtTxtSecondaryRole, "Line Cook");
         EditText salary = form.findViewById(R.id.edtTxtSalaryAmount);
+        salary.requestFocus();
+        // dragged to the end while the field has focus
+        View bar = form.findViewById(R.id.seekBarMaxSalary);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
+        form.findViewById(R.id.rootLayout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals("$150k+", salary.getText().toString());
         salary.requestFocus();
         salary.setText("85");
         form.findViewById(R.id.rootLayout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));

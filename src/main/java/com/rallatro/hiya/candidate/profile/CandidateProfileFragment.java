@@ -1529,8 +1529,12 @@ public class CandidateProfileFragment extends BaseFragment implements
             if (s.length() == 0) {
                 edtTxtSummary.setHint(getString(R.string.add_your_job));
             }
-            // A newline ends editing: strip it, quote the summary and save it
+            // A newline ends editing: strip it, quote the summary and save it. The nested call
+            // that each replace causes may shorten the text, so positions past the end are skipped.
             for (int i = s.length(); i > 0; i--) {
+                if (i > s.length()) {
+                    continue;
+                }
                 if (s.subSequence(i - 1, i).toString().equals("\n")) {
                     s.replace(i - 1, i, "");
                     isFocused = false;
@@ -1749,7 +1753,7 @@ public class CandidateProfileFragment extends BaseFragment implements
                     .getString("company_name"));
             candidateShortlistedVO.setContact_number(jsonObjCompany
                     .getString("contact_number"));
-            candidateShortlistedVO.setEmployer_id(jsonObjCompany
+            candidateShortlistedVO.setEmployer_email(jsonObjCompany
                     .getString("employer_email"));
             candidateShortlistedVO.setFull_name(jsonObjCompany
                     .getString("full_name"));

@@ -41,6 +41,7 @@ import com.rallatro.hiya.utils.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -410,6 +411,7 @@ public class PositionDetailsFragment extends BaseFragment implements TextWatcher
 
 		case R.id.btnSend:
 			if (validate()) {
+				isCancelBtnClicked = false;
 				sendRequestForEditPosition();
 			}
 			break;
@@ -477,6 +479,7 @@ public class PositionDetailsFragment extends BaseFragment implements TextWatcher
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showDialogAlertPositiveButton(mContext.getString(R.string.server_not_reachable));
 							}
 						}
 					});
@@ -499,6 +502,7 @@ public class PositionDetailsFragment extends BaseFragment implements TextWatcher
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showDialogAlertPositiveButton(mContext.getString(R.string.server_not_reachable));
 							}
 						}
 					});
@@ -518,6 +522,7 @@ public class PositionDetailsFragment extends BaseFragment implements TextWatcher
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showDialogAlertPositiveButton(mContext.getString(R.string.server_not_reachable));
 							}
 						}
 					});
@@ -603,12 +608,17 @@ public class PositionDetailsFragment extends BaseFragment implements TextWatcher
 		jsonObjPN.add("pn_apns", jsonObjAPI);
 
 		String[] userIDs = getCandidateUserIds().split(",");
+		final AtomicInteger pending = new AtomicInteger(userIDs.length);
 		for (String userID : userIDs) {
 			pubNub.publish().channel("user_" + userID).message(jsonObjPN).async(new PNCallback<PNPublishResult>() {
 				@Override
 				public void onResponse(PNPublishResult pnPublishResult, PNStatus status) {
 					LogUtil.showError(TAG, "Status: " + status);
 					LogUtil.showError(TAG, "Result: " + pnPublishResult);
+					// Once every publish has answered, the client's threads and connections end.
+					if (pending.decrementAndGet() == 0) {
+						pubNub.forceDestroy();
+					}
 				}
 			});
 		}
@@ -687,6 +697,9 @@ public class PositionDetailsFragment extends BaseFragment implements TextWatcher
 			// removed and moves focus to the next added field, or hides the keyboard after the
 			// last one.
 			for (int j = s.length(); j > 0; j--) {
+				if (j > s.length()) {
+					continue;
+				}
 				if (s.length() == 301) {
 					String s1 = s.subSequence(j - 1, j).toString();
 					if (!s1.equals("\n")) {
@@ -696,8 +709,8 @@ public class PositionDetailsFragment extends BaseFragment implements TextWatcher
 				}
 				String s1 = s.subSequence(j - 1, j).toString();
 				if (s1.equals("\n")) {
-					// Changing the Editable here calls afterTextChanged again. That call finds no
-					// newline and changes nothing.
+					// Changing the Editable here calls afterTextChanged again. That call may remove
+					// other newlines, so the text can become shorter.
 					s.replace(j - 1, j, "");
 					for (int i = 0; i < editTextArrayList.size(); i++) {
 						if (editTextArrayList.get(i).hasFocus()) {

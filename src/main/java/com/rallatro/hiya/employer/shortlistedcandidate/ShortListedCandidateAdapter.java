@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class ShortListedCandidateAdapter extends RecyclerView.Adapter<ShortListedCandidateAdapter.DataObjectHolder> implements HttpCallback {
     private final String TAG = "ShortListedCandAdapter";
-    private static Context context = null;
+    private Context context = null;
     public static Typeface typeface;
     public static Typeface typefaceLight;
     private Handler handler;
@@ -186,6 +186,7 @@ public class ShortListedCandidateAdapter extends RecyclerView.Adapter<ShortListe
                         }
                     } else {
                         itemsPosition = position;
+                        isYesBtnClicked = false;
                         if (SharedPreferenceUtil.getBoolean("candidates", false)) {
                             if (!(items.get(position).getResponseStatus().equalsIgnoreCase("1")) && !(items.get(position).getResponseStatus().equalsIgnoreCase("2"))) {
                                 showAlertDialog(mContext.getString(R.string.request_sent2), 2);
@@ -396,7 +397,7 @@ public class ShortListedCandidateAdapter extends RecyclerView.Adapter<ShortListe
         pnConfiguration.setSubscribeKey("YOUR_PUBNUB_SUBSCRIBE_KEY");
         pnConfiguration.setPublishKey("YOUR_PUBNUB_PUBLISH_KEY");
         pnConfiguration.setSecure(false);
-        PubNub mPubNub = new PubNub(pnConfiguration);
+        final PubNub mPubNub = new PubNub(pnConfiguration);
 
         String channelName = "user_" + items.get(itemsPosition).getUserID();
         JsonObject message = new JsonObject();
@@ -420,6 +421,8 @@ public class ShortListedCandidateAdapter extends RecyclerView.Adapter<ShortListe
             public void onResponse(PNPublishResult result, PNStatus status) {
                 LogUtil.showError(TAG, "Status: " + status);
                 LogUtil.showError(TAG, "Result: " + result);
+                // The client's threads and connections end with this one publish.
+                mPubNub.forceDestroy();
             }
         });
     }

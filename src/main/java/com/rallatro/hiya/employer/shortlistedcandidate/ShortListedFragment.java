@@ -41,6 +41,7 @@ import com.rallatro.hiya.utils.LogUtil;
 import com.rallatro.hiya.utils.NetworkUtil;
 
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,7 +85,7 @@ public class ShortListedFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Set here and cleared in onStop, so it is true only while this screen is on show.
+        // Set here and in onStart, and cleared in onStop, so it is true only while this screen is on show.
         isShortListFragmentVisible = true;
         // The inflated view is kept. When the fragment comes back from the back stack, the
         // existing view is returned and init and listeners are not run again.
@@ -151,8 +152,8 @@ public class ShortListedFragment extends BaseFragment implements AdapterView.OnI
     }
 
     /**
-     * progressBar is assigned only in init, so these static helpers check for null before the view
-     * exists.
+     * progressBar is assigned only in init and cleared in onDestroy, so these static helpers check
+     * for null when no view exists.
      */
     public static void showProgressBar() {
         if (progressBar != null)
@@ -241,7 +242,7 @@ public class ShortListedFragment extends BaseFragment implements AdapterView.OnI
      */
     private void sendRequestForGetPositionHistory(String positionId) {
         if (NetworkUtil.isOnline(mContext)) {
-            progressBar.setVisibility(View.VISIBLE);
+            showProgressBar();
             notAllowToTouchViews();
             HashMap<String, String> param = new HashMap();
             param.put("employer_id", SharedPreferenceUtil.getString("empID", ""));
@@ -257,17 +258,35 @@ public class ShortListedFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        isShortListFragmentVisible = true;
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         isShortListFragmentVisible = false;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (context == mContext)
+            context = null;
+        if (recylerView != null && mAdapter == recylerView.getAdapter())
+            mAdapter = null;
+        if (rootView != null && progressBar == rootView.findViewById(R.id.progressBar))
+            progressBar = null;
+    }
+
     /**
-     * mAdapter is assigned only in handlePositionHistory, so this must not be called before the
-     * first successful history response.
+     * mAdapter is assigned only in handlePositionHistory and cleared in onDestroy; without it this
+     * does nothing.
      */
     public static void notifyDataAdapter() {
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null)
+            mAdapter.notifyDataSetChanged();
     }
 
 
@@ -283,7 +302,7 @@ public class ShortListedFragment extends BaseFragment implements AdapterView.OnI
         handler.post(new Runnable() {
             @Override
             public void run() {
-                progressBar.setVisibility(View.GONE);
+                stopProgressBar();
                 allowToTouchViews();
             }
         });
@@ -408,6 +427,7 @@ public class ShortListedFragment extends BaseFragment implements AdapterView.OnI
      */
     private void handlePositionHistory(JSONObject jsonObject) {
         totalNewCandidates = 0;
+        isPendingStausExist = false;
         boolean isShown = false;
         if (ShortListedCandidateVO.list.size() > 0)
             ShortListedCandidateVO.list.clear();
@@ -627,7 +647,7 @@ public class ShortListedFragment extends BaseFragment implements AdapterView.OnI
         pnConfiguration.setSubscribeKey("YOUR_PUBNUB_SUBSCRIBE_KEY");
         pnConfiguration.setPublishKey("YOUR_PUBNUB_PUBLISH_KEY");
         pnConfiguration.setSecure(true);
-        PubNub pubNub = new PubNub(pnConfiguration);
+        final PubNub pubNub = new PubNub(pnConfiguration);
         JsonObject root = new JsonObject();
         JsonObject payload = new JsonObject();
         JsonObject androidPayload = new JsonObject();
@@ -643,6 +663,7 @@ public class ShortListedFragment extends BaseFragment implements AdapterView.OnI
         root.add("pn_apns", applePayload);
         String userids = getCandidateUserIds();
         String arr[] = userids.split(",");
+        final AtomicInteger pending = new AtomicInteger(arr.length);
         for (int i = 0; i < arr.length; i++) {
             // The callback only logs the outcome. A failed publish is not retried.
             pubNub.publish().channel("user_" + arr[i]).message(root).async(new PNCallback<PNPublishResult>() {
@@ -650,6 +671,10 @@ public class ShortListedFragment extends BaseFragment implements AdapterView.OnI
                 public void onResponse(PNPublishResult result, PNStatus status) {
                     LogUtil.showError(TAG, "Status: " + status);
                     LogUtil.showError(TAG, "Result: " + result);
+                    // Once every publish has answered, the client's threads and connections end.
+                    if (pending.decrementAndGet() == 0) {
+                        pubNub.forceDestroy();
+                    }
                 }
             });
         }
