@@ -16,6 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.rallatro.hiya.BaseFragment;
 import com.rallatro.hiya.R;
 import com.rallatro.hiya.http.HttpRequest;
@@ -522,8 +524,7 @@ public class AddToSkillForEditFragment extends BaseFragment implements View.OnFo
 						// open with no message.
 						if(status == 1) {
 							
-							// 1 pops inclusively
-							fragmentManager.popBackStack("EditResucardFragment", 1);
+							fragmentManager.popBackStack("EditResucardFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 						}
 
 					} catch (JSONException e) {
@@ -586,8 +587,7 @@ public class AddToSkillForEditFragment extends BaseFragment implements View.OnFo
     }
 
 	private void goToBack() {
-		// 1 pops inclusively
-		fragmentManager.popBackStack("EditResucardFragment", 1);
+		fragmentManager.popBackStack("EditResucardFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 
 }
