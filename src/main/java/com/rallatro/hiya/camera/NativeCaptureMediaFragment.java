@@ -199,10 +199,10 @@ Method to init all variables
         photographer = PhotographerFactory.createPhotographerWithCamera2((Activity) mContext, cameraView);
         photographerHelper = new PhotographerHelper(photographer);
         if (!isFrontCamera) {
-            // flip(0) selects the back camera and flip(1) selects the front camera.
-            photographerHelper.flip(0);
+            // flip(Values.FACING_BACK) selects the back camera and flip(Values.FACING_FRONT) the front camera.
+            photographerHelper.flip(Values.FACING_BACK);
         } else {
-            photographerHelper.flip(1);
+            photographerHelper.flip(Values.FACING_FRONT);
         }
 
         LogUtil.showError("flashMode", String.valueOf(flashMode));
@@ -427,7 +427,7 @@ Method to set onClick event on button using interface click listener
     public void playVideo() {
 
         // Flash is turned off before playback, and the preview is hidden behind the VideoView.
-        photographer.setFlash(0);
+        photographer.setFlash(Values.FLASH_OFF);
         videoView.setVisibility(View.VISIBLE);
         cameraView.setVisibility(View.GONE);
         // mediaFile is set only by startRecordingVideo. The play button appears only after
