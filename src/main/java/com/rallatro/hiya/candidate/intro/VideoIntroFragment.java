@@ -156,13 +156,13 @@ public class VideoIntroFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if(requestCode == 111){
+        if(requestCode == REQUEST_STORAGE_PERMISSION){
             if (grantResults.length > 0) {
                 int cameraPermission = grantResults[0];
             }
         }
 
-        if(requestCode == 1){
+        if(requestCode == REQUEST_CAMERA_PERMISSION){
             if (grantResults.length > 0) {
                 int writeStoragePermission = grantResults[0];
             }
@@ -175,7 +175,7 @@ public class VideoIntroFragment extends BaseFragment {
 
         // From API 23 storage access is checked at run time. If it is missing, it is requested and
         // the player is not opened, so the user must tap again.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(!isStoragePermissionExist()){
 
                 requestStoragePermission();
@@ -205,7 +205,7 @@ public class VideoIntroFragment extends BaseFragment {
         int checkPermissionCount = 0;
 
             /*Version 6 Permission*/
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(!isCameraPermissionExist()){
 
                 requestCameraPermission();
