@@ -158,13 +158,13 @@ public class VideoIntroFragment extends BaseFragment {
 
         if(requestCode == REQUEST_STORAGE_PERMISSION){
             if (grantResults.length > 0) {
-                int cameraPermission = grantResults[0];
+                int storagePermission = grantResults[0];
             }
         }
 
         if(requestCode == REQUEST_CAMERA_PERMISSION){
             if (grantResults.length > 0) {
-                int writeStoragePermission = grantResults[0];
+                int cameraPermission = grantResults[0];
             }
         }
     }
