@@ -73,8 +73,8 @@ public class CandidateProfileFragment extends BaseFragment implements
         View.OnTouchListener {
 
     /**
-     * The request codes 200 to 206 must stay distinct from each other and from the literal codes
-     * that onResponse also handles: 28, 105 and 505.
+     * The request codes 200 to 206 must stay distinct from each other and from the other codes
+     * that onResponse also handles: the literal 28, CHANGE_IMAGE (105) and GET_TIMESTAMP (505).
      */
     private final int GET_JOB_DETAILS = 200;
     int quesCode;
@@ -924,7 +924,7 @@ public class CandidateProfileFragment extends BaseFragment implements
             return;
         // Request code 28 is the one sendRequestForChangeImage sends. Its response carries the new
         // photo URL in response_dict.photo.
-        if (requestCode == 105) {
+        if (requestCode == CHANGE_IMAGE) {
             Log.e("Change image response", result);
             saveUploadedPicUrl(result);
         } else if (requestCode == 28) {
@@ -1197,7 +1197,7 @@ public class CandidateProfileFragment extends BaseFragment implements
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 505) {
+        } else if (requestCode == GET_TIMESTAMP) {
             Log.e("time stamp response", result);
             try {
                 timestamp = new JSONObject(result).getJSONObject("data")
@@ -1566,7 +1566,7 @@ public class CandidateProfileFragment extends BaseFragment implements
         switch (requestCode) {
             // Only the first grant result is checked. If it was denied, the video request is never
             // sent from here.
-            case 111: {
+            case REQUEST_STORAGE_PERMISSION: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     sendRequstForGetUserVideo();
