@@ -211,9 +211,9 @@ public class EditResucardFragment extends BaseFragment {
 	public void onResponse(String response, int requestCode) {
 		// A 500 status or null response is ignored without a message.
 		if (HttpRequest.statusCode != 500 && response != null) {
-			// Request code 105 is never sent from this class. Its response is passed to
+			// Request code CHANGE_IMAGE is never sent from this class. Its response is passed to
 			// saveUploadedPicUrl.
-			if (requestCode == 105) {
+			if (requestCode == CHANGE_IMAGE) {
 				Log.e("Change image response", response);
 				saveUploadedPicUrl(response);
 				timestamp = "";
