@@ -44,7 +44,7 @@ public class ShortlistNotInterestedAdapter extends RecyclerView.Adapter<Shortlis
 
     private Context mContext;
     private int removeId;
-    private final static int SET_NOT_INTERESTED = 2006;
+    private final static int SET_INTERESTED = 2006;
     private ArrayList<CandidateShortlistedVO> listShortlistedCandidates;
     /**
      * Static, and reassigned by every constructor, so all instances share the fonts of the last
@@ -102,7 +102,7 @@ public class ShortlistNotInterestedAdapter extends RecyclerView.Adapter<Shortlis
                     // Each request keeps its own item, so a second tap before the first response
                     // does not change which row that response removes.
                     removeId = position;
-                    sendRequestForChangeStatusNotInterested(candidateShortlistedVO.getPosition_id());
+                    sendRequestForChangeStatusInterested(candidateShortlistedVO.getPosition_id());
                 }
             });
 
@@ -141,7 +141,7 @@ public class ShortlistNotInterestedAdapter extends RecyclerView.Adapter<Shortlis
     /**
      * When offline, nothing is sent and the row stays as it is.
      */
-    private void sendRequestForChangeStatusNotInterested(String positionId) {
+    private void sendRequestForChangeStatusInterested(String positionId) {
 
         if(NetworkUtil.isOnline(mContext)) {
 
@@ -154,7 +154,7 @@ public class ShortlistNotInterestedAdapter extends RecyclerView.Adapter<Shortlis
             params.put("position_id", positionId);
 
             final CandidateShortlistedVO item = listShortlistedCandidates.get(removeId);
-            HttpRequest request = new HttpRequest(mContext.getString(R.string.base_url) + "set_response_for_position", params, SET_NOT_INTERESTED, new HttpCallback() {
+            HttpRequest request = new HttpRequest(mContext.getString(R.string.base_url) + "set_response_for_position", params, SET_INTERESTED, new HttpCallback() {
                 @Override
                 public void onResponse(String response, int requestType) {
                     ShortlistNotInterestedAdapter.this.onResponse(response, requestType, item);
@@ -182,7 +182,7 @@ public class ShortlistNotInterestedAdapter extends RecyclerView.Adapter<Shortlis
 
         // A response is handled only when it is non-null and the last status code was not 500.
         // Other failures are ignored silently.
-        if(HttpRequest.statusCode!=500 && response!=null && (requestType == SET_NOT_INTERESTED)) {
+        if(HttpRequest.statusCode!=500 && response!=null && (requestType == SET_INTERESTED)) {
 
             Log.e("Set not interested response", response);
 
