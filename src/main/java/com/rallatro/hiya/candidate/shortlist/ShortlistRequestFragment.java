@@ -80,7 +80,7 @@ public class ShortlistRequestFragment extends BaseFragment implements
     /**
      * Request code for both accept and reject calls to set_response_for_position.
      */
-    private final static int SET_NOT_INTERESTED = 3000;
+    private final static int SET_RESPONSE_STATUS = 3000;
     private SwipeFlingAdapterView flingContainer;
 
     @Override
@@ -845,7 +845,7 @@ public class ShortlistRequestFragment extends BaseFragment implements
 
     /**
      * Sends the response on a new thread, with the result arriving in onResponse under
-     * SET_NOT_INTERESTED for both statuses. When offline no request is sent, but callers still
+     * SET_RESPONSE_STATUS for both statuses. When offline no request is sent, but callers still
      * remove the card.
      */
     private void sendRequestForChangeStatus(String user_response_status, String positionID) {
@@ -860,7 +860,7 @@ public class ShortlistRequestFragment extends BaseFragment implements
                 params.put("user_response_status", "2");
             }
             params.put("position_id", positionID);
-            HttpRequest request = new HttpRequest(mContext.getString(R.string.base_url) + "set_response_for_position", params, SET_NOT_INTERESTED, this);
+            HttpRequest request = new HttpRequest(mContext.getString(R.string.base_url) + "set_response_for_position", params, SET_RESPONSE_STATUS, this);
             Thread thread = new Thread(request);
             thread.start();
         } else {
