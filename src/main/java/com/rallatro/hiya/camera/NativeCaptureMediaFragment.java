@@ -546,7 +546,7 @@ Method to set onClick event on button using interface click listener
         SharedPreferenceUtil.save();
 
         // The output path must be set before startRecording.
-        photographerHelper.setFileDir(mediaFile.getPath());
+        photographerHelper.setFilePath(mediaFile.getPath());
 
         // New Timers and tasks are made for each recording because a cancelled Timer or an already
         // scheduled TimerTask cannot be scheduled again.

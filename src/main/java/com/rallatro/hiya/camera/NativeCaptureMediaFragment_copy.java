@@ -531,7 +531,7 @@ public class NativeCaptureMediaFragment_copy extends BaseFragment {
         SharedPreferenceUtil.putValue("path_video", mediaFile.toString());
         SharedPreferenceUtil.save();
 
-        photographerHelper.setFileDir(mediaFile.getPath());
+        photographerHelper.setFilePath(mediaFile.getPath());
 
         // A cancelled Timer cannot be scheduled again, so every recording gets new timers. The
         // timer tasks are also rebuilt just below, because a TimerTask can be scheduled only once.

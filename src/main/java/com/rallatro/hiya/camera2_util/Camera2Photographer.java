@@ -22,7 +22,7 @@ import java.util.Collections;
 
 /**
  * Camera2 preview into a CameraView, and video recording with MediaRecorder to the path given to
- * Utils.setFileDir. Everything, the camera's own callbacks included, runs on the main thread, so
+ * Utils.setFilePath. Everything, the camera's own callbacks included, runs on the main thread, so
  * the listener is called there too.
  */
 @SuppressWarnings({"MissingPermission", "deprecation"})
@@ -160,7 +160,7 @@ class Camera2Photographer implements InternalPhotographer {
         }
         try {
             recorder.stop();
-            listener.onFinishRecording(Utils.getFileDir());
+            listener.onFinishRecording(Utils.getFilePath());
         } catch (RuntimeException e) {
             // stop() fails when no frame was recorded; the file is then unusable.
             listener.onError(new Error("Nothing was recorded", e));
@@ -412,7 +412,7 @@ class Camera2Photographer implements InternalPhotographer {
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
         recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-        recorder.setOutputFile(Utils.getFileDir());
+        recorder.setOutputFile(Utils.getFilePath());
         recorder.setVideoEncodingBitRate(VIDEO_BIT_RATE);
         recorder.setVideoFrameRate(VIDEO_FRAME_RATE);
         recorder.setVideoSize(videoSize.getWidth(), videoSize.getHeight());

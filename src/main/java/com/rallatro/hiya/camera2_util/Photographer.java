@@ -4,7 +4,7 @@ import android.media.MediaRecorder;
 
 /**
  * A camera that shows a preview in a CameraView and records video to the path given to
- * Utils.setFileDir. Modes, facings and flash modes are the constants in Values.
+ * Utils.setFilePath. Modes, facings and flash modes are the constants in Values.
  */
 @SuppressWarnings("unused")
 public interface Photographer {

@@ -22,8 +22,8 @@ public class PhotographerHelper {
         this.photographer.setFacing(to);
     }
 
-    public void setFileDir(String dir) {
+    public void setFilePath(String path) {
         // A static call on Utils, so it is not tied to this helper's photographer.
-        Utils.setFileDir(dir);
+        Utils.setFilePath(path);
     }
 }

@@ -6,13 +6,13 @@ public class Utils {
     /**
      * The full path of the next video file. The recorder writes to exactly this path.
      */
-    private static String fileDir;
+    private static String filePath;
 
-    public static void setFileDir(String dir) {
-        fileDir = dir;
+    public static void setFilePath(String path) {
+        filePath = path;
     }
 
-    static String getFileDir() {
-        return fileDir;
+    static String getFilePath() {
+        return filePath;
     }
 }
