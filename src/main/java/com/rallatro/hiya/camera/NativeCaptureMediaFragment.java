@@ -62,7 +62,7 @@ public class NativeCaptureMediaFragment extends BaseFragment {
     private ImageView imgRedDot;
     private View rootView;
     private Timer timerRedDot, timerVideo;
-    private TimerTask timerTask1, timerTask2;// timer tasks for the recording clock and the blinking red dot
+    private TimerTask timerTaskRecordTime, timerTaskRedDot;// timer tasks for the recording clock and the blinking red dot
     private TextView txtRecordTime, txtCancel, txtUseVideo, txtRetake, txtAuto, txtOff, txtOn, txtQuestion;
     private boolean isDotVisible = true, isNewVideo = true;
     private int questionCode;
@@ -552,12 +552,12 @@ Method to set onClick event on button using interface click listener
         // scheduled TimerTask cannot be scheduled again.
         timerRedDot = new Timer();
         timerVideo = new Timer();
-        // These create timerTask2 and timerTask1, so they must run before the schedule calls.
+        // These create timerTaskRedDot and timerTaskRecordTime, so they must run before the schedule calls.
         startRedDotBlinking();
         startTimerForRecordingMedia();
-        timerVideo.schedule(timerTask1, 1000, 1000);
+        timerVideo.schedule(timerTaskRecordTime, 1000, 1000);
         // The dot flips every 500 ms starting immediately. The clock first ticks after one second.
-        timerRedDot.schedule(timerTask2, 0, 500);
+        timerRedDot.schedule(timerTaskRedDot, 0, 500);
         photographer.startRecording(null);
         imgBtnRecordVideo.setVisibility(View.INVISIBLE);
         imgBtnStopVideo.setVisibility(View.VISIBLE);
@@ -590,7 +590,7 @@ Method to set onClick event on button using interface click listener
     }
 
     private void startRedDotBlinking() {
-        timerTask2 = new TimerTask() {
+        timerTaskRedDot = new TimerTask() {
             @Override
             public void run() {
                 handler.post(new Runnable()
@@ -615,7 +615,7 @@ Method to set onClick event on button using interface click listener
     }
 
     private void startTimerForRecordingMedia() {
-        timerTask1 = new TimerTask() {
+        timerTaskRecordTime = new TimerTask() {
             @Override
             public void run() {
                 handler.post(new Runnable()

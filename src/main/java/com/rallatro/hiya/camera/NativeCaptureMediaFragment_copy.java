@@ -64,7 +64,7 @@ public class NativeCaptureMediaFragment_copy extends BaseFragment {
     private PhotographerHelper photographerHelper;
     private Photographer photographer;
     private boolean isRecordingStart = false;
-    private TimerTask timerTask1, timerTask2;
+    private TimerTask timerTaskRecordTime, timerTaskRedDot;
 
 
     @Override
@@ -538,17 +538,17 @@ public class NativeCaptureMediaFragment_copy extends BaseFragment {
         timerRedDot = new Timer();
         timerVideo = new Timer();
 
-        // These two calls fill timerTask2 and timerTask1. They must run before the schedule calls
+        // These two calls fill timerTaskRedDot and timerTaskRecordTime. They must run before the schedule calls
         // that use those tasks.
         startRedDotBlinking();
         startTimerForRecordingMedia();
 
         //set schedule for time recording
-        timerVideo.schedule(timerTask1, 1000, 1000);
+        timerVideo.schedule(timerTaskRecordTime, 1000, 1000);
         // The red dot task runs straight away and then every 500 ms. The time task first runs
         // after one second, so its first tick already shows "00:00:00" for the first elapsed
         // second.
-        timerRedDot.schedule(timerTask2, 0, 500);
+        timerRedDot.schedule(timerTaskRedDot, 0, 500);
         photographer.startRecording(null);
 
 
@@ -597,7 +597,7 @@ public class NativeCaptureMediaFragment_copy extends BaseFragment {
     //start red dot blinking on video recording
     private void startRedDotBlinking() {
 
-        timerTask2 = new TimerTask() {
+        timerTaskRedDot = new TimerTask() {
             @Override
             public void run() {
 
@@ -632,7 +632,7 @@ public class NativeCaptureMediaFragment_copy extends BaseFragment {
     //start timer for recorder
     private void startTimerForRecordingMedia() {
 
-        timerTask1 = new TimerTask() {
+        timerTaskRecordTime = new TimerTask() {
             @Override
             public void run() {
 
