@@ -141,7 +141,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	private PubNub pubnub;
 	private DrawerLayout drawerLayout;
 	private RelativeLayout relativeLayoutDrawer, relativeLayoutRightDrawer;
-	private RelativeLayout relativeLayoutDrawerEmployer;
+	private RelativeLayout relativeLayoutDrawerCandidate;
 	private static RelativeLayout layoutLeftDrawer;
 	private static RelativeLayout layoutDrawerLogout;
 	private View view;
@@ -652,8 +652,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	public void setupCandidateDrawer() {
 
 		// Check if candidate drawer is null then initiate
-		if (relativeLayoutDrawerEmployer == null) {
-			relativeLayoutDrawerEmployer = (RelativeLayout) findViewById(R.id.relativeLayoutDrawer);
+		if (relativeLayoutDrawerCandidate == null) {
+			relativeLayoutDrawerCandidate = (RelativeLayout) findViewById(R.id.relativeLayoutDrawer);
 
 			inflater = LayoutInflater.from(mContext);
 			view = inflater.inflate(R.layout.layout_candidate_menu, null);
@@ -686,7 +686,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 			btnNeedHelp = (Button) view.findViewById(R.id.btnNeedHelp);
 			btnLogout = (Button) view.findViewById(R.id.btnLogout);
 
-			relativeLayoutDrawerEmployer.addView(view);
+			relativeLayoutDrawerCandidate.addView(view);
 			// Set typeface
 			setTypeface(txtCandidateName, getString(R.string.font_helvetica_neue));
 			setTypeface(txtJobTitle, getString(R.string.font_helvetica_neue));
