@@ -1647,9 +1647,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 					? new String[]{hiyaCommon, hiyaCandidate, "user_" + SharedPreferenceUtil.getString("userId", "")}
 					: new String[]{hiyaCommon, hiyaEmployer, "emp_" + SharedPreferenceUtil.getString("empID", "")};
 
-			String memId = SharedPreferenceUtil.getString("PREF_FCM_TOKEN", "");
+			String fcmToken = SharedPreferenceUtil.getString("PREF_FCM_TOKEN", "");
 
-			pubnub.removePushNotificationsFromChannels().deviceId(memId).channels(Arrays.asList(pushChannels)).pushType(PNPushType.GCM).async(new PNCallback<PNPushRemoveChannelResult>() {
+			pubnub.removePushNotificationsFromChannels().deviceId(fcmToken).channels(Arrays.asList(pushChannels)).pushType(PNPushType.GCM).async(new PNCallback<PNPushRemoveChannelResult>() {
 				@Override
 				public void onResponse(PNPushRemoveChannelResult result, PNStatus status) {
 					// handle error.
