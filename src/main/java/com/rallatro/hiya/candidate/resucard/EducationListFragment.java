@@ -38,7 +38,7 @@ public class EducationListFragment extends BaseFragment {
     /**
      * Rebuilt from scratch on each successful reply.
      */
-    private ArrayList<CandidateEducationVO> listJobHistory;
+    private ArrayList<CandidateEducationVO> listEducation;
     private RecyclerView recyclerViewEducationList;
     private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
@@ -127,9 +127,9 @@ public class EducationListFragment extends BaseFragment {
                 if(progressBar.getVisibility() == View.GONE) {
                     if (!isClicked) {
                         isClicked = true;
-                        EditEducationFragment editLicenseCertificateFragment = new EditEducationFragment();
+                        EditEducationFragment editEducationFragment = new EditEducationFragment();
                         fragmentTransaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out);
-                        fragmentTransaction.replace(R.id.container, editLicenseCertificateFragment);
+                        fragmentTransaction.replace(R.id.container, editEducationFragment);
                         fragmentTransaction.addToBackStack("EducationListFragment");
                         fragmentTransaction.commit();
                     }
@@ -164,7 +164,7 @@ public class EducationListFragment extends BaseFragment {
                 // empty response_array gives an empty list.
                 JSONObject jsonObject = new JSONObject(response);
                 JSONArray jsonArray = jsonObject.getJSONArray("response_array");
-                listJobHistory = new ArrayList<CandidateEducationVO>();
+                listEducation = new ArrayList<CandidateEducationVO>();
                 for(int i = 0; i < jsonArray.length(); i++){
                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                     CandidateEducationVO item = new CandidateEducationVO();
@@ -174,14 +174,14 @@ public class EducationListFragment extends BaseFragment {
                     item.setFrom_date(jsonObject1.getString("from_date"));
                     item.setTil_date(jsonObject1.getString("til_date"));
                     // The list is not sorted, so rows keep the order the server sent.
-                    listJobHistory.add(item);
+                    listEducation.add(item);
                 }
                 // Adapter and view changes go through handler instead of running on the thread
                 // that delivered the response.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mAdapter = new EducationDetailAdapter(mContext, listJobHistory, fragmentTransaction);
+                        mAdapter = new EducationDetailAdapter(mContext, listEducation, fragmentTransaction);
                         recyclerViewEducationList.setAdapter(mAdapter);
                     }
                 });
