@@ -224,10 +224,10 @@ public class EditResucardFragment extends BaseFragment {
 					JSONObject mainResponse = new JSONObject(response);
 					// All three keys must be present in response_dict. If any is missing,
 					// JSONException is thrown and no dates are shown.
-					JSONObject jsonArrayData = mainResponse.getJSONObject("response_dict");
-					strWorkHistoryUpdatedDate = jsonArrayData.getString("work_history");
-					strSkillsUpdatedDate = jsonArrayData.getString("skills");
-					strEducationUpdatedDate = jsonArrayData.getString("education");
+					JSONObject responseDict = mainResponse.getJSONObject("response_dict");
+					strWorkHistoryUpdatedDate = responseDict.getString("work_history");
+					strSkillsUpdatedDate = responseDict.getString("skills");
+					strEducationUpdatedDate = responseDict.getString("education");
 					handler.post(new Runnable() {
 
 						@Override
