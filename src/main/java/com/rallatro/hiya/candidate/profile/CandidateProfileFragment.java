@@ -433,8 +433,8 @@ public class CandidateProfileFragment extends BaseFragment implements
 
     }
 
-    public static void setCandidateProfilePic(Bitmap photoPath) {
-        imgProfilePic.setImageBitmap(photoPath);
+    public static void setCandidateProfilePic(Bitmap photo) {
+        imgProfilePic.setImageBitmap(photo);
 
     }
 
@@ -464,11 +464,11 @@ public class CandidateProfileFragment extends BaseFragment implements
      * Margins are raw pixels, not dp. The third argument is applied as the right margin, so
      * getMarginTop(0, 25, 0, 0) gives 25 px on top.
      */
-    private LinearLayout.LayoutParams getMarginTop(int left, int top, int start, int bottom) {
+    private LinearLayout.LayoutParams getMarginTop(int left, int top, int right, int bottom) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(left, top, start, bottom);
+        layoutParams.setMargins(left, top, right, bottom);
         return layoutParams;
     }
 
@@ -834,7 +834,7 @@ public class CandidateProfileFragment extends BaseFragment implements
     }
 
     private void sendRequestForGetEducationData() {
-        String urlForSkill = mContext.getString(R.string.base_url)
+        String urlForEducation = mContext.getString(R.string.base_url)
                 + "get_EducationDetails_ByUser";
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id",
@@ -842,7 +842,7 @@ public class CandidateProfileFragment extends BaseFragment implements
         params.put("sessionId",
                 SharedPreferenceUtil.getString("sessionId", ""));
 
-        HttpRequest request = new HttpRequest(urlForSkill, params,
+        HttpRequest request = new HttpRequest(urlForEducation, params,
                 GET_EDUCATION_DATA, this);
         Thread thread = new Thread(request);
         thread.start();
@@ -1609,29 +1609,29 @@ public class CandidateProfileFragment extends BaseFragment implements
     private boolean checkVideo(JSONObject jsonObject) {
         boolean isVideo = false;
         try {
-            String isIntroRecorded = jsonObject
+            String introPath = jsonObject
                     .getString("intro_path");
-            if (!isIntroRecorded.equalsIgnoreCase("null") && !jsonObject.getString("ques1_path").equalsIgnoreCase("null")) {
+            if (!introPath.equalsIgnoreCase("null") && !jsonObject.getString("ques1_path").equalsIgnoreCase("null")) {
                 isVideo = true;
             } else if (SharedPreferenceUtil.getBoolean("uploading_intro_video", false)
                     && SharedPreferenceUtil.getBoolean("uploading_interview_video_1", false)) {
                 isVideo = true;
-            } else if (!isIntroRecorded.equalsIgnoreCase("null") && !jsonObject.getString("ques2_path").equalsIgnoreCase("null")) {
+            } else if (!introPath.equalsIgnoreCase("null") && !jsonObject.getString("ques2_path").equalsIgnoreCase("null")) {
                 isVideo = true;
             } else if (SharedPreferenceUtil.getBoolean("uploading_intro_video", false)
                     && SharedPreferenceUtil.getBoolean("uploading_interview_video_2", false)) {
                 isVideo = true;
-            } else if (!isIntroRecorded.equalsIgnoreCase("null") && !jsonObject.getString("ques3_path").equalsIgnoreCase("null")) {
+            } else if (!introPath.equalsIgnoreCase("null") && !jsonObject.getString("ques3_path").equalsIgnoreCase("null")) {
                 isVideo = true;
             } else if (SharedPreferenceUtil.getBoolean("uploading_intro_video", false)
                     && SharedPreferenceUtil.getBoolean("uploading_interview_video_3", false)) {
                 isVideo = true;
-            } else if (!isIntroRecorded.equalsIgnoreCase("null") && !jsonObject.getString("ques4_path").equalsIgnoreCase("null")) {
+            } else if (!introPath.equalsIgnoreCase("null") && !jsonObject.getString("ques4_path").equalsIgnoreCase("null")) {
                 isVideo = true;
             } else if (SharedPreferenceUtil.getBoolean("uploading_intro_video", false)
                     && SharedPreferenceUtil.getBoolean("uploading_interview_video_4", false)) {
                 isVideo = true;
-            } else if (!isIntroRecorded.equalsIgnoreCase("null") && !jsonObject.getString("ques5_path").equalsIgnoreCase("null")) {
+            } else if (!introPath.equalsIgnoreCase("null") && !jsonObject.getString("ques5_path").equalsIgnoreCase("null")) {
                 isVideo = true;
             } else if (SharedPreferenceUtil.getBoolean("uploading_intro_video", false)
                     && SharedPreferenceUtil.getBoolean("uploading_interview_video_5", false)) {
