@@ -109,7 +109,7 @@ public class EducationDetailAdapter extends RecyclerSwipeAdapter<EducationDetail
         textViewInstitute.setTextSize(16);
         textViewInstitute.setIncludeFontPadding(false);
         // setMargins takes raw pixels: 8 px above and 4 px below the institute line, not dp.
-        textViewInstitute.setLayoutParams(getMarginTop(0, 8, 0, 4));
+        textViewInstitute.setLayoutParams(getMarginParams(0, 8, 0, 4));
         setTypeface(textViewInstitute, mContext.getString(R.string.font_helvetica_neue_light));
 
         TextView textViewDate = new TextView(mContext);
@@ -300,10 +300,9 @@ public class EducationDetailAdapter extends RecyclerSwipeAdapter<EducationDetail
     }
 
     /**
-     * Despite the name, this sets all four margins, in pixels, on a wrap-content LinearLayout
-     * param.
+     * Sets all four margins, in pixels, on a wrap-content LinearLayout param.
      */
-    private LinearLayout.LayoutParams getMarginTop(int left, int top, int right, int bottom) {
+    private LinearLayout.LayoutParams getMarginParams(int left, int top, int right, int bottom) {
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(left, top, right, bottom);

@@ -103,7 +103,7 @@ public class WorkHistoryAdapter extends RecyclerSwipeAdapter<WorkHistoryAdapter.
 
                 TextView txtViewResponsibilty = new TextView(mContext);
                 // Margins are raw pixels, not dp: 20 on the left and 6 on top.
-                txtViewResponsibilty.setLayoutParams(getMarginTop(20, 6, 0, 0));
+                txtViewResponsibilty.setLayoutParams(getMarginParams(20, 6, 0, 0));
                 txtViewResponsibilty.setText(responsibilites.get(i));
                 txtViewResponsibilty.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.grey_bullet, 0, 0, 0);
                 txtViewResponsibilty.setCompoundDrawablePadding(10);
@@ -244,7 +244,7 @@ public class WorkHistoryAdapter extends RecyclerSwipeAdapter<WorkHistoryAdapter.
         return listJobHistory.size();
     }
 
-    private LinearLayout.LayoutParams getMarginTop(int left, int top, int right, int bottom) {
+    private LinearLayout.LayoutParams getMarginParams(int left, int top, int right, int bottom) {
 
         LinearLayout.LayoutParams paramTxt = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         paramTxt.setMargins(left, top, right, bottom);

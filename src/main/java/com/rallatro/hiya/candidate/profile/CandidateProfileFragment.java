@@ -461,10 +461,10 @@ public class CandidateProfileFragment extends BaseFragment implements
     }
 
     /**
-     * Margins are raw pixels, not dp. The third argument is applied as the right margin, so
-     * getMarginTop(0, 25, 0, 0) gives 25 px on top.
+     * Margins are raw pixels, not dp, in the order left, top, right, bottom, so
+     * getMarginParams(0, 25, 0, 0) gives 25 px on top.
      */
-    private LinearLayout.LayoutParams getMarginTop(int left, int top, int right, int bottom) {
+    private LinearLayout.LayoutParams getMarginParams(int left, int top, int right, int bottom) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -489,7 +489,7 @@ public class CandidateProfileFragment extends BaseFragment implements
                 paramsDate.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
                 RelativeLayout relativeLayout = new RelativeLayout(mContext);
-                relativeLayout.setLayoutParams(getMarginTop(0, 25, 0, 0));
+                relativeLayout.setLayoutParams(getMarginParams(0, 25, 0, 0));
                 relativeLayout.setGravity(Gravity.CENTER_VERTICAL);
 
                 RelativeLayout.LayoutParams paramsTitle = new RelativeLayout.LayoutParams(
@@ -547,7 +547,7 @@ public class CandidateProfileFragment extends BaseFragment implements
                     TextView txtViewDesc = new TextView(mContext);
                     // A 28 px left indent puts responsibilities under the company line, each with
                     // a bullet drawable.
-                    txtViewDesc.setLayoutParams(getMarginTop(28, 0, 0, 0));
+                    txtViewDesc.setLayoutParams(getMarginParams(28, 0, 0, 0));
                     txtViewDesc.setText(arrayListResponsibility.get(j));
                     txtViewDesc.setCompoundDrawablesWithIntrinsicBounds(
                             R.mipmap.grey_bullet, 0, 0, 0);
@@ -725,7 +725,7 @@ public class CandidateProfileFragment extends BaseFragment implements
                 paramsDate.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
                 RelativeLayout relativeLayout = new RelativeLayout(mContext);
-                relativeLayout.setLayoutParams(getMarginTop(0, 25, 0, 0));
+                relativeLayout.setLayoutParams(getMarginParams(0, 25, 0, 0));
                 relativeLayout.setGravity(Gravity.CENTER_VERTICAL);
 
                 TextView txtViewDegree = new TextView(mContext);
