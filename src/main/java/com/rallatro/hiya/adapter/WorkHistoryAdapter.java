@@ -186,13 +186,13 @@ public class WorkHistoryAdapter extends RecyclerSwipeAdapter<WorkHistoryAdapter.
             }
 
             @Override
-            public void onUpdate(SwipeLayout swipeLayout, int i, int i1) {
+            public void onUpdate(SwipeLayout swipeLayout, int leftOffset, int topOffset) {
                 if (swipeLayout.getDragEdge() == SwipeLayout.DragEdge.Left) {
                     // Keeps the icon 170 px behind the surface edge as it moves. For example, a
                     // left offset of 170 puts the icon at 0, and 0 puts it at -170.
-                    holder.imgLeft.setTranslationX(i - 170);
+                    holder.imgLeft.setTranslationX(leftOffset - 170);
                 } else if (swipeLayout.getDragEdge() == SwipeLayout.DragEdge.Right) {
-                    holder.imgRight.setTranslationX(i + 170);
+                    holder.imgRight.setTranslationX(leftOffset + 170);
                 }
 
             }
