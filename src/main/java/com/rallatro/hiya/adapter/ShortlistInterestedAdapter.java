@@ -51,7 +51,7 @@ public class ShortlistInterestedAdapter extends RecyclerView.Adapter<ShortlistIn
     /**
      * Index of the row whose cross was tapped last.
      */
-    private int removeId;
+    private int removePosition;
 
     /**
      * Static and reloaded by every constructor call. ViewHolder reads these, so they are set
@@ -104,7 +104,7 @@ public class ShortlistInterestedAdapter extends RecyclerView.Adapter<ShortlistIn
             holder.imgViewCheckCross.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeId = position;
+                    removePosition = position;
 
                     sendRequestForChangeStatusNotInterested(candidateShortlistedVO.getPosition_id());
                 }

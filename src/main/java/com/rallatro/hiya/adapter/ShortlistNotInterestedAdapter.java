@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class ShortlistNotInterestedAdapter extends RecyclerView.Adapter<ShortlistNotInterestedAdapter.ViewHolder>implements HttpCallback{
 
     private Context mContext;
-    private int removeId;
+    private int removePosition;
     private final static int SET_INTERESTED = 2006;
     private ArrayList<CandidateShortlistedVO> listShortlistedCandidates;
     /**
@@ -101,7 +101,7 @@ public class ShortlistNotInterestedAdapter extends RecyclerView.Adapter<Shortlis
                 public void onClick(View v) {
                     // Each request keeps its own item, so a second tap before the first response
                     // does not change which row that response removes.
-                    removeId = position;
+                    removePosition = position;
                     sendRequestForChangeStatusInterested(candidateShortlistedVO.getPosition_id());
                 }
             });
@@ -153,7 +153,7 @@ public class ShortlistNotInterestedAdapter extends RecyclerView.Adapter<Shortlis
             params.put("user_response_status", "1");
             params.put("position_id", positionId);
 
-            final CandidateShortlistedVO item = listShortlistedCandidates.get(removeId);
+            final CandidateShortlistedVO item = listShortlistedCandidates.get(removePosition);
             HttpRequest request = new HttpRequest(mContext.getString(R.string.base_url) + "set_response_for_position", params, SET_INTERESTED, new HttpCallback() {
                 @Override
                 public void onResponse(String response, int requestType) {
