@@ -650,7 +650,7 @@ public class ShortlistRequestFragment extends BaseFragment implements
         // measure(0, 0) is UNSPECIFIED in both directions, so the text does not wrap. The result
         // is the height of a single line, used below as the unit for counting lines.
         holder.txtResponsibility1.measure(0, 0);
-        int deviceHeight = holder.txtResponsibility1.getMeasuredHeight();
+        int lineHeight = holder.txtResponsibility1.getMeasuredHeight();
         holder.txtResponsibility1.getMeasuredWidth();
         holder.txtResponsibility1.setVisibility(View.GONE);
 
@@ -676,7 +676,7 @@ public class ShortlistRequestFragment extends BaseFragment implements
         // Lines used by the first entry, capped at 3 by setMaxLines above. For example, a line
         // height of 20 and a measured height of 40 give 2, so the second entry gets one line. If
         // the first entry is absent, the field still holds the sample text and this is 1.
-        int number1 = (int) Math.ceil((double) measuredHeight / deviceHeight);
+        int number1 = (int) Math.ceil((double) measuredHeight / lineHeight);
         if (responsibilityArray.length > 1 && !responsibilityArray[1].equals("null") && number1 < 3) {
             if (number1 == 1) {
                 holder.txtResponsibility2.setMaxLines(2);
@@ -699,10 +699,10 @@ public class ShortlistRequestFragment extends BaseFragment implements
         holder.txtResponsibility2.measure(0, 0);
 
 
-        int deviceHeight2 = holder.txtResponsibility2.getMeasuredHeight();
+        int lineHeight2 = holder.txtResponsibility2.getMeasuredHeight();
         holder.txtResponsibility2.getMeasuredWidth();
         int measuredHeight2 = getTextViewHeight(holder.txtResponsibility2);
-        int number2 = (int) Math.ceil((double) measuredHeight2 / deviceHeight2);
+        int number2 = (int) Math.ceil((double) measuredHeight2 / lineHeight2);
         int totalLineCount = number1 + number2;
         if (!isResp2) {
             holder.txtResponsibility2.setVisibility(View.GONE);
