@@ -165,22 +165,22 @@ public class EditRoleFragment extends BaseFragment implements TextWatcher {
 				month = "" + (monthOfYear + 1);
 			}
 
-			String date = null;
+			String day = null;
 			if (String.valueOf(dayOfMonth).length() == 1) {
-				date = "0" + dayOfMonth;
+				day = "0" + dayOfMonth;
 			}
 			else{
-				date = "" + dayOfMonth;
+				day = "" + dayOfMonth;
 			}
 
 			// whichDate is set by the click that opened the picker: 1 for the from field, 2 for
 			// the till field. Picking a till date unticks "current role".
 			if (whichDate == 1) {
-				fromDate = date + "/" + month + "/" + year;
+				fromDate = day + "/" + month + "/" + year;
 				edtTxtFrom.setText(fromDate);
 			}else if (whichDate == 2) {
 				checkBoxCurrentRole.setChecked(false);
-				toDate = date + "/" + month + "/" + year;
+				toDate = day + "/" + month + "/" + year;
 				edtTxtTill.setText(toDate);
 			}
 		}
@@ -223,13 +223,13 @@ public class EditRoleFragment extends BaseFragment implements TextWatcher {
 	/**
 	 * Converts the server's yyyy-MM-dd into the on-screen dd/MM/yyyy. Returns "" if parsing fails.
 	 */
-	private String getFormattedDate(String fromdate) {
+	private String getFormattedDate(String dateText) {
 
 		String formattedDate = "" ;
 		SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-MM-dd");
 
 		try {
-			Date convertedDate = sdfSource.parse(fromdate);
+			Date convertedDate = sdfSource.parse(dateText);
 			formattedDate = simpleDateFormat.format(convertedDate);
 
 		} catch (ParseException e) {
@@ -576,15 +576,15 @@ public class EditRoleFragment extends BaseFragment implements TextWatcher {
 	 * Inverse of getFormattedDate: dd/MM/yyyy to yyyy-MM-dd, so day 05 of month 03 ends as
 	 * "-03-05". An empty input stays "", which is how a current role is sent without a til_date.
 	 */
-	private String getFormattedDate2(String fromdate) {
+	private String getFormattedDate2(String dateText) {
 
 		String formattedDate = "" ;
-		if (!fromdate.equals("")) {
+		if (!dateText.equals("")) {
 			SimpleDateFormat sdfSource = new SimpleDateFormat("dd/MM/yyyy");
 			SimpleDateFormat sdfDestination = new SimpleDateFormat("yyyy-MM-dd");
 
 			try {
-				Date convertedDate = sdfSource.parse(fromdate);
+				Date convertedDate = sdfSource.parse(dateText);
 				formattedDate = sdfDestination.format(convertedDate);
 
 			} catch (ParseException e) {
