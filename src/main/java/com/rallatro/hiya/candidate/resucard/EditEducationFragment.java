@@ -190,7 +190,7 @@ public class EditEducationFragment extends BaseFragment {
 				// pick. myCalendar is never moved by a pick, so each dialog opens on the date the
 				// fragment was created.
 				whichDate = 1;
-				DatePickerDialog datePickerDialogOne = new DatePickerDialog(mContext, date,myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),myCalendar.get(Calendar.DAY_OF_MONTH));
+				DatePickerDialog datePickerDialogOne = new DatePickerDialog(mContext, dateSetListener,myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),myCalendar.get(Calendar.DAY_OF_MONTH));
 				// Future dates cannot be picked for either field.
 				datePickerDialogOne.getDatePicker().setMaxDate(System.currentTimeMillis());
 				datePickerDialogOne.show();
@@ -201,7 +201,7 @@ public class EditEducationFragment extends BaseFragment {
 				break;
 			case R.id.edtTxtTill:
 				whichDate = 2;
-				DatePickerDialog datePickerDialogTwo = new DatePickerDialog(mContext, date,myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),myCalendar.get(Calendar.DAY_OF_MONTH));
+				DatePickerDialog datePickerDialogTwo = new DatePickerDialog(mContext, dateSetListener,myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),myCalendar.get(Calendar.DAY_OF_MONTH));
 				datePickerDialogTwo.getDatePicker().setMaxDate(System.currentTimeMillis());
 				datePickerDialogTwo.show();
 				break;
@@ -241,7 +241,7 @@ public class EditEducationFragment extends BaseFragment {
 	}
 
 	
-	DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
 		public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) {
 			

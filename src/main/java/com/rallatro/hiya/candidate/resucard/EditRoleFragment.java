@@ -152,7 +152,7 @@ public class EditRoleFragment extends BaseFragment implements TextWatcher {
 		inflater = LayoutInflater.from(mContext);
 	}
 
-	DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -382,7 +382,7 @@ public class EditRoleFragment extends BaseFragment implements TextWatcher {
 				case R.id.edtTxtFrom:
 
 					whichDate = 1;
-					DatePickerDialog datePickerDialog = new DatePickerDialog(mContext, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
+					DatePickerDialog datePickerDialog = new DatePickerDialog(mContext, dateSetListener, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
 							myCalendar.get(Calendar.DAY_OF_MONTH));
 					// Both pickers cap at today, so future dates cannot be chosen.
 					datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
@@ -392,7 +392,7 @@ public class EditRoleFragment extends BaseFragment implements TextWatcher {
 				case R.id.edtTxtTill:
 
 					whichDate = 2;
-					DatePickerDialog datePickerDialog2 = new DatePickerDialog(mContext, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
+					DatePickerDialog datePickerDialog2 = new DatePickerDialog(mContext, dateSetListener, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
 							myCalendar.get(Calendar.DAY_OF_MONTH));
 					datePickerDialog2.getDatePicker().setMaxDate(System.currentTimeMillis());
 					datePickerDialog2.show();
