@@ -860,10 +860,10 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, Text
     protected void dialogCamera() {
         final String cameraText = "Camera";
         final String galleryText = "Gallery";
-        String[] mSelectMimeTypeArray = new String[]{
+        String[] optionArray = new String[]{
                 cameraText, galleryText};
         ArrayAdapter adapter = new ArrayAdapter(getActivity(),
-                android.R.layout.select_dialog_item, mSelectMimeTypeArray);
+                android.R.layout.select_dialog_item, optionArray);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Select Option");
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
@@ -961,10 +961,10 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, Text
         }
 
         // Create a media file name
-        String timeStamp = mediaStorageDir.getPath();
+        String mediaStorageDirPath = mediaStorageDir.getPath();
         File mediaFile;
         String mImageName = "pass_" + Math.random();
-        mediaFile = new File(timeStamp + mImageName);
+        mediaFile = new File(mediaStorageDirPath + mImageName);
 
         return mediaFile;
     }
