@@ -217,14 +217,14 @@ public class AddToSkillForEditFragment extends BaseFragment implements View.OnFo
 				@Override
 				public void onClick(View v) {
 
-					int idToBeRemoved = findPositionIdToRemove(v.getId());
+					int indexToBeRemoved = findPositionIdToRemove(v.getId());
 					// indexOf gives an int, so this calls ArrayList.remove(int) and removes by
 					// index, not by value.
-					listOfPositionId.remove(idToBeRemoved);
-					Log.e("image click",""+idToBeRemoved);
-					flowLayoutPositionSkill.removeViewAt(idToBeRemoved);
+					listOfPositionId.remove(indexToBeRemoved);
+					Log.e("image click",""+indexToBeRemoved);
+					flowLayoutPositionSkill.removeViewAt(indexToBeRemoved);
 
-					listPositionSkills.remove(idToBeRemoved);
+					listPositionSkills.remove(indexToBeRemoved);
 				}
 			});
 
@@ -256,13 +256,13 @@ public class AddToSkillForEditFragment extends BaseFragment implements View.OnFo
 				@Override
 				public void onClick(View v) {
 
-					int idToBeRemoved = findComputerIdToRemove(v.getId());
+					int indexToBeRemoved = findComputerIdToRemove(v.getId());
 					// Removes by index, as in the position list.
-					listOfComputerId.remove(idToBeRemoved);
-					Log.e("image click",""+idToBeRemoved);
-					flowLayoutComputerSkill.removeViewAt(idToBeRemoved);
+					listOfComputerId.remove(indexToBeRemoved);
+					Log.e("image click",""+indexToBeRemoved);
+					flowLayoutComputerSkill.removeViewAt(indexToBeRemoved);
 
-					listComputerSkills.remove(idToBeRemoved);
+					listComputerSkills.remove(indexToBeRemoved);
 				}
 			});
 
