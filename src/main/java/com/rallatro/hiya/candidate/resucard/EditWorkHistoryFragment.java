@@ -139,7 +139,7 @@ public class EditWorkHistoryFragment extends BaseFragment {
     }
 
     @Override
-    public void onResponse(String response, int responseCode) {
+    public void onResponse(String response, int requestCode) {
         // This is posted before the early returns, so no reply leaves the screen stuck in its
         // loading state.
         handler.post(new Runnable() {
@@ -155,7 +155,7 @@ public class EditWorkHistoryFragment extends BaseFragment {
         if(response == null)
             return;
 
-        if(responseCode == GET_JOB_DETAILS){
+        if(requestCode == GET_JOB_DETAILS){
             Log.e("Get job details response", response);
             try {
                 // A missing key or a wrong type throws JSONException and drops the whole list. An

@@ -139,9 +139,9 @@ public class EducationListFragment extends BaseFragment {
     }
 
     @Override
-    public void onResponse(String response, int responseCode) {
+    public void onResponse(String response, int requestCode) {
         // BaseFragment handles the reply before this screen's own handling does.
-        super.onResponse(response, responseCode);
+        super.onResponse(response, requestCode);
         // This is posted before the early returns, so no reply leaves the screen stuck in its
         // loading state.
         handler.post(new Runnable() {
@@ -157,7 +157,7 @@ public class EducationListFragment extends BaseFragment {
         if(response == null)
             return;
 
-        if(responseCode == GET_EDUCATION_DETAILS){
+        if(requestCode == GET_EDUCATION_DETAILS){
             Log.e("Get education details response", response);
             try {
                 // A missing key or a wrong type throws JSONException and drops every entry. An

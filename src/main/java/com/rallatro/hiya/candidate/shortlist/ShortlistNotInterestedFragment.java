@@ -101,7 +101,7 @@ public class ShortlistNotInterestedFragment extends BaseFragment {
     }
 
     @Override
-    public void onResponse(String response, int responseCode) {
+    public void onResponse(String response, int requestCode) {
         // The spinner is hidden for every response, including ones the checks below discard.
         handler.post(new Runnable() {
             @Override
@@ -110,7 +110,7 @@ public class ShortlistNotInterestedFragment extends BaseFragment {
             }
         });
         // Parsing runs on the request thread. Only view changes are posted to handler.
-        if (HttpRequest.statusCode != 500 && response != null && responseCode == GET_SHORTLISTED_DETAILS) {
+        if (HttpRequest.statusCode != 500 && response != null && requestCode == GET_SHORTLISTED_DETAILS) {
             Log.e("Get shortlisted response", response);
             try {
                 JSONObject jObject = new JSONObject(response);

@@ -303,10 +303,10 @@ public class ViewCompanyDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onResponse(String response, int responseCode) {
+    public void onResponse(String response, int requestCode) {
         // The response body is parsed on the request thread. Navigation is posted to handler. The
         // server's status field is not read, so any parsable reply moves to the next screen.
-        if (HttpRequest.statusCode != 500 && response != null && responseCode == CHANGE_STATUS) {
+        if (HttpRequest.statusCode != 500 && response != null && requestCode == CHANGE_STATUS) {
             Log.e("Change status response", response);
             try {
                 final JSONObject jObject = new JSONObject(response);
