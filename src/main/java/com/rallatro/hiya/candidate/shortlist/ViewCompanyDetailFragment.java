@@ -125,7 +125,7 @@ public class ViewCompanyDetailFragment extends BaseFragment {
                     }
                 } else {
                     index = getArguments().getInt("selectedCompanyIndex");
-                    candidateShortlistedVO = (CandidateShortlistedVO) CandidateShortlistHandler.getPendingCandidates().get(index);
+                    candidateShortlistedVO = CandidateShortlistHandler.getPendingCandidates().get(index);
                 }
 
                 String company_img_url = candidateShortlistedVO.getEmployer_photo();
