@@ -112,8 +112,7 @@ public class UploadVideo implements HttpCallback {
                     }
                 });
 
-                CannedAccessControlList cannedAccessControlList = CannedAccessControlList.PublicRead;
-                putObjectRequest.setCannedAcl(cannedAccessControlList);
+                putObjectRequest.setCannedAcl(CannedAccessControlList.PublicRead);
                 amazonS3.putObject(putObjectRequest);
 
                 headerOverrides.setContentType("video/mp4");
