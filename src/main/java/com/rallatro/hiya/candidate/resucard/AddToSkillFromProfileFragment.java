@@ -242,15 +242,13 @@ public class AddToSkillFromProfileFragment extends BaseFragment implements View.
 	
 	private int findPositionIdToRemove(int id)
 	{
-		int pos=listOfPositionId.indexOf(id);
-		return pos;
+		return listOfPositionId.indexOf(id);
 		
 	}
 	
 	private int findComputerIdToRemove(int id)
 	{
-		int pos=listOfComputerId.indexOf(id);
-		return pos;
+		return listOfComputerId.indexOf(id);
 		
 	}
 	
