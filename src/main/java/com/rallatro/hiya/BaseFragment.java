@@ -1056,8 +1056,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, Text
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        SharedPreferenceUtil.putValue("comapnyImageBase64", temp);
+        SharedPreferenceUtil.putValue("comapnyImageBase64", Base64.encodeToString(b, Base64.DEFAULT));
     }
 
     /**
@@ -1067,8 +1066,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, Text
     protected Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;
