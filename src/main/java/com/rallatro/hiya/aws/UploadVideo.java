@@ -167,8 +167,7 @@ public class UploadVideo implements HttpCallback {
             }
 
             HttpRequest mHttpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "setUserVideo", mRequestParams, UPLOAD_VIDEO, this);
-            Thread t = new Thread(mHttpRequest);
-            t.start();
+            new Thread(mHttpRequest).start();
         } catch (Exception e) {
             e.printStackTrace();
         }

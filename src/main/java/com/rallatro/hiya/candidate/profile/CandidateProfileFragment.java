@@ -773,8 +773,7 @@ public class CandidateProfileFragment extends BaseFragment implements
                 SharedPreferenceUtil.getString("sessionId", ""));
         HttpRequest request = new HttpRequest(urlGetJobDetails, params,
                 GET_JOB_DETAILS, this);
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     private void sendRequestForGetShortlistedDetails() {
@@ -787,8 +786,7 @@ public class CandidateProfileFragment extends BaseFragment implements
                 SharedPreferenceUtil.getString("sessionId", ""));
         HttpRequest request = new HttpRequest(urlGetShortlisted, params,
                 GET_SHORTLISTED_DETAILS, this);
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     private void sendRequestForGetUserPref() {
@@ -801,8 +799,7 @@ public class CandidateProfileFragment extends BaseFragment implements
                 SharedPreferenceUtil.getString("sessionId", ""));
         HttpRequest request = new HttpRequest(urlGetUserPref, params,
                 GET_USER_PREF, this);
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     private void sendRequstForGetUserVideo() {
@@ -815,8 +812,7 @@ public class CandidateProfileFragment extends BaseFragment implements
                 SharedPreferenceUtil.getString("sessionId", ""));
         HttpRequest request = new HttpRequest(urlForVideo, params,
                 GET_USER_VIDEO, this);
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     private void sendRequestForGetSkills() {
@@ -829,8 +825,7 @@ public class CandidateProfileFragment extends BaseFragment implements
                 SharedPreferenceUtil.getString("sessionId", ""));
         HttpRequest request = new HttpRequest(urlForSkill, params,
                 GET_JOB_SKILLS, this);
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     private void sendRequestForGetEducationData() {
@@ -844,8 +839,7 @@ public class CandidateProfileFragment extends BaseFragment implements
 
         HttpRequest request = new HttpRequest(urlForEducation, params,
                 GET_EDUCATION_DATA, this);
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     private void sendRequsetForSetSuammry() {
@@ -862,8 +856,7 @@ public class CandidateProfileFragment extends BaseFragment implements
                 toString().replace("\"", ""));
         HttpRequest request = new HttpRequest(urlForJobSeekingSummary, params,
                 JOB_SEEKING_SAMMRY, this);
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     private void sendRequestForChangeImage() {
@@ -884,8 +877,7 @@ public class CandidateProfileFragment extends BaseFragment implements
 
             HttpRequest request = new HttpRequest(urlForChangeImage, params,
                     28, this);
-            Thread thread = new Thread(request);
-            thread.start();
+            new Thread(request).start();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -369,8 +369,7 @@ public class AddToSkillForEditFragment extends BaseFragment implements View.OnFo
 		String url = getString(R.string.base_url)+"get_user_Skill";
 
 		HttpRequest httpRequest = new HttpRequest(url, hashMap, GET_JOB_SKILLS, this);
-		Thread t = new Thread(httpRequest);
-		t.start();
+		new Thread(httpRequest).start();
 
 	}
 
@@ -413,8 +412,7 @@ public class AddToSkillForEditFragment extends BaseFragment implements View.OnFo
 
 			String url = getString(R.string.base_url)+"save_user_skill";
 			HttpRequest httpRequest = new HttpRequest(url, hashMap, SAVE_JOB_SKILLS, this);
-			Thread t = new Thread(httpRequest);
-			t.start();
+			new Thread(httpRequest).start();
 
 
 		}else {

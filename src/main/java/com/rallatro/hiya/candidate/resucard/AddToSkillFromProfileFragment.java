@@ -294,8 +294,7 @@ public class AddToSkillFromProfileFragment extends BaseFragment implements View.
 			map.put("position_skill",positionSkill);
 			map.put("computer_skill",computerSkill);
 			HttpRequest request = new HttpRequest(getString(R.string.base_url)+"save_user_skill",map, SAVE_JOB_SKILLS,this);
-			Thread t = new Thread(request);
-			t.start();
+			new Thread(request).start();
 		}
 		else
 		{
@@ -309,8 +308,7 @@ public class AddToSkillFromProfileFragment extends BaseFragment implements View.
 		map.put("user_id",SharedPreferenceUtil.getString("userId", ""));
 		map.put("sessionId",SharedPreferenceUtil.getString("sessionId", ""));
 		HttpRequest request=new HttpRequest(getString(R.string.base_url)+"get_user_Skill",map,GET_JOB_SKILLS,this);
-		Thread t=new Thread(request);
-		t.start();
+		new Thread(request).start();
 	}
 
 	@Override

@@ -565,8 +565,7 @@ public class EditRoleFragment extends BaseFragment implements TextWatcher {
 			hashMap.put("responsibility", responsibilities);
 
 			HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url)+"edit_job_history", hashMap,  EDIT_WORK_HISTORY, this);
-			Thread thread = new Thread(httpRequest);
-			thread.start();
+			new Thread(httpRequest).start();
 		}else{
 			showDialogAlertPositiveButton(getString(R.string.network_not_availabel));
 		}
@@ -616,8 +615,7 @@ public class EditRoleFragment extends BaseFragment implements TextWatcher {
 			hashMap.put("responsibility", responsibilities);
 
 			HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url)+"save_job_history", hashMap,  SAVE_WORK_HISTORY, this);
-			Thread thread = new Thread(httpRequest);
-			thread.start();
+			new Thread(httpRequest).start();
 		}else{
 			showDialogAlertPositiveButton(getString(R.string.network_not_availabel));
 		}
@@ -638,8 +636,7 @@ public class EditRoleFragment extends BaseFragment implements TextWatcher {
 			hashMap.put("user_job_id", user_job_id);
 
 			HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url)+"delete_job_history", hashMap,  DELETE_WORK_HISTORY, this);
-			Thread thread = new Thread(httpRequest);
-			thread.start();
+			new Thread(httpRequest).start();
 		}else{
 			showDialogAlertPositiveButton(getString(R.string.network_not_availabel));
 		}

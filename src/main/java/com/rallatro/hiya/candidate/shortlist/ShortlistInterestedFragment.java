@@ -105,8 +105,7 @@ public class ShortlistInterestedFragment extends BaseFragment {
                 this);
         // The request runs on its own thread, so onResponse posts its view changes through handler
         // instead of touching views directly.
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     @Override

@@ -96,8 +96,7 @@ public class ShortlistNotInterestedFragment extends BaseFragment {
         parameters.put("user_id", SharedPreferenceUtil.getString("userId", ""));
         parameters.put("sessionId", SharedPreferenceUtil.getString("sessionId", ""));
         HttpRequest request = new HttpRequest(getString(R.string.base_url) + "company_shortlisted_for_user", parameters, GET_SHORTLISTED_DETAILS, this);
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     @Override

@@ -861,8 +861,7 @@ public class ShortlistRequestFragment extends BaseFragment implements
             }
             params.put("position_id", positionID);
             HttpRequest request = new HttpRequest(mContext.getString(R.string.base_url) + "set_response_for_position", params, SET_RESPONSE_STATUS, this);
-            Thread thread = new Thread(request);
-            thread.start();
+            new Thread(request).start();
         } else {
             showDialogAlertPositiveButton(getString(R.string.network_not_availabel));
         }

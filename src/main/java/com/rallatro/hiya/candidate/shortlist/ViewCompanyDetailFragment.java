@@ -297,8 +297,7 @@ public class ViewCompanyDetailFragment extends BaseFragment {
             parameters.put("user_response_status", responseStatus);
             parameters.put("position_id", position_id);
             HttpRequest request = new HttpRequest(mContext.getString(R.string.base_url) + "set_response_for_position", parameters, CHANGE_STATUS, this);
-            Thread thread = new Thread(request);
-            thread.start();
+            new Thread(request).start();
         }
     }
 
