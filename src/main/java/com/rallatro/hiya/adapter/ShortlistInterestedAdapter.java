@@ -81,7 +81,6 @@ public class ShortlistInterestedAdapter extends RecyclerView.Adapter<ShortlistIn
 
         try {
             String imagePath = candidateShortlistedVO.getEmployer_photo();
-            final int position1 = position;
             // An empty path or the literal text "null" means no photo and falls back to the
             // default image. A null path throws here, and the catch below skips the rest of this
             // row's binding.
@@ -120,7 +119,7 @@ public class ShortlistInterestedAdapter extends RecyclerView.Adapter<ShortlistIn
                     // index.
                     bundle.putBoolean("isFromShortlistManagement", true);
                     bundle.putString("which", "interested");
-                    bundle.putInt("index", position1);
+                    bundle.putInt("index", position);
                     bundle.putString("matchId",candidateShortlistedVO.getUser_matches_id() );
                     ViewCompanyDetailFragment detailFragment = new ViewCompanyDetailFragment();
                     detailFragment.setArguments(bundle);
