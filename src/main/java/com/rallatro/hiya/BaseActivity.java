@@ -141,7 +141,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	private PubNub pubnub;
 	private DrawerLayout drawerLayout;
 	private RelativeLayout relativeLayoutDrawer, relativeLayoutRightDrawer;
-	private RelativeLayout relativeLayoutDrawerEmployer;
+	private RelativeLayout relativeLayoutDrawerCandidate;
 	private static RelativeLayout layoutLeftDrawer;
 	private static RelativeLayout layoutDrawerLogout;
 	private View view;
@@ -381,7 +381,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 			for (Signature signature : packageInfo.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				key = new String(Base64.encode(md.digest(), 0));
+				key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
 				Log.e("Key Hash=", key);
 			}
@@ -652,8 +652,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	public void setupCandidateDrawer() {
 
 		// Check if candidate drawer is null then initiate
-		if (relativeLayoutDrawerEmployer == null) {
-			relativeLayoutDrawerEmployer = (RelativeLayout) findViewById(R.id.relativeLayoutDrawer);
+		if (relativeLayoutDrawerCandidate == null) {
+			relativeLayoutDrawerCandidate = (RelativeLayout) findViewById(R.id.relativeLayoutDrawer);
 
 			inflater = LayoutInflater.from(mContext);
 			view = inflater.inflate(R.layout.layout_candidate_menu, null);
@@ -686,7 +686,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 			btnNeedHelp = (Button) view.findViewById(R.id.btnNeedHelp);
 			btnLogout = (Button) view.findViewById(R.id.btnLogout);
 
-			relativeLayoutDrawerEmployer.addView(view);
+			relativeLayoutDrawerCandidate.addView(view);
 			// Set typeface
 			setTypeface(txtCandidateName, getString(R.string.font_helvetica_neue));
 			setTypeface(txtJobTitle, getString(R.string.font_helvetica_neue));
@@ -1647,9 +1647,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 					? new String[]{hiyaCommon, hiyaCandidate, "user_" + SharedPreferenceUtil.getString("userId", "")}
 					: new String[]{hiyaCommon, hiyaEmployer, "emp_" + SharedPreferenceUtil.getString("empID", "")};
 
-			String memId = SharedPreferenceUtil.getString("PREF_FCM_TOKEN", "");
+			String fcmToken = SharedPreferenceUtil.getString("PREF_FCM_TOKEN", "");
 
-			pubnub.removePushNotificationsFromChannels().deviceId(memId).channels(Arrays.asList(pushChannels)).pushType(PNPushType.GCM).async(new PNCallback<PNPushRemoveChannelResult>() {
+			pubnub.removePushNotificationsFromChannels().deviceId(fcmToken).channels(Arrays.asList(pushChannels)).pushType(PNPushType.GCM).async(new PNCallback<PNPushRemoveChannelResult>() {
 				@Override
 				public void onResponse(PNPushRemoveChannelResult result, PNStatus status) {
 					// handle error.

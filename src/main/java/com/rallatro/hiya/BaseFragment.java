@@ -860,10 +860,10 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, Text
     protected void dialogCamera() {
         final String cameraText = "Camera";
         final String galleryText = "Gallery";
-        String[] mSelectMimeTypeArray = new String[]{
+        String[] optionArray = new String[]{
                 cameraText, galleryText};
         ArrayAdapter adapter = new ArrayAdapter(getActivity(),
-                android.R.layout.select_dialog_item, mSelectMimeTypeArray);
+                android.R.layout.select_dialog_item, optionArray);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Select Option");
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
@@ -961,10 +961,10 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, Text
         }
 
         // Create a media file name
-        String timeStamp = mediaStorageDir.getPath();
+        String mediaStorageDirPath = mediaStorageDir.getPath();
         File mediaFile;
         String mImageName = "pass_" + Math.random();
-        mediaFile = new File(timeStamp + mImageName);
+        mediaFile = new File(mediaStorageDirPath + mImageName);
 
         return mediaFile;
     }
@@ -1056,8 +1056,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, Text
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        SharedPreferenceUtil.putValue("comapnyImageBase64", temp);
+        SharedPreferenceUtil.putValue("comapnyImageBase64", Base64.encodeToString(b, Base64.DEFAULT));
     }
 
     /**
@@ -1067,8 +1066,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, Text
     protected Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;

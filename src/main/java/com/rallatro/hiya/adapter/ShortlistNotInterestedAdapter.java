@@ -43,8 +43,8 @@ import org.json.JSONObject;
 public class ShortlistNotInterestedAdapter extends RecyclerView.Adapter<ShortlistNotInterestedAdapter.ViewHolder>implements HttpCallback{
 
     private Context mContext;
-    private int removeId;
-    private final static int SET_NOT_INTERESTED = 2006;
+    private int removePosition;
+    private final static int SET_INTERESTED = 2006;
     private ArrayList<CandidateShortlistedVO> listShortlistedCandidates;
     /**
      * Static, and reassigned by every constructor, so all instances share the fonts of the last
@@ -101,8 +101,8 @@ public class ShortlistNotInterestedAdapter extends RecyclerView.Adapter<Shortlis
                 public void onClick(View v) {
                     // Each request keeps its own item, so a second tap before the first response
                     // does not change which row that response removes.
-                    removeId = position;
-                    sendRequestForChangeStatusNotInterested(candidateShortlistedVO.getPosition_id());
+                    removePosition = position;
+                    sendRequestForChangeStatusInterested(candidateShortlistedVO.getPosition_id());
                 }
             });
 
@@ -141,7 +141,7 @@ public class ShortlistNotInterestedAdapter extends RecyclerView.Adapter<Shortlis
     /**
      * When offline, nothing is sent and the row stays as it is.
      */
-    private void sendRequestForChangeStatusNotInterested(String positionId) {
+    private void sendRequestForChangeStatusInterested(String positionId) {
 
         if(NetworkUtil.isOnline(mContext)) {
 
@@ -153,8 +153,8 @@ public class ShortlistNotInterestedAdapter extends RecyclerView.Adapter<Shortlis
             params.put("user_response_status", "1");
             params.put("position_id", positionId);
 
-            final CandidateShortlistedVO item = listShortlistedCandidates.get(removeId);
-            HttpRequest request = new HttpRequest(mContext.getString(R.string.base_url) + "set_response_for_position", params, SET_NOT_INTERESTED, new HttpCallback() {
+            final CandidateShortlistedVO item = listShortlistedCandidates.get(removePosition);
+            HttpRequest request = new HttpRequest(mContext.getString(R.string.base_url) + "set_response_for_position", params, SET_INTERESTED, new HttpCallback() {
                 @Override
                 public void onResponse(String response, int requestType) {
                     ShortlistNotInterestedAdapter.this.onResponse(response, requestType, item);
@@ -182,7 +182,7 @@ public class ShortlistNotInterestedAdapter extends RecyclerView.Adapter<Shortlis
 
         // A response is handled only when it is non-null and the last status code was not 500.
         // Other failures are ignored silently.
-        if(HttpRequest.statusCode!=500 && response!=null && (requestType == SET_NOT_INTERESTED)) {
+        if(HttpRequest.statusCode!=500 && response!=null && (requestType == SET_INTERESTED)) {
 
             Log.e("Set not interested response", response);
 

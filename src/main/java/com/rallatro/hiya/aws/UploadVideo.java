@@ -112,8 +112,7 @@ public class UploadVideo implements HttpCallback {
                     }
                 });
 
-                CannedAccessControlList cannedAccessControlList = CannedAccessControlList.PublicRead;
-                putObjectRequest.setCannedAcl(cannedAccessControlList);
+                putObjectRequest.setCannedAcl(CannedAccessControlList.PublicRead);
                 amazonS3.putObject(putObjectRequest);
 
                 headerOverrides.setContentType("video/mp4");
@@ -168,8 +167,7 @@ public class UploadVideo implements HttpCallback {
             }
 
             HttpRequest mHttpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "setUserVideo", mRequestParams, UPLOAD_VIDEO, this);
-            Thread t = new Thread(mHttpRequest);
-            t.start();
+            new Thread(mHttpRequest).start();
         } catch (Exception e) {
             e.printStackTrace();
         }

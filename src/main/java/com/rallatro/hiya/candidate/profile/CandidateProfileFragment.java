@@ -73,8 +73,8 @@ public class CandidateProfileFragment extends BaseFragment implements
         View.OnTouchListener {
 
     /**
-     * The request codes 200 to 206 must stay distinct from each other and from the literal codes
-     * that onResponse also handles: 28, 105 and 505.
+     * The request codes 200 to 206 must stay distinct from each other and from the other codes
+     * that onResponse also handles: the literal 28, CHANGE_IMAGE (105) and GET_TIMESTAMP (505).
      */
     private final int GET_JOB_DETAILS = 200;
     int quesCode;
@@ -433,8 +433,8 @@ public class CandidateProfileFragment extends BaseFragment implements
 
     }
 
-    public static void setCandidateProfilePic(Bitmap photoPath) {
-        imgProfilePic.setImageBitmap(photoPath);
+    public static void setCandidateProfilePic(Bitmap photo) {
+        imgProfilePic.setImageBitmap(photo);
 
     }
 
@@ -461,14 +461,14 @@ public class CandidateProfileFragment extends BaseFragment implements
     }
 
     /**
-     * Margins are raw pixels, not dp. The third argument is applied as the right margin, so
-     * getMarginTop(0, 25, 0, 0) gives 25 px on top.
+     * Margins are raw pixels, not dp, in the order left, top, right, bottom, so
+     * getMarginParams(0, 25, 0, 0) gives 25 px on top.
      */
-    private LinearLayout.LayoutParams getMarginTop(int left, int top, int start, int bottom) {
+    private LinearLayout.LayoutParams getMarginParams(int left, int top, int right, int bottom) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(left, top, start, bottom);
+        layoutParams.setMargins(left, top, right, bottom);
         return layoutParams;
     }
 
@@ -489,7 +489,7 @@ public class CandidateProfileFragment extends BaseFragment implements
                 paramsDate.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
                 RelativeLayout relativeLayout = new RelativeLayout(mContext);
-                relativeLayout.setLayoutParams(getMarginTop(0, 25, 0, 0));
+                relativeLayout.setLayoutParams(getMarginParams(0, 25, 0, 0));
                 relativeLayout.setGravity(Gravity.CENTER_VERTICAL);
 
                 RelativeLayout.LayoutParams paramsTitle = new RelativeLayout.LayoutParams(
@@ -547,7 +547,7 @@ public class CandidateProfileFragment extends BaseFragment implements
                     TextView txtViewDesc = new TextView(mContext);
                     // A 28 px left indent puts responsibilities under the company line, each with
                     // a bullet drawable.
-                    txtViewDesc.setLayoutParams(getMarginTop(28, 0, 0, 0));
+                    txtViewDesc.setLayoutParams(getMarginParams(28, 0, 0, 0));
                     txtViewDesc.setText(arrayListResponsibility.get(j));
                     txtViewDesc.setCompoundDrawablesWithIntrinsicBounds(
                             R.mipmap.grey_bullet, 0, 0, 0);
@@ -725,7 +725,7 @@ public class CandidateProfileFragment extends BaseFragment implements
                 paramsDate.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
                 RelativeLayout relativeLayout = new RelativeLayout(mContext);
-                relativeLayout.setLayoutParams(getMarginTop(0, 25, 0, 0));
+                relativeLayout.setLayoutParams(getMarginParams(0, 25, 0, 0));
                 relativeLayout.setGravity(Gravity.CENTER_VERTICAL);
 
                 TextView txtViewDegree = new TextView(mContext);
@@ -773,8 +773,7 @@ public class CandidateProfileFragment extends BaseFragment implements
                 SharedPreferenceUtil.getString("sessionId", ""));
         HttpRequest request = new HttpRequest(urlGetJobDetails, params,
                 GET_JOB_DETAILS, this);
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     private void sendRequestForGetShortlistedDetails() {
@@ -787,8 +786,7 @@ public class CandidateProfileFragment extends BaseFragment implements
                 SharedPreferenceUtil.getString("sessionId", ""));
         HttpRequest request = new HttpRequest(urlGetShortlisted, params,
                 GET_SHORTLISTED_DETAILS, this);
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     private void sendRequestForGetUserPref() {
@@ -801,8 +799,7 @@ public class CandidateProfileFragment extends BaseFragment implements
                 SharedPreferenceUtil.getString("sessionId", ""));
         HttpRequest request = new HttpRequest(urlGetUserPref, params,
                 GET_USER_PREF, this);
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     private void sendRequstForGetUserVideo() {
@@ -815,8 +812,7 @@ public class CandidateProfileFragment extends BaseFragment implements
                 SharedPreferenceUtil.getString("sessionId", ""));
         HttpRequest request = new HttpRequest(urlForVideo, params,
                 GET_USER_VIDEO, this);
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     private void sendRequestForGetSkills() {
@@ -829,12 +825,11 @@ public class CandidateProfileFragment extends BaseFragment implements
                 SharedPreferenceUtil.getString("sessionId", ""));
         HttpRequest request = new HttpRequest(urlForSkill, params,
                 GET_JOB_SKILLS, this);
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     private void sendRequestForGetEducationData() {
-        String urlForSkill = mContext.getString(R.string.base_url)
+        String urlForEducation = mContext.getString(R.string.base_url)
                 + "get_EducationDetails_ByUser";
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id",
@@ -842,10 +837,9 @@ public class CandidateProfileFragment extends BaseFragment implements
         params.put("sessionId",
                 SharedPreferenceUtil.getString("sessionId", ""));
 
-        HttpRequest request = new HttpRequest(urlForSkill, params,
+        HttpRequest request = new HttpRequest(urlForEducation, params,
                 GET_EDUCATION_DATA, this);
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     private void sendRequsetForSetSuammry() {
@@ -862,8 +856,7 @@ public class CandidateProfileFragment extends BaseFragment implements
                 toString().replace("\"", ""));
         HttpRequest request = new HttpRequest(urlForJobSeekingSummary, params,
                 JOB_SEEKING_SAMMRY, this);
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     private void sendRequestForChangeImage() {
@@ -884,8 +877,7 @@ public class CandidateProfileFragment extends BaseFragment implements
 
             HttpRequest request = new HttpRequest(urlForChangeImage, params,
                     28, this);
-            Thread thread = new Thread(request);
-            thread.start();
+            new Thread(request).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -924,7 +916,7 @@ public class CandidateProfileFragment extends BaseFragment implements
             return;
         // Request code 28 is the one sendRequestForChangeImage sends. Its response carries the new
         // photo URL in response_dict.photo.
-        if (requestCode == 105) {
+        if (requestCode == CHANGE_IMAGE) {
             Log.e("Change image response", result);
             saveUploadedPicUrl(result);
         } else if (requestCode == 28) {
@@ -1197,7 +1189,7 @@ public class CandidateProfileFragment extends BaseFragment implements
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 505) {
+        } else if (requestCode == GET_TIMESTAMP) {
             Log.e("time stamp response", result);
             try {
                 timestamp = new JSONObject(result).getJSONObject("data")
@@ -1566,7 +1558,7 @@ public class CandidateProfileFragment extends BaseFragment implements
         switch (requestCode) {
             // Only the first grant result is checked. If it was denied, the video request is never
             // sent from here.
-            case 111: {
+            case REQUEST_STORAGE_PERMISSION: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     sendRequstForGetUserVideo();
@@ -1609,29 +1601,29 @@ public class CandidateProfileFragment extends BaseFragment implements
     private boolean checkVideo(JSONObject jsonObject) {
         boolean isVideo = false;
         try {
-            String isIntroRecorded = jsonObject
+            String introPath = jsonObject
                     .getString("intro_path");
-            if (!isIntroRecorded.equalsIgnoreCase("null") && !jsonObject.getString("ques1_path").equalsIgnoreCase("null")) {
+            if (!introPath.equalsIgnoreCase("null") && !jsonObject.getString("ques1_path").equalsIgnoreCase("null")) {
                 isVideo = true;
             } else if (SharedPreferenceUtil.getBoolean("uploading_intro_video", false)
                     && SharedPreferenceUtil.getBoolean("uploading_interview_video_1", false)) {
                 isVideo = true;
-            } else if (!isIntroRecorded.equalsIgnoreCase("null") && !jsonObject.getString("ques2_path").equalsIgnoreCase("null")) {
+            } else if (!introPath.equalsIgnoreCase("null") && !jsonObject.getString("ques2_path").equalsIgnoreCase("null")) {
                 isVideo = true;
             } else if (SharedPreferenceUtil.getBoolean("uploading_intro_video", false)
                     && SharedPreferenceUtil.getBoolean("uploading_interview_video_2", false)) {
                 isVideo = true;
-            } else if (!isIntroRecorded.equalsIgnoreCase("null") && !jsonObject.getString("ques3_path").equalsIgnoreCase("null")) {
+            } else if (!introPath.equalsIgnoreCase("null") && !jsonObject.getString("ques3_path").equalsIgnoreCase("null")) {
                 isVideo = true;
             } else if (SharedPreferenceUtil.getBoolean("uploading_intro_video", false)
                     && SharedPreferenceUtil.getBoolean("uploading_interview_video_3", false)) {
                 isVideo = true;
-            } else if (!isIntroRecorded.equalsIgnoreCase("null") && !jsonObject.getString("ques4_path").equalsIgnoreCase("null")) {
+            } else if (!introPath.equalsIgnoreCase("null") && !jsonObject.getString("ques4_path").equalsIgnoreCase("null")) {
                 isVideo = true;
             } else if (SharedPreferenceUtil.getBoolean("uploading_intro_video", false)
                     && SharedPreferenceUtil.getBoolean("uploading_interview_video_4", false)) {
                 isVideo = true;
-            } else if (!isIntroRecorded.equalsIgnoreCase("null") && !jsonObject.getString("ques5_path").equalsIgnoreCase("null")) {
+            } else if (!introPath.equalsIgnoreCase("null") && !jsonObject.getString("ques5_path").equalsIgnoreCase("null")) {
                 isVideo = true;
             } else if (SharedPreferenceUtil.getBoolean("uploading_intro_video", false)
                     && SharedPreferenceUtil.getBoolean("uploading_interview_video_5", false)) {

@@ -16,6 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.rallatro.hiya.BaseFragment;
 import com.rallatro.hiya.R;
 import com.rallatro.hiya.http.HttpRequest;
@@ -215,14 +217,14 @@ public class AddToSkillForEditFragment extends BaseFragment implements View.OnFo
 				@Override
 				public void onClick(View v) {
 
-					int idToBeRemoved = findPositionIdToRemove(v.getId());
+					int indexToBeRemoved = findPositionIdToRemove(v.getId());
 					// indexOf gives an int, so this calls ArrayList.remove(int) and removes by
 					// index, not by value.
-					listOfPositionId.remove(idToBeRemoved);
-					Log.e("image click",""+idToBeRemoved);
-					flowLayoutPositionSkill.removeViewAt(idToBeRemoved);
+					listOfPositionId.remove(indexToBeRemoved);
+					Log.e("image click",""+indexToBeRemoved);
+					flowLayoutPositionSkill.removeViewAt(indexToBeRemoved);
 
-					listPositionSkills.remove(idToBeRemoved);
+					listPositionSkills.remove(indexToBeRemoved);
 				}
 			});
 
@@ -254,13 +256,13 @@ public class AddToSkillForEditFragment extends BaseFragment implements View.OnFo
 				@Override
 				public void onClick(View v) {
 
-					int idToBeRemoved = findComputerIdToRemove(v.getId());
+					int indexToBeRemoved = findComputerIdToRemove(v.getId());
 					// Removes by index, as in the position list.
-					listOfComputerId.remove(idToBeRemoved);
-					Log.e("image click",""+idToBeRemoved);
-					flowLayoutComputerSkill.removeViewAt(idToBeRemoved);
+					listOfComputerId.remove(indexToBeRemoved);
+					Log.e("image click",""+indexToBeRemoved);
+					flowLayoutComputerSkill.removeViewAt(indexToBeRemoved);
 
-					listComputerSkills.remove(idToBeRemoved);
+					listComputerSkills.remove(indexToBeRemoved);
 				}
 			});
 
@@ -367,8 +369,7 @@ public class AddToSkillForEditFragment extends BaseFragment implements View.OnFo
 		String url = getString(R.string.base_url)+"get_user_Skill";
 
 		HttpRequest httpRequest = new HttpRequest(url, hashMap, GET_JOB_SKILLS, this);
-		Thread t = new Thread(httpRequest);
-		t.start();
+		new Thread(httpRequest).start();
 
 	}
 
@@ -411,8 +412,7 @@ public class AddToSkillForEditFragment extends BaseFragment implements View.OnFo
 
 			String url = getString(R.string.base_url)+"save_user_skill";
 			HttpRequest httpRequest = new HttpRequest(url, hashMap, SAVE_JOB_SKILLS, this);
-			Thread t = new Thread(httpRequest);
-			t.start();
+			new Thread(httpRequest).start();
 
 
 		}else {
@@ -522,8 +522,7 @@ public class AddToSkillForEditFragment extends BaseFragment implements View.OnFo
 						// open with no message.
 						if(status == 1) {
 							
-							// 1 pops inclusively
-							fragmentManager.popBackStack("EditResucardFragment", 1);
+							fragmentManager.popBackStack("EditResucardFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 						}
 
 					} catch (JSONException e) {
@@ -586,8 +585,7 @@ public class AddToSkillForEditFragment extends BaseFragment implements View.OnFo
     }
 
 	private void goToBack() {
-		// 1 pops inclusively
-		fragmentManager.popBackStack("EditResucardFragment", 1);
+		fragmentManager.popBackStack("EditResucardFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 
 }

@@ -211,9 +211,9 @@ public class EditResucardFragment extends BaseFragment {
 	public void onResponse(String response, int requestCode) {
 		// A 500 status or null response is ignored without a message.
 		if (HttpRequest.statusCode != 500 && response != null) {
-			// Request code 105 is never sent from this class. Its response is passed to
+			// Request code CHANGE_IMAGE is never sent from this class. Its response is passed to
 			// saveUploadedPicUrl.
-			if (requestCode == 105) {
+			if (requestCode == CHANGE_IMAGE) {
 				Log.e("Change image response", response);
 				saveUploadedPicUrl(response);
 				timestamp = "";
@@ -224,10 +224,10 @@ public class EditResucardFragment extends BaseFragment {
 					JSONObject mainResponse = new JSONObject(response);
 					// All three keys must be present in response_dict. If any is missing,
 					// JSONException is thrown and no dates are shown.
-					JSONObject jsonArrayData = mainResponse.getJSONObject("response_dict");
-					strWorkHistoryUpdatedDate = jsonArrayData.getString("work_history");
-					strSkillsUpdatedDate = jsonArrayData.getString("skills");
-					strEducationUpdatedDate = jsonArrayData.getString("education");
+					JSONObject responseDict = mainResponse.getJSONObject("response_dict");
+					strWorkHistoryUpdatedDate = responseDict.getString("work_history");
+					strSkillsUpdatedDate = responseDict.getString("skills");
+					strEducationUpdatedDate = responseDict.getString("education");
 					handler.post(new Runnable() {
 
 						@Override

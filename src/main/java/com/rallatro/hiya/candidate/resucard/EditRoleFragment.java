@@ -152,7 +152,7 @@ public class EditRoleFragment extends BaseFragment implements TextWatcher {
 		inflater = LayoutInflater.from(mContext);
 	}
 
-	DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -165,22 +165,22 @@ public class EditRoleFragment extends BaseFragment implements TextWatcher {
 				month = "" + (monthOfYear + 1);
 			}
 
-			String date = null;
+			String day = null;
 			if (String.valueOf(dayOfMonth).length() == 1) {
-				date = "0" + dayOfMonth;
+				day = "0" + dayOfMonth;
 			}
 			else{
-				date = "" + dayOfMonth;
+				day = "" + dayOfMonth;
 			}
 
 			// whichDate is set by the click that opened the picker: 1 for the from field, 2 for
 			// the till field. Picking a till date unticks "current role".
 			if (whichDate == 1) {
-				fromDate = date + "/" + month + "/" + year;
+				fromDate = day + "/" + month + "/" + year;
 				edtTxtFrom.setText(fromDate);
 			}else if (whichDate == 2) {
 				checkBoxCurrentRole.setChecked(false);
-				toDate = date + "/" + month + "/" + year;
+				toDate = day + "/" + month + "/" + year;
 				edtTxtTill.setText(toDate);
 			}
 		}
@@ -223,13 +223,13 @@ public class EditRoleFragment extends BaseFragment implements TextWatcher {
 	/**
 	 * Converts the server's yyyy-MM-dd into the on-screen dd/MM/yyyy. Returns "" if parsing fails.
 	 */
-	private String getFormattedDate(String fromdate) {
+	private String getFormattedDate(String dateText) {
 
 		String formattedDate = "" ;
 		SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-MM-dd");
 
 		try {
-			Date convertedDate = sdfSource.parse(fromdate);
+			Date convertedDate = sdfSource.parse(dateText);
 			formattedDate = simpleDateFormat.format(convertedDate);
 
 		} catch (ParseException e) {
@@ -382,7 +382,7 @@ public class EditRoleFragment extends BaseFragment implements TextWatcher {
 				case R.id.edtTxtFrom:
 
 					whichDate = 1;
-					DatePickerDialog datePickerDialog = new DatePickerDialog(mContext, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
+					DatePickerDialog datePickerDialog = new DatePickerDialog(mContext, dateSetListener, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
 							myCalendar.get(Calendar.DAY_OF_MONTH));
 					// Both pickers cap at today, so future dates cannot be chosen.
 					datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
@@ -392,7 +392,7 @@ public class EditRoleFragment extends BaseFragment implements TextWatcher {
 				case R.id.edtTxtTill:
 
 					whichDate = 2;
-					DatePickerDialog datePickerDialog2 = new DatePickerDialog(mContext, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
+					DatePickerDialog datePickerDialog2 = new DatePickerDialog(mContext, dateSetListener, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
 							myCalendar.get(Calendar.DAY_OF_MONTH));
 					datePickerDialog2.getDatePicker().setMaxDate(System.currentTimeMillis());
 					datePickerDialog2.show();
@@ -565,8 +565,7 @@ public class EditRoleFragment extends BaseFragment implements TextWatcher {
 			hashMap.put("responsibility", responsibilities);
 
 			HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url)+"edit_job_history", hashMap,  EDIT_WORK_HISTORY, this);
-			Thread thread = new Thread(httpRequest);
-			thread.start();
+			new Thread(httpRequest).start();
 		}else{
 			showDialogAlertPositiveButton(getString(R.string.network_not_availabel));
 		}
@@ -576,15 +575,15 @@ public class EditRoleFragment extends BaseFragment implements TextWatcher {
 	 * Inverse of getFormattedDate: dd/MM/yyyy to yyyy-MM-dd, so day 05 of month 03 ends as
 	 * "-03-05". An empty input stays "", which is how a current role is sent without a til_date.
 	 */
-	private String getFormattedDate2(String fromdate) {
+	private String getFormattedDate2(String dateText) {
 
 		String formattedDate = "" ;
-		if (!fromdate.equals("")) {
+		if (!dateText.equals("")) {
 			SimpleDateFormat sdfSource = new SimpleDateFormat("dd/MM/yyyy");
 			SimpleDateFormat sdfDestination = new SimpleDateFormat("yyyy-MM-dd");
 
 			try {
-				Date convertedDate = sdfSource.parse(fromdate);
+				Date convertedDate = sdfSource.parse(dateText);
 				formattedDate = sdfDestination.format(convertedDate);
 
 			} catch (ParseException e) {
@@ -616,8 +615,7 @@ public class EditRoleFragment extends BaseFragment implements TextWatcher {
 			hashMap.put("responsibility", responsibilities);
 
 			HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url)+"save_job_history", hashMap,  SAVE_WORK_HISTORY, this);
-			Thread thread = new Thread(httpRequest);
-			thread.start();
+			new Thread(httpRequest).start();
 		}else{
 			showDialogAlertPositiveButton(getString(R.string.network_not_availabel));
 		}
@@ -638,8 +636,7 @@ public class EditRoleFragment extends BaseFragment implements TextWatcher {
 			hashMap.put("user_job_id", user_job_id);
 
 			HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url)+"delete_job_history", hashMap,  DELETE_WORK_HISTORY, this);
-			Thread thread = new Thread(httpRequest);
-			thread.start();
+			new Thread(httpRequest).start();
 		}else{
 			showDialogAlertPositiveButton(getString(R.string.network_not_availabel));
 		}

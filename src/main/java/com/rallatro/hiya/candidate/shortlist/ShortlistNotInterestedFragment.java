@@ -96,12 +96,11 @@ public class ShortlistNotInterestedFragment extends BaseFragment {
         parameters.put("user_id", SharedPreferenceUtil.getString("userId", ""));
         parameters.put("sessionId", SharedPreferenceUtil.getString("sessionId", ""));
         HttpRequest request = new HttpRequest(getString(R.string.base_url) + "company_shortlisted_for_user", parameters, GET_SHORTLISTED_DETAILS, this);
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     @Override
-    public void onResponse(String response, int responseCode) {
+    public void onResponse(String response, int requestCode) {
         // The spinner is hidden for every response, including ones the checks below discard.
         handler.post(new Runnable() {
             @Override
@@ -110,7 +109,7 @@ public class ShortlistNotInterestedFragment extends BaseFragment {
             }
         });
         // Parsing runs on the request thread. Only view changes are posted to handler.
-        if (HttpRequest.statusCode != 500 && response != null && responseCode == GET_SHORTLISTED_DETAILS) {
+        if (HttpRequest.statusCode != 500 && response != null && requestCode == GET_SHORTLISTED_DETAILS) {
             Log.e("Get shortlisted response", response);
             try {
                 JSONObject jObject = new JSONObject(response);

@@ -125,7 +125,7 @@ public class ViewCompanyDetailFragment extends BaseFragment {
                     }
                 } else {
                     index = getArguments().getInt("selectedCompanyIndex");
-                    candidateShortlistedVO = (CandidateShortlistedVO) CandidateShortlistHandler.getPendingCandidates().get(index);
+                    candidateShortlistedVO = CandidateShortlistHandler.getPendingCandidates().get(index);
                 }
 
                 String company_img_url = candidateShortlistedVO.getEmployer_photo();
@@ -297,16 +297,15 @@ public class ViewCompanyDetailFragment extends BaseFragment {
             parameters.put("user_response_status", responseStatus);
             parameters.put("position_id", position_id);
             HttpRequest request = new HttpRequest(mContext.getString(R.string.base_url) + "set_response_for_position", parameters, CHANGE_STATUS, this);
-            Thread thread = new Thread(request);
-            thread.start();
+            new Thread(request).start();
         }
     }
 
     @Override
-    public void onResponse(String response, int responseCode) {
+    public void onResponse(String response, int requestCode) {
         // The response body is parsed on the request thread. Navigation is posted to handler. The
         // server's status field is not read, so any parsable reply moves to the next screen.
-        if (HttpRequest.statusCode != 500 && response != null && responseCode == CHANGE_STATUS) {
+        if (HttpRequest.statusCode != 500 && response != null && requestCode == CHANGE_STATUS) {
             Log.e("Change status response", response);
             try {
                 final JSONObject jObject = new JSONObject(response);
