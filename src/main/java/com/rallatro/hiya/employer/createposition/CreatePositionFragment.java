@@ -757,7 +757,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
      * Returns false when two non-empty skill texts match ignoring case, and true when all are
      * distinct. Callers treat false as "duplicate found".
      */
-    private boolean isDuplicateSkillExist() {
+    private boolean areSkillsDistinct() {
         ArrayList<String> allSkills = new ArrayList<>();
         // The main field is added only when it has text. That keeps index 0 of allSkills equal to
         // the main field whenever it is filled.
@@ -1007,7 +1007,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
         } else if (!checkSkill() || !isSkillSelected) {
             showDialogAlertPositiveButton(mContext.getString(R.string.alert_hiya), mContext.getString(R.string.select_skill_from_list));
             return false;
-        } else if (!isDuplicateSkillExist()) {
+        } else if (!areSkillsDistinct()) {
             AutoCompleteTextView autoCompleteTextView = allAutoComTxtViewList.get(autoCompleteTxtPos);
             autoCompleteTextView.setText("");
             autoCompleteTextView.requestFocus();
@@ -1034,7 +1034,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
         } else if (!checkSkill() || !isSkillSelected) {
             showDialogAlertPositiveButton(mContext.getString(R.string.alert_hiya), mContext.getString(R.string.select_skill_from_list));
             return false;
-        } else if (!isDuplicateSkillExist()) {
+        } else if (!areSkillsDistinct()) {
             AutoCompleteTextView autoCompleteTextView = allAutoComTxtViewList.get(autoCompleteTxtPos);
             autoCompleteTextView.setText("");
             autoCompleteTextView.requestFocus();

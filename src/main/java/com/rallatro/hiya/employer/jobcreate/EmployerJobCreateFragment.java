@@ -117,7 +117,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
      */
     private int currentSalary = 60;
     /**
-     * Index in allAutoComTxtViewList of the later duplicate found by isDuplicateSkillExist.
+     * Index in allAutoComTxtViewList of the later duplicate found by areSkillsDistinct.
      */
     private int autoCompleteTxtPos = 0;
     /**
@@ -413,11 +413,11 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
     }
 
     // *************************************************************************************
-    // Method name : isDuplicateSkillExist()
+    // Method name : areSkillsDistinct()
     // Description : This method is responsible to check for duplicate skills.
     // Return type : boolean
     // *************************************************************************************
-    private boolean isDuplicateSkillExist() {
+    private boolean areSkillsDistinct() {
         List<String> skillList = new ArrayList<String>();
         if (autoCompleteSkills.getText().toString().trim().length() > 0) {
             skillList.add(autoCompleteSkills.getText().toString());
@@ -942,9 +942,9 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
             showDialogAlertPositiveButton(mContext.getString(R.string.alert_hiya), mContext.getString(R.string.select_skill_from_list));
             return false;
         }
-        if (!isDuplicateSkillExist()) {
+        if (!areSkillsDistinct()) {
             // Empties and focuses the added row holding the later duplicate, as chosen by
-            // isDuplicateSkillExist.
+            // areSkillsDistinct.
             AutoCompleteTextView autoCompleteTextView = allAutoComTxtViewList.get(autoCompleteTxtPos);
             autoCompleteTextView.setText("");
             autoCompleteTextView.requestFocus();
@@ -1003,7 +1003,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
             showDialogAlertPositiveButton(mContext.getString(R.string.alert_hiya), mContext.getString(R.string.select_skill_from_list));
             return false;
         }
-        if (!isDuplicateSkillExist()) {
+        if (!areSkillsDistinct()) {
             AutoCompleteTextView autoCompleteTextView = allAutoComTxtViewList.get(autoCompleteTxtPos);
             autoCompleteTextView.setText("");
             autoCompleteTextView.requestFocus();
