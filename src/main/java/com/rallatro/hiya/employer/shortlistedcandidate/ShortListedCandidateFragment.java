@@ -246,8 +246,8 @@ public class ShortListedCandidateFragment extends BaseFragment implements View.O
     private void sendEmailToNotifyCandidates() {
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mContext.getString(R.string.check_out_shortlist));
-        // The body is the HTML from getCandidatesIDs, converted to styled text.
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(getCandidatesIDs()));
+        // The body is the HTML from getShortlistMailBody, converted to styled text.
+        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(getShortlistMailBody()));
         emailIntent.setType("message/rfc822");
         startActivity(Intent.createChooser(emailIntent, "Choose an Email client :"));
     }
@@ -258,7 +258,7 @@ public class ShortListedCandidateFragment extends BaseFragment implements View.O
      * ...>First L. (link)</a><br>2. ...". An empty list yields only the intro. Each entry needs a
      * non-empty last name, because its first character is taken.
      */
-    private String getCandidatesIDs() {
+    private String getShortlistMailBody() {
         StringBuffer buffer = new StringBuffer("");
         buffer.append(mContext.getString(R.string.send_mail_to_shortlisted) + "<br><br>");
         for (int i = 0; i < ShortListedCandidateVO.list.size(); i++) {
