@@ -641,7 +641,7 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
             String compName = "";
             String[] resposibles = null;
             String endDate = "";
-            String currentDate = "";
+            String startDate = "";
 
             if(name.equalsIgnoreCase("Work History")) {
                 WorkHistoryVO workHistoryVO = (WorkHistoryVO) objects.get(index);
@@ -652,7 +652,7 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
                     endDate = workHistoryVO.getDateTill();
                 else
                     endDate = "";
-                currentDate = workHistoryVO.getFromDate();
+                startDate = workHistoryVO.getFromDate();
             }
             else if(name.equalsIgnoreCase("Skills")) {
                 CandidateSkillVO candidateSkillVO = (CandidateSkillVO) objects.get(index);
@@ -664,7 +664,7 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
                 jobTitle = educationVO.getQaulification();
                 compName = educationVO.getInstituteName();
                 endDate = educationVO.getToDate();
-                currentDate = educationVO.getFromDate();
+                startDate = educationVO.getFromDate();
             }
             // An entry is shown only if it has responsibilities or an end date. A current job
             // without responsibilities is therefore skipped, and so is a skill without sub-skills.
@@ -692,7 +692,7 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
                 }
                 textView1.setTextSize(13);
 
-                if(!currentDate.equalsIgnoreCase("")) {
+                if(!startDate.equalsIgnoreCase("")) {
                     textView2 = new TextView(mContext);
 
                     setTypeface(textView2, mContext.getString(R.string.font_helvetica_neue_light));
@@ -707,9 +707,9 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
                     // An empty end date means the entry is ongoing, so the text reads "<from> - "
                     // followed by the "current" string.
                     if(endDate.equalsIgnoreCase(""))
-                        textView2.setText(currentDate + " - " + getString(R.string.current));
+                        textView2.setText(startDate + " - " + getString(R.string.current));
                     else
-                        textView2.setText(currentDate + " - " + endDate);
+                        textView2.setText(startDate + " - " + endDate);
 
                     // The title is placed left of the right-aligned date so a long title cannot
                     // run under it.
