@@ -39,12 +39,12 @@ public class CandidateJson {
         // than JSONException are not caught here.
         try{
             JSONObject candidateDetailObject = null;
-            JSONArray candidateObject = jsonObject.getJSONObject("response_dict").getJSONArray("candidate_data");
+            JSONArray candidateArray = jsonObject.getJSONObject("response_dict").getJSONArray("candidate_data");
             String positionId = jsonObject.getJSONObject("response_dict").getJSONObject("position_data").getString("position_id");
-            for (int index=0;index< candidateObject.length();index++){
+            for (int index=0;index< candidateArray.length();index++){
                 CandidateMatchedVO candidateMatchedVO = new CandidateMatchedVO();
-                candidateDetailObject = candidateObject.getJSONObject(index).getJSONObject("user_Profile");
-                JSONObject prefObj = candidateObject.getJSONObject(index).getJSONObject("preference_data");
+                candidateDetailObject = candidateArray.getJSONObject(index).getJSONObject("user_Profile");
+                JSONObject prefObj = candidateArray.getJSONObject(index).getJSONObject("preference_data");
 
                     candidateMatchedVO.setProfileType(candidateDetailObject.getString("profileType"));
 
@@ -96,7 +96,7 @@ public class CandidateJson {
                         candidateMatchedVO.setJobSeekingSummary(candidateDetailObject.getString("job_seeking_summary"));
                     }
 
-                JSONObject skillObj = candidateObject.getJSONObject(index).getJSONObject("user_skill");
+                JSONObject skillObj = candidateArray.getJSONObject(index).getJSONObject("user_skill");
 
                 // getString on an array returns its JSON text, so "[]" means an empty array. The
                 // length check only covers an empty object. A non-empty object that lacks this key
@@ -130,7 +130,7 @@ public class CandidateJson {
                     candidateMatchedVO.setCandidateSkillVOArrayList(candidateMatchedVO.candidateSkillVOArrayList);
                 }
 
-                JSONArray jobsJSONArray = candidateObject.getJSONObject(index).getJSONArray("user_jobs");
+                JSONArray jobsJSONArray = candidateArray.getJSONObject(index).getJSONArray("user_jobs");
                 for (int i=0;i<jobsJSONArray.length();i++){
                     WorkHistoryVO workHistoryVO = new WorkHistoryVO();
                     JSONObject works = jobsJSONArray.getJSONObject(i);
@@ -176,7 +176,7 @@ public class CandidateJson {
 
                 candidateMatchedVO.setWorkHistoryVOArrayList(candidateMatchedVO.workHistoryVOArrayList);
 
-                JSONArray educationArray = candidateObject.getJSONObject(index).getJSONArray("user_education");
+                JSONArray educationArray = candidateArray.getJSONObject(index).getJSONArray("user_education");
                 for (int j=0;j<educationArray.length();j++){
                     JSONObject educationobjetc = educationArray.getJSONObject(j);
                     EducationVO educationVO = new EducationVO();
@@ -196,7 +196,7 @@ public class CandidateJson {
                 }
 
 
-                JSONObject videoObj = candidateObject.getJSONObject(index).getJSONObject("user_video");
+                JSONObject videoObj = candidateArray.getJSONObject(index).getJSONObject("user_video");
 
                 if (videoObj.length() > 0) {
                     // Each path is read only when its flag is the string "1". If a flag is set,
@@ -246,16 +246,16 @@ public class CandidateJson {
 
         try{
             JSONObject candidateDetailObject = null;
-            JSONArray candidateObject = jsonObject.getJSONObject("response_dict").getJSONArray("candidate_data");
+            JSONArray candidateArray = jsonObject.getJSONObject("response_dict").getJSONArray("candidate_data");
             String positionId = jsonObject.getJSONObject("response_dict").getJSONObject("position_data").getString("position_id");
-            for (int index=0;index< candidateObject.length();index++){
-                candidateDetailObject = candidateObject.getJSONObject(index).getJSONObject("user_Profile");
+            for (int index=0;index< candidateArray.length();index++){
+                candidateDetailObject = candidateArray.getJSONObject(index).getJSONObject("user_Profile");
                 // getString also returns numbers as text, so a numeric profile_status of 2 matches
                 // a category of "2". The match ignores case.
                 if (candidateDetailObject.getString("profile_status").equalsIgnoreCase(candidateCategory)) {
                     CandidateMatchedVO candidateMatchedVO = new CandidateMatchedVO();
 
-                    JSONObject prefObj = candidateObject.getJSONObject(index).getJSONObject("preference_data");
+                    JSONObject prefObj = candidateArray.getJSONObject(index).getJSONObject("preference_data");
 
 
 
@@ -303,7 +303,7 @@ public class CandidateJson {
                         candidateMatchedVO.setJobSeekingSummary(candidateDetailObject.getString("job_seeking_summary"));
                     }
 
-                    JSONObject skillObj = candidateObject.getJSONObject(index).getJSONObject("user_skill");
+                    JSONObject skillObj = candidateArray.getJSONObject(index).getJSONObject("user_skill");
 
                     // The "[]" text check and the empty-object guard work the same way as in
                     // setCandidateMatchedData.
@@ -334,7 +334,7 @@ public class CandidateJson {
                         candidateMatchedVO.setCandidateSkillVOArrayList(candidateMatchedVO.candidateSkillVOArrayList);
                     }
 
-                    JSONArray jobsJSONArray = candidateObject.getJSONObject(index).getJSONArray("user_jobs");
+                    JSONArray jobsJSONArray = candidateArray.getJSONObject(index).getJSONArray("user_jobs");
                     for (int i=0;i<jobsJSONArray.length();i++){
                         WorkHistoryVO workHistoryVO = new WorkHistoryVO();
                         JSONObject works = jobsJSONArray.getJSONObject(i);
@@ -375,7 +375,7 @@ public class CandidateJson {
 
                     candidateMatchedVO.setWorkHistoryVOArrayList(candidateMatchedVO.workHistoryVOArrayList);
 
-                    JSONArray educationArray = candidateObject.getJSONObject(index).getJSONArray("user_education");
+                    JSONArray educationArray = candidateArray.getJSONObject(index).getJSONArray("user_education");
                     for (int j=0;j<educationArray.length();j++){
                         JSONObject educationobjetc = educationArray.getJSONObject(j);
                         EducationVO educationVO = new EducationVO();
@@ -393,7 +393,7 @@ public class CandidateJson {
                     }
 
 
-                    JSONObject videoObj = candidateObject.getJSONObject(index).getJSONObject("user_video");
+                    JSONObject videoObj = candidateArray.getJSONObject(index).getJSONObject("user_video");
 
                     // An empty user_video object skips all video paths. A non-empty one must
                     // contain all six flag keys.
@@ -437,8 +437,8 @@ public class CandidateJson {
     public static int countTotalCandidate(JSONObject jsonObject) {
 
         try {
-            JSONArray candidateObject = jsonObject.getJSONObject("response_dict").getJSONArray("candidate_data");
-            return candidateObject.length();
+            JSONArray candidateArray = jsonObject.getJSONObject("response_dict").getJSONArray("candidate_data");
+            return candidateArray.length();
 
             } catch (JSONException e) {
             e.printStackTrace();
