@@ -1811,16 +1811,16 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
         try {
             JSONArray arrTitle = jsonResponse.getJSONArray("response_array");
             for (int i = 0; i < arrTitle.length(); i++) {
-                JSONObject skillObject = arrTitle.getJSONObject(i);
-                PositionTitleVO positionSearchVO = new PositionTitleVO();
-                positionSearchVO.setJobID(skillObject.getString("job_title_id"));
-                positionSearchVO.setJobTitle(skillObject.getString("job_title"));
-                positionSearchVO.setJobTotal(skillObject.getString("Total"));
+                JSONObject titleObject = arrTitle.getJSONObject(i);
+                PositionTitleVO positionTitleVO = new PositionTitleVO();
+                positionTitleVO.setJobID(titleObject.getString("job_title_id"));
+                positionTitleVO.setJobTitle(titleObject.getString("job_title"));
+                positionTitleVO.setJobTotal(titleObject.getString("Total"));
                 // posTitleArrayList mirrors titleVOArrayList and is used only for exact-match
                 // checks in checkPositionTitle.
-                posTitleArrayList.add(skillObject.getString("job_title"));
-                posTitleIdArrayList.add(positionSearchVO.getJobID());
-                titleVOArrayList.add(positionSearchVO);
+                posTitleArrayList.add(titleObject.getString("job_title"));
+                posTitleIdArrayList.add(positionTitleVO.getJobID());
+                titleVOArrayList.add(positionTitleVO);
             }
             positionAdapter = new PositionAdapter(mContext, titleVOArrayList);
             autoCompletePostionTitle.setAdapter(positionAdapter);
