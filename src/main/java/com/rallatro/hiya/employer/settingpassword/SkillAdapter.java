@@ -52,17 +52,17 @@ public class SkillAdapter extends ArrayAdapter<SkillsVO> {
 			view = inflater.inflate(R.layout.employer_position_title, parent, false);
 		}
 
-		SkillsVO contact = filteredList.get(position);
+		SkillsVO skill = filteredList.get(position);
 
 
-		if (contact != null) {
+		if (skill != null) {
 
 			TextView txtViewPositionTitle = (TextView)view.findViewById(R.id.txtViewPositionTitle);
 
 			txtViewPositionTitle.setTypeface(typeface);
 
 
-			String fullString  = contact.getSkillName();
+			String fullString  = skill.getSkillName();
 
 			 int startIndexOfSearchText = fullString.toLowerCase(Locale.US).indexOf(filter.toLowerCase(Locale.US));
 
@@ -108,10 +108,10 @@ public class SkillAdapter extends ArrayAdapter<SkillsVO> {
 
 				String filter = constraint.toString().toLowerCase().trim();
 
-				for(SkillsVO person : tempItems){
+				for(SkillsVO skill : tempItems){
 
-					if(person.getSkillName().toLowerCase().contains(filter)){
-						dataList.add(person);
+					if(skill.getSkillName().toLowerCase().contains(filter)){
+						dataList.add(skill);
 					}
 
 				}
