@@ -392,8 +392,8 @@ public class SettingPasswordFragment extends BaseFragment implements View.OnClic
 
                 String formattedDate = "";
                 try {
-                    Date oneWayTripDate = input.parse(jsonObject.getString("creation_at"));                 // parse input
-                    formattedDate = output2.format(oneWayTripDate);
+                    Date creationDate = input.parse(jsonObject.getString("creation_at"));                 // parse input
+                    formattedDate = output2.format(creationDate);
                     // format output
                 } catch (ParseException e) {
                     e.printStackTrace();
