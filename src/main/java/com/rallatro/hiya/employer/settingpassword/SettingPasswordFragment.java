@@ -422,7 +422,7 @@ public class SettingPasswordFragment extends BaseFragment implements View.OnClic
 
     }
 
-    private void showDialogConfirmationDialog(final int isPositionSearch, String message){
+    private void showDialogConfirmationDialog(final int nextScreen, String message){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
@@ -437,14 +437,14 @@ public class SettingPasswordFragment extends BaseFragment implements View.OnClic
 
                                 initEmployerDrawer();
 
-                                if(isPositionSearch == 1){ // navigate to candidate match
+                                if(nextScreen == 1){ // navigate to candidate match
 
                                     BaseActivity.menuBtnSelectedId = 0;
                                     fragmentTransaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out);
                                     fragmentTransaction.replace(R.id.container, new CandidateMatchesFragment());
                                     fragmentTransaction.commit();
                                 }
-                                else if(isPositionSearch == 0) // check status if 0 navigate to create position
+                                else if(nextScreen == 0) // check status if 0 navigate to create position
                                 {
                                     CreatePositionFragment fragment = new CreatePositionFragment();
                                     Bundle bundle = new Bundle();
@@ -454,11 +454,11 @@ public class SettingPasswordFragment extends BaseFragment implements View.OnClic
                                     fragmentTransaction.replace(R.id.container, fragment);
                                     fragmentTransaction.commit();
 
-                                }else if(isPositionSearch == 2){ //navigate to ready to invite
+                                }else if(nextScreen == 2){ //navigate to ready to invite
 
                                     navigateToReadyToInvite();
                                 }
-                                else if(isPositionSearch == 3)
+                                else if(nextScreen == 3)
                                 {
 
                                     SharedPreferenceUtil.putValue("isposition_exists", false);
