@@ -228,11 +228,11 @@ public class ShortListedCandidateFragment extends BaseFragment implements View.O
      * 1 shows ShortListedFragment. Any other value shows UnShortListedFragment. Both receive the
      * same positionId.
      */
-    private void navigateToFragment(int CONSTANT) {
+    private void navigateToFragment(int tab) {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         Bundle args = new Bundle();
         args.putString("positionId", positionID);
-        if (CONSTANT == 1) {
+        if (tab == 1) {
             ShortListedFragment shortListedFragment = new ShortListedFragment();
             shortListedFragment.setArguments(args);
             fragmentTransaction.replace(R.id.framlayoutShortListed, shortListedFragment).commit();
