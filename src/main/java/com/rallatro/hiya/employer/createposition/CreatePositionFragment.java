@@ -1343,14 +1343,14 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
      * Requests run on threads started here, so UI work is posted to handler.
      */
     @Override
-    public void onResponse(final String response, int REQ_CODE) {
-        super.onResponse(response, REQ_CODE);
+    public void onResponse(final String response, int requestCode) {
+        super.onResponse(response, requestCode);
         // A 500 status is treated like a null response: the progress is stopped and "server not
         // reachable" is shown.
         if (HttpRequest.statusCode != 500) {
             if (response != null) {
                 Log.e("Pos titles response", response);
-                if (REQ_CODE == 1) {
+                if (requestCode == 1) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1369,7 +1369,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                             }
                         }
                     });
-                } else if (REQ_CODE == 2) {
+                } else if (requestCode == 2) {
                     stopProgressBar();
                     Log.e("Skills response", response);
                     handler.post(new Runnable() {
@@ -1385,7 +1385,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                             }
                         }
                     });
-                } else if (REQ_CODE == 15) {
+                } else if (requestCode == 15) {
                     Log.e("Delete response", response);
                     stopProgressBar();
                     handler.post(new Runnable() {
@@ -1401,7 +1401,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                             }
                         }
                     });
-                } else if (REQ_CODE == 11) {
+                } else if (requestCode == 11) {
                     Log.e("Position response", response);
                     stopProgressBar();
                     handler.post(new Runnable() {
@@ -1418,7 +1418,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                             }
                         }
                     });
-                } else if (REQ_CODE == 13) {
+                } else if (requestCode == 13) {
                     Log.e("Create pos response", response);
                     stopProgressBar();
                     handler.post(new Runnable() {
@@ -1439,7 +1439,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                             }
                         }
                     });
-                } else if (REQ_CODE == 16) {
+                } else if (requestCode == 16) {
                     Log.e("Edit pos response", response);
                     stopProgressBar();
                     handler.post(new Runnable() {
@@ -1457,7 +1457,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                             }
                         }
                     });
-                } else if (REQ_CODE == 10) {
+                } else if (requestCode == 10) {
                     Log.e("Candidate matched", response);
                     stopProgressBar();
                     handler.post(new Runnable() {
@@ -1510,7 +1510,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                             }
                         }
                     });
-                } else if (REQ_CODE == 23) {
+                } else if (requestCode == 23) {
                     Log.e("Cand matched at invite", response);
                     stopProgressBar();
                     handler.post(new Runnable() {
@@ -1560,7 +1560,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                             }
                         }
                     });
-                } else if (REQ_CODE == 21) {
+                } else if (requestCode == 21) {
                     stopProgressBar();
                     Log.e("Add pos for invite res:", response);
                     handler.post(new Runnable() {
@@ -1578,7 +1578,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                             }
                         }
                     });
-                } else if (REQ_CODE == 22) {
+                } else if (requestCode == 22) {
                     stopProgressBar();
                     Log.e("Edit invite pos res:", response);
                     handler.post(new Runnable() {
