@@ -442,7 +442,7 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
         fragmentTransaction.replace(R.id.container, questionVideoScreen).addToBackStack(null).commit();
     }
 
-    private void sendRequestForChangeProfileStatus_2(String str) {
+    private void sendRequestForChangeProfileStatus_2(String profileStatus) {
         if (NetworkUtil.isOnline(mContext)) {
             params = new HashMap<String, String>();
             progressBar.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
             params.put("sessionId", SharedPreferenceUtil.getString("empSessionId", ""));
             params.put("position_id", candidatePosID);
             params.put("user_id", candidateID);
-            params.put("profile_status", str);
+            params.put("profile_status", profileStatus);
             // Request id 30 is ignored in onResponse. Id 7 at sendRequestForChangeProfileStatus
             // triggers the list update, so the two ids must stay distinct.
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "set_user_position_matches", params, 30, this);
@@ -463,7 +463,7 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    private void sendRequestForChangeProfileStatus(String str) {
+    private void sendRequestForChangeProfileStatus(String profileStatus) {
         if (NetworkUtil.isOnline(mContext)) {
             params = new HashMap<String, String>();
             progressBar.setVisibility(View.VISIBLE);
@@ -472,7 +472,7 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
             params.put("sessionId", SharedPreferenceUtil.getString("empSessionId", ""));
             params.put("position_id", candidatePosID);
             params.put("user_id", candidateID);
-            params.put("profile_status", str);
+            params.put("profile_status", profileStatus);
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "set_user_position_matches", params, 7, this);
             Thread thread = new Thread(httpRequest);
             thread.start();
