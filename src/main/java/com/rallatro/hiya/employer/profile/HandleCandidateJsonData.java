@@ -8,7 +8,7 @@ public class HandleCandidateJsonData {
     /*
      * Resets the company profile singleton and fills it from the given json object.
      */
-    public static CompanyProfileVO setCompanyProfileData(JSONObject valuesJSONArray)
+    public static CompanyProfileVO setCompanyProfileData(JSONObject profileJson)
     {
         // Destroying first makes sure no field from an earlier profile survives in the shared
         // instance. Job title and location are always blanked here.
@@ -19,12 +19,12 @@ public class HandleCandidateJsonData {
 
             // A missing key throws and skips the setters after it, but the partly filled instance
             // is still returned.
-            companyProfileVO.setEmployerFName(valuesJSONArray.getString("full_name"));
+            companyProfileVO.setEmployerFName(profileJson.getString("full_name"));
             companyProfileVO.setJobTitle("");
-            companyProfileVO.setPhotoURL(valuesJSONArray.getString("photo"));
+            companyProfileVO.setPhotoURL(profileJson.getString("photo"));
 
             companyProfileVO.setLocation("");
-            companyProfileVO.setCompanyName(valuesJSONArray.getString("company_name"));
+            companyProfileVO.setCompanyName(profileJson.getString("company_name"));
 
         } catch (JSONException e) {
             e.printStackTrace();
