@@ -104,16 +104,16 @@ public class PositionPreviewFragment extends BaseFragment
         setTypeface(txtViewSkillsLabel, getString(R.string.font_helvetica_neue));
     }
 
-    private void addNewAnotherResponsibilityField(String reason) {
+    private void addNewAnotherResponsibilityField(String responsibility) {
 
         // Each row is inflated without a parent, then appended to layoutKeyResponsiblities in call
         // order.
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.emp_responsiblity_field_layout2, null, false);
-        TextView edtResponsiblities = (TextView) layout.findViewById(R.id.txtViewResponsiblities);
+        TextView txtViewResponsiblities = (TextView) layout.findViewById(R.id.txtViewResponsiblities);
 
-        setTypeface(edtResponsiblities, getString(R.string.font_helvetica_neue_light));
+        setTypeface(txtViewResponsiblities, getString(R.string.font_helvetica_neue_light));
 
-        edtResponsiblities.setText(reason);
+        txtViewResponsiblities.setText(responsibility);
         layoutKeyResponsiblities.addView(layout);
     }
 
