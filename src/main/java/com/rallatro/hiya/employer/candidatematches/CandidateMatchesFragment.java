@@ -542,7 +542,7 @@ public class CandidateMatchesFragment extends BaseFragment implements View.OnCli
 
             // count only feeds this log line.
             Log.e("Count is:", "" + count++);
-            final CandidateMatchedVO items = candidateMatchedList.get(position);
+            final CandidateMatchedVO candidate = candidateMatchedList.get(position);
 
             if (convertView == null) {
 
@@ -575,11 +575,11 @@ public class CandidateMatchesFragment extends BaseFragment implements View.OnCli
                     @Override
                     public void onClick(View v) {
 
-                        if (!items.getIntroVideoPath().equalsIgnoreCase("")) {
+                        if (!candidate.getIntroVideoPath().equalsIgnoreCase("")) {
 
                             EmployeePlayVideoFragment fragment = new EmployeePlayVideoFragment();
                             Bundle bundle = new Bundle();
-                            bundle.putString("videoUrl", items.getIntroVideoPath());
+                            bundle.putString("videoUrl", candidate.getIntroVideoPath());
                             fragment.setArguments(bundle);
                             fragmentTransaction.replace(R.id.container, fragment);
                             fragmentTransaction.addToBackStack(null).commit();
@@ -622,40 +622,40 @@ public class CandidateMatchesFragment extends BaseFragment implements View.OnCli
             }
 
             //Job Seeking Status
-            if (items.getJobSeekingStatus().equalsIgnoreCase("1"))
+            if (candidate.getJobSeekingStatus().equalsIgnoreCase("1"))
                 viewHolder.imgViewJobSeekingStatus.setImageResource(R.mipmap.profile_avtar_greendot);
-            else if (items.getJobSeekingStatus().equalsIgnoreCase("2"))
+            else if (candidate.getJobSeekingStatus().equalsIgnoreCase("2"))
                 viewHolder.imgViewJobSeekingStatus.setImageResource(R.mipmap.profile_avtar_orangedot);
-            else if (items.getJobSeekingStatus().equalsIgnoreCase("3"))
+            else if (candidate.getJobSeekingStatus().equalsIgnoreCase("3"))
                 viewHolder.imgViewJobSeekingStatus.setImageResource(R.mipmap.profile_avtar_redndot);
 
 
             // Shows the first name and the last initial, e.g. "Ann" and "smith" give "Ann S.". The
             // last name must be non-empty, or charAt(0) throws.
-            viewHolder.txtViewCandidateName.setText(items.getCandidateFName() + " " + Character.toUpperCase(items.getCandidateLName().charAt(0)) + ".");
-            viewHolder.txtViewCandiIdleRole.setText(items.getCandidateIdleRole());
-            viewHolder.txtViewCandidateLocation.setText(items.getCandidateLocation());
-            viewHolder.txtViewSkillOne.setText(items.getCandidateSkill1());
-            viewHolder.txtViewSkillTwo.setText(items.getCandidateSkill2());
-            viewHolder.txtViewSkillThree.setText(items.getCandidateSkill3());
+            viewHolder.txtViewCandidateName.setText(candidate.getCandidateFName() + " " + Character.toUpperCase(candidate.getCandidateLName().charAt(0)) + ".");
+            viewHolder.txtViewCandiIdleRole.setText(candidate.getCandidateIdleRole());
+            viewHolder.txtViewCandidateLocation.setText(candidate.getCandidateLocation());
+            viewHolder.txtViewSkillOne.setText(candidate.getCandidateSkill1());
+            viewHolder.txtViewSkillTwo.setText(candidate.getCandidateSkill2());
+            viewHolder.txtViewSkillThree.setText(candidate.getCandidateSkill3());
 
-            if (items.getIntroVideoPath().equalsIgnoreCase(""))
+            if (candidate.getIntroVideoPath().equalsIgnoreCase(""))
                 viewHolder.btnWatchIntro.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorGrayLight));
             else
                 viewHolder.btnWatchIntro.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_emp_login_here));
 
             // A summary is shown inside quotes. Without one, a line is built from the role and a
             // string resource, with only an opening quote added here.
-            if (!items.getJobSeekingSummary().equalsIgnoreCase(""))
-                viewHolder.txtViewCandidateHeaderOne.setText("\"" + items.getJobSeekingSummary() + "\"");
+            if (!candidate.getJobSeekingSummary().equalsIgnoreCase(""))
+                viewHolder.txtViewCandidateHeaderOne.setText("\"" + candidate.getJobSeekingSummary() + "\"");
             else
-                viewHolder.txtViewCandidateHeaderOne.setText("\"" + items.getCandidateIdleRole() + " " + getString(R.string.candidate_matched_header_one));
+                viewHolder.txtViewCandidateHeaderOne.setText("\"" + candidate.getCandidateIdleRole() + " " + getString(R.string.candidate_matched_header_one));
 
             // The picture loads only when showProfilePic is "1" and the URL is non-empty.
             // Otherwise the image view is left untouched.
-            if (items.getShowProfilePic().equalsIgnoreCase("1")) {
-                if (!items.getCandidateImage().equalsIgnoreCase("")) {
-                    Picasso.with(context).load(items.getCandidateImage())
+            if (candidate.getShowProfilePic().equalsIgnoreCase("1")) {
+                if (!candidate.getCandidateImage().equalsIgnoreCase("")) {
+                    Picasso.with(context).load(candidate.getCandidateImage())
                             .transform(new RoundImageWithoutBorder(0, ContextCompat.getDrawable(mContext, R.mipmap.signup_avatar), 0, false))
                             .placeholder(R.mipmap.signup_avatar)
                             .into(viewHolder.imgViewCandidateProfile);
