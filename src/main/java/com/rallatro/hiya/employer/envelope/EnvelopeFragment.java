@@ -343,11 +343,11 @@ public class EnvelopeFragment extends BaseFragment {
             Bundle extras = new Bundle();
             extras.putString("positionId",SharedPreferenceUtil.getString("posid",""));
             extras.putBoolean("isInvitedCandidate",true);
-            ShortListedCandidateFragment candidateMatchesFragment = new ShortListedCandidateFragment();
-            candidateMatchesFragment.setArguments(extras);
+            ShortListedCandidateFragment shortListedCandidateFragment = new ShortListedCandidateFragment();
+            shortListedCandidateFragment.setArguments(extras);
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out);
-            fragmentTransaction.replace(R.id.container,candidateMatchesFragment).addToBackStack(null);
+            fragmentTransaction.replace(R.id.container,shortListedCandidateFragment).addToBackStack(null);
             fragmentTransaction.commit();
         }
     }
