@@ -568,14 +568,14 @@ public class CompanyProfileFragment extends BaseFragment implements View.OnClick
                         positionSearchVO.setInviteStatus(jobDeatils.getString("invite_status"));
                     }
                     if (!jobDeatils.getString("creation_at").equalsIgnoreCase("null")) /** for date**/ {
-                        String dateFormat = jobDeatils.getString("creation_at");
+                        String creationAt = jobDeatils.getString("creation_at");
                         // Converts server form "yyyy-MM-dd HH:mm:ss" to "dd/MM/yy". If parsing
                         // fails, the date is set to an empty string.
                         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy");
                         String date = "";
                         try {
-                            date = sdf.format(sdf1.parse(dateFormat));
+                            date = sdf.format(sdf1.parse(creationAt));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
