@@ -711,7 +711,7 @@ public class CandidateMatchesFragment extends BaseFragment implements View.OnCli
             if (i > 2)
                 break;
 
-            WorkHistoryVO workVO = (WorkHistoryVO) matchedVO.getWorkHistoryVOArrayList().get(i);
+            WorkHistoryVO workVO = matchedVO.getWorkHistoryVOArrayList().get(i);
 
             jobTitle = workVO.getJobTitle();
             compnayName = workVO.getCompnayName();

@@ -246,9 +246,9 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
 
         CandidateMatchedVO candidateMatchedVO = null;
         if(type == 2)
-            candidateMatchedVO = (CandidateMatchedVO) CandidateMatchedVO.candidateShortListArrayList.get(pos);
+            candidateMatchedVO = CandidateMatchedVO.candidateShortListArrayList.get(pos);
         else
-            candidateMatchedVO = (CandidateMatchedVO) CandidateMatchedVO.candidateArrayList.get(pos);
+            candidateMatchedVO = CandidateMatchedVO.candidateArrayList.get(pos);
 
         if(candidateMatchedVO != null) {
             candidateID = candidateMatchedVO.getCandidateID();
@@ -342,9 +342,9 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
         // and type from onActivityCreated.
         CandidateMatchedVO candidateMatchedObj = null;
         if(type == 2)
-            candidateMatchedObj = (CandidateMatchedVO) CandidateMatchedVO.candidateShortListArrayList.get(position);
+            candidateMatchedObj = CandidateMatchedVO.candidateShortListArrayList.get(position);
         else
-            candidateMatchedObj = (CandidateMatchedVO) CandidateMatchedVO.candidateArrayList.get(position);
+            candidateMatchedObj = CandidateMatchedVO.candidateArrayList.get(position);
 
         switch (v.getId()) {
 
