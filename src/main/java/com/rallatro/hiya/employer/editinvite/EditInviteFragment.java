@@ -1,5 +1,6 @@
 package com.rallatro.hiya.employer.editinvite;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.model.TypeFilter;
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 import com.rallatro.hiya.BaseFragment;
 import com.rallatro.hiya.R;
@@ -666,12 +668,11 @@ public class EditInviteFragment extends BaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PLACE_AUTOCOMPLETE_REQUEST_CODE) {
-            // -1 is Activity.RESULT_OK and 2 is the autocomplete error result. A cancel changes
-            // nothing.
-            if (resultCode == -1) {
+            // A cancel changes nothing.
+            if (resultCode == Activity.RESULT_OK) {
                 Place place = Autocomplete.getPlaceFromIntent(data);
                 setJobSearchLocation(place);
-            } else if (resultCode == 2) {
+            } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 Autocomplete.getStatusFromIntent(data);
             }
         }
