@@ -2,6 +2,7 @@ package com.rallatro.hiya.employer.invitedcandidate;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
 
 import com.rallatro.hiya.BaseFragment;
 import com.rallatro.hiya.R;
@@ -142,7 +144,7 @@ public class InvitedCandidateFragment extends BaseFragment
         popupWindow.setFocusable(true);
         // A background drawable is set, here fully transparent, so outside touches dismiss the
         // popup on older platform versions.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setContentView(popupView);
         popupWindow.showAsDropDown(toolbar.findViewById(R.id.imgViewToolbarPopup));
 
@@ -188,7 +190,7 @@ public class InvitedCandidateFragment extends BaseFragment
         // The popup's view hierarchy exists only after showAsDropDown above, so this dimming must
         // stay after the popup is shown. On API 23 and later the content view is wrapped one level
         // deeper, hence the extra getParent().
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         } else {
             container = (View) popupWindow.getContentView().getParent();
@@ -577,8 +579,7 @@ public class InvitedCandidateFragment extends BaseFragment
                 // back key event is reported as handled; other keys are passed on.
                 if( event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK )
                 {
-                    // 1 = pop back stack inclusive
-                    fragmentManager.popBackStack(null, 1);
+                    fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     fragmentTransaction.replace(R.id.container, new CompanyProfileFragment());
                     fragmentTransaction.commit();
                     return true;
