@@ -898,7 +898,7 @@ public class CandidateMatchesFragment extends BaseFragment implements View.OnCli
 
         // From API 23 on, the popup's content sits one wrapper deeper, so the window's root view
         // is the grandparent. On older releases it is the parent.
-        if (Build.VERSION.SDK_INT > 22)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
             container = (View) popupWindow.getContentView().getParent().getParent();
         else
             container = (View) popupWindow.getContentView().getParent();

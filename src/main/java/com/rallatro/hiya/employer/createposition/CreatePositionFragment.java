@@ -492,7 +492,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
         final View container;
         // Above API 22 the popup content is wrapped one level deeper. The window root whose layout
         // params get the dim is one parent further up.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         } else {
             container = (View) popupWindow.getContentView().getParent();

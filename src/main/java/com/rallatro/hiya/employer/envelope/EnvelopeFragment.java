@@ -199,7 +199,7 @@ public class EnvelopeFragment extends BaseFragment {
         // Dim the screen behind the popup; on newer versions the popup's window is one level higher
         View container;
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         } else {
             container = (View) popupWindow.getContentView().getParent();
