@@ -1671,8 +1671,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     private void sendRequestForAddInvitePos() {

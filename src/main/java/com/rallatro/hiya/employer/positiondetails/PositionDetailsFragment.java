@@ -189,8 +189,7 @@ public class PositionDetailsFragment extends BaseFragment implements TextWatcher
 	}
 
 	private void setResponsiblities() {
-		String positionDesc = positionArrayList.get(0).getKeyResponsiblities();
-		String responsiblity[] = positionDesc.split("\\|");
+		String responsiblity[] = positionArrayList.get(0).getKeyResponsiblities().split("\\|");
 		int j = 0;
 		for (int i = 0; i < responsiblity.length; i++) {
 			if (i == 0) {

@@ -362,8 +362,7 @@ public class SettingPasswordFragment extends BaseFragment implements View.OnClic
             String positionArray[] = jsonObject.getString("position").split(",");
 
             if(positionArray.length > 1) {
-                String position = positionArray[positionArray.length - 1];
-                positionSearchVO.setPosition(position);
+                positionSearchVO.setPosition(positionArray[positionArray.length - 1]);
             }else{
                 positionSearchVO.setPosition(jsonObject.getString("position"));
             }

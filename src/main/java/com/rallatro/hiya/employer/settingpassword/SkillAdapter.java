@@ -96,8 +96,7 @@ public class SkillAdapter extends ArrayAdapter<SkillsVO> {
 	Filter nameFilter = new Filter() {
 		@Override
 		public String convertResultToString(Object resultValue) {
-			String str = ((SkillsVO)(resultValue)).getSkillName();
-			return str;
+			return ((SkillsVO)(resultValue)).getSkillName();
 		}
 		@Override
 		protected Filter.FilterResults performFiltering(CharSequence constraint) {

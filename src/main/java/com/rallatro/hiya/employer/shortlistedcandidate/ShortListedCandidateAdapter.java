@@ -218,9 +218,8 @@ public class ShortListedCandidateAdapter extends RecyclerView.Adapter<ShortListe
 
     private void sendEmailToCandidate(String emailTo) {
         Intent i = new Intent(Intent.ACTION_SEND);
-        String mailto = emailTo;
 
-        i.putExtra(Intent.EXTRA_EMAIL, new String[]{mailto});
+        i.putExtra(Intent.EXTRA_EMAIL, new String[]{emailTo});
         i.putExtra(Intent.EXTRA_TEXT, "");
         i.setType("message/rfc822");
         mContext.startActivity(Intent.createChooser(i, "Choose an Email client :"));
