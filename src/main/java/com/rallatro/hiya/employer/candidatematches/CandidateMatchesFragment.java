@@ -456,7 +456,7 @@ public class CandidateMatchesFragment extends BaseFragment implements View.OnCli
         super.onActivityCreated(savedInstanceState);
         showActionBar(rootView);
         showMenuButton();
-        showHideToolbarRightButton(1, View.VISIBLE);
+        showHideToolbarRightButton(1, 0);
 
         if (isInvitedPosition) {
 
@@ -478,9 +478,9 @@ public class CandidateMatchesFragment extends BaseFragment implements View.OnCli
         }
 
         showHidePopupIcon(true);
-        setToolbarRightTextView(getString(R.string.refine), View.VISIBLE);
+        setToolbarRightTextView(getString(R.string.refine), 0);
 
-        showHideLeftNotification(View.VISIBLE);
+        showHideLeftNotification(0);
 
     }
 

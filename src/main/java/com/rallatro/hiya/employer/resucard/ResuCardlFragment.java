@@ -205,9 +205,9 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
         showMenuButton(false);
         showHideToolbarRightButton(1, 0);
         setTitle(getString(R.string.title_emp_resu_card));
-        setToolbarRightTextView(getString(R.string.refine), View.VISIBLE);
+        setToolbarRightTextView(getString(R.string.refine), 0);
         showToolbarBackText(true);
-        showHideLeftNotification(View.VISIBLE);
+        showHideLeftNotification(0);
 
         // Only fill the card on the first load. setCandidateDetails appends views rather than
         // replacing them, so a second call would duplicate the Work History, Skills and Education

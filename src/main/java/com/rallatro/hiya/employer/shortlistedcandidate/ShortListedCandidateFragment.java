@@ -124,11 +124,11 @@ public class ShortListedCandidateFragment extends BaseFragment implements View.O
         if (isFragmentLoaded) {
             showActionBar(rootView);
             setTitle(getString(R.string.shortlist));
-            showHideToolbarRightButton(View.VISIBLE, View.VISIBLE);
+            showHideToolbarRightButton(0, 0);
             showMenuButton(false);
-            showHideLeftNotification(View.VISIBLE);
+            showHideLeftNotification(0);
             showHidePopupIcon(true);
-            showHideLeftNotification(View.VISIBLE);
+            showHideLeftNotification(0);
             showToolbarBackText(true);
             setTargetFragment();
         }
