@@ -61,7 +61,7 @@ public class CompanyDetailsFragment extends BaseFragment {
 
     private Button btnSaveMyDetails;
     private EditText edtViewName, edtViewCompanyName, edtViewLocation, edtViewEmail, edtViewPassword,
-            alertEdtViewPassword;
+            alertEdtViewInput;
     private boolean isPasswordShown = false;
     private boolean isPasswordShownAlert = false;
     private boolean isDialogOpened = false;
@@ -207,7 +207,7 @@ public class CompanyDetailsFragment extends BaseFragment {
             progressBar.setVisibility(View.VISIBLE);
             params.put("employer_id", SharedPreferenceUtil.getString("empID", ""));
             params.put("sessionId", SharedPreferenceUtil.getString("empSessionId", ""));
-            params.put("password", alertEdtViewPassword.getText().toString().trim());
+            params.put("password", alertEdtViewInput.getText().toString().trim());
             // The request runs on its own thread, and its result arrives in onResponse with index
             // 17.
             HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url) + "set_employer_profile", params, 17, this);
@@ -224,9 +224,8 @@ public class CompanyDetailsFragment extends BaseFragment {
             progressBar.setVisibility(View.VISIBLE);
             params.put("employer_id", SharedPreferenceUtil.getString("empID", ""));
             params.put("sessionId", SharedPreferenceUtil.getString("empSessionId", ""));
-            // Despite its name, alertEdtViewPassword holds the new email when the dialog was
-            // opened with editType 0.
-            params.put("email", alertEdtViewPassword.getText().toString().trim());
+            // alertEdtViewInput holds the new email when the dialog was opened with editType 0.
+            params.put("email", alertEdtViewInput.getText().toString().trim());
             HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url) + "set_employer_profile", params, 18, this);
             new Thread(httpRequest).start();
         } else {
@@ -336,9 +335,9 @@ public class CompanyDetailsFragment extends BaseFragment {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject.getInt("status") == 1) {
-                                    // alertEdtViewPassword is the single dialog field. For a
+                                    // alertEdtViewInput is the single dialog field. For a
                                     // password change it holds the new password.
-                                    String newPassword = alertEdtViewPassword.getText().toString().trim();
+                                    String newPassword = alertEdtViewInput.getText().toString().trim();
                                     CompanyDetailsVO.getInstance().setPassword(newPassword);
                                     SharedPreferenceUtil.putValue("password", newPassword);
                                     edtViewPassword.setText(newPassword);
@@ -483,28 +482,28 @@ public class CompanyDetailsFragment extends BaseFragment {
         final View alertView = inflater.inflate(R.layout.change_password_alert_layout, null);
         alertDialog.setView(alertView);
         alertDialog.setTitle(mContext.getString(R.string.alert_hiya));
-        alertEdtViewPassword = (EditText) alertView.findViewById(R.id.edtViewPassword);
+        alertEdtViewInput = (EditText) alertView.findViewById(R.id.edtViewPassword);
         final ImageView imgViewHideShowPassword = (ImageView) alertView.findViewById(R.id.imgViewHideShowPassword);
-        setTypeface(alertEdtViewPassword, getString(R.string.font_helvetica_neue));
+        setTypeface(alertEdtViewInput, getString(R.string.font_helvetica_neue));
         // With no cancel on outside touch or back, only OK and Cancel can close the dialog, and
         // those are the only places isDialogOpened is reset.
         alertDialog.setCancelable(false);
         if (editType == 0) {
             alertDialog.setMessage(mContext.getString(R.string.enter_new_email));
             imgViewHideShowPassword.setVisibility(View.GONE);
-            alertEdtViewPassword.setHint(mContext.getString(R.string.email));
+            alertEdtViewInput.setHint(mContext.getString(R.string.email));
             // The email mode hides the eye icon, since there is nothing to reveal.
-            alertEdtViewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
-            alertEdtViewPassword.setText(CompanyDetailsVO.getInstance().getEmailId());
+            alertEdtViewInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+            alertEdtViewInput.setText(CompanyDetailsVO.getInstance().getEmailId());
         } else {
             alertDialog.setMessage(mContext.getString(R.string.enter_new_password));
             isPasswordShownAlert = false;
             imgViewHideShowPassword.setVisibility(View.VISIBLE);
-            alertEdtViewPassword.setHint(mContext.getString(R.string.password));
+            alertEdtViewInput.setHint(mContext.getString(R.string.password));
             // The transformation hides the password text until the eye icon switches the input
             // type.
-            alertEdtViewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            alertEdtViewPassword.setText(CompanyDetailsVO.getInstance().getPassword());
+            alertEdtViewInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            alertEdtViewInput.setText(CompanyDetailsVO.getInstance().getPassword());
         }
         alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -544,11 +543,11 @@ public class CompanyDetailsFragment extends BaseFragment {
                 if (isPasswordShownAlert) {
                     isPasswordShownAlert = false;
                     imgViewHideShowPassword.setImageResource(R.mipmap.hide_password);
-                    alertEdtViewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    alertEdtViewInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     isPasswordShownAlert = true;
                     imgViewHideShowPassword.setImageResource(R.mipmap.show_password);
-                    alertEdtViewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    alertEdtViewInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
 
             }
@@ -594,21 +593,21 @@ public class CompanyDetailsFragment extends BaseFragment {
     //validate alert content value
     private boolean isAlertValidation(int enterType) {
         if (enterType == 0) {
-            if (alertEdtViewPassword.getText().toString().trim().length() < 1) {
+            if (alertEdtViewInput.getText().toString().trim().length() < 1) {
                 showDialogAlertPositiveButton(mContext.getString(R.string.enter_email));
                 return false;
-            } else if (!isValidEmail(alertEdtViewPassword.getText().toString())) {
+            } else if (!isValidEmail(alertEdtViewInput.getText().toString())) {
                 showDialogAlertPositiveButton(mContext.getString(R.string.enter_valid_email));
                 return false;
-            } else if (alertEdtViewPassword.getText().toString().trim().equalsIgnoreCase(CompanyDetailsVO.getInstance().getEmailId())) {
+            } else if (alertEdtViewInput.getText().toString().trim().equalsIgnoreCase(CompanyDetailsVO.getInstance().getEmailId())) {
                 showDialogAlertPositiveButton(mContext.getString(R.string.same_email));
                 return false;
             }
         } else {
-            if (alertEdtViewPassword.getText().toString().trim().length() < 1) {
+            if (alertEdtViewInput.getText().toString().trim().length() < 1) {
                 showDialogAlertPositiveButton(mContext.getString(R.string.enter_password));
                 return false;
-            } else if (alertEdtViewPassword.getText().toString().trim().equals(CompanyDetailsVO.getInstance().getPassword())) {
+            } else if (alertEdtViewInput.getText().toString().trim().equals(CompanyDetailsVO.getInstance().getPassword())) {
                 showDialogAlertPositiveButton(mContext.getString(R.string.same_password));
                 return false;
             }
