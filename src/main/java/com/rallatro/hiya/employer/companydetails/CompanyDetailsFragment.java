@@ -247,7 +247,7 @@ public class CompanyDetailsFragment extends BaseFragment {
             params.put("password", edtViewPassword.getText().toString().trim());
             params.put("latitude", lat);
             params.put("longitude", lng);
-            // state is only set by setJobSearchLocation. Unless a place was picked while this view
+            // state is only set by setCompanyLocation. Unless a place was picked while this view
             // exists, "" is sent, because setData does not load it.
             params.put("state", state);
             HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url) + "set_employer_profile", params, 14, this);
@@ -622,7 +622,7 @@ public class CompanyDetailsFragment extends BaseFragment {
         // This requires the attached context to be a FragmentActivity, or the cast throws
         // ClassCastException.
         FragmentActivity activity = (FragmentActivity) mContext;
-        // setJobSearchLocation reads ADDRESS and LAT_LNG, so those fields must stay in this list.
+        // setCompanyLocation reads ADDRESS and LAT_LNG, so those fields must stay in this list.
         // A place without them would give a null address and LatLng.
         List<Place.Field> fields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG);
         Intent intent = new Autocomplete.IntentBuilder(AutocompleteActivityMode.OVERLAY, fields)
@@ -641,14 +641,14 @@ public class CompanyDetailsFragment extends BaseFragment {
             // values. The error status is read but not used.
             if (resultCode == Activity.RESULT_OK) {
                 Place place = Autocomplete.getPlaceFromIntent(data);
-                setJobSearchLocation(place);
+                setCompanyLocation(place);
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 Autocomplete.getStatusFromIntent(data);
             }
         }
     }
 
-    private void setJobSearchLocation(Place place) {
+    private void setCompanyLocation(Place place) {
         LatLng latLng = place.getLatLng();
         edtViewLocation.setText(place.getAddress());
         Geocoder gcd = new Geocoder(mContext, Locale.getDefault());
