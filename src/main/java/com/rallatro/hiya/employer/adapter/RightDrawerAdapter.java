@@ -173,20 +173,20 @@ public class RightDrawerAdapter extends RecyclerView.Adapter<RightDrawerAdapter.
                     SharedPreferenceUtil.putValue("posid",String.valueOf(items.get(position).getPositionID()));
                     // Narrows the shared static list to the tapped position before leaving the
                     // drawer.
-                    removeAllPositionsFromArrayList(position);
+                    keepOnlyPositionInArrayList(position);
                     navigateToInviteCandidate();
                 }else if(!items.get(position).getInviteCode().equalsIgnoreCase("")) {//a.k.a Invited Candidate
                         SharedPreferenceUtil.putValue("posid", String.valueOf(items.get(position).getPositionID()));
                         if(items.get(position).getNewMatchedCandidate()>0){
                             sendRequestForGetNewCandidates(items.get(position).getPositionID());
                         }else{
-                            removeAllPositionsFromArrayList(position);
+                            keepOnlyPositionInArrayList(position);
                             navigateToEnvelopeCandidate();
                         }
                 }else if(items.get(position).getNewMatchedCandidate()==0&&
                         items.get(position).getSeenProfile()==0&&!items.get(position).getInviteCode().equalsIgnoreCase("")){
                     SharedPreferenceUtil.putValue("posid",String.valueOf(items.get(position).getPositionID()));
-                    removeAllPositionsFromArrayList(position);
+                    keepOnlyPositionInArrayList(position);
                     navigateToInviteCandidate();
                 }else if(items.get(position).getNewMatchedCandidate()<=0&&
                         items.get(position).getSeenProfile()<=0){
@@ -221,7 +221,7 @@ public class RightDrawerAdapter extends RecyclerView.Adapter<RightDrawerAdapter.
      * entries and position 1, the list ends holding just that one entry. It does nothing when the
      * list is empty. The index must be valid in that list, not only in this adapter's items.
      */
-    private void removeAllPositionsFromArrayList(int position){
+    private void keepOnlyPositionInArrayList(int position){
         if(PositionSearchVO.positionSearchVOArrayList.size()>0) {
             PositionSearchVO positionSearchVO = PositionSearchVO.positionSearchVOArrayList.get(position);
             PositionSearchVO.positionSearchVOArrayList.clear();
