@@ -594,7 +594,7 @@ public class PositionDetailsFragment extends BaseFragment implements TextWatcher
 		JsonObject jsonObjPN = new JsonObject();
 		JsonObject jsonObjData = new JsonObject();
 		JsonObject jsonObjGCM = new JsonObject();
-		JsonObject jsonObjAPI = new JsonObject();
+		JsonObject jsonObjAPNS = new JsonObject();
 		
 		jsonObjData.addProperty("alert", "You have been shortlisted for a job position.");
 		jsonObjData.addProperty("badge", "1");
@@ -603,8 +603,8 @@ public class PositionDetailsFragment extends BaseFragment implements TextWatcher
 		jsonObjGCM.add("data", jsonObjData);
 		jsonObjPN.add("pn_gcm", jsonObjGCM);
 
-		jsonObjAPI.add("aps", jsonObjData);
-		jsonObjPN.add("pn_apns", jsonObjAPI);
+		jsonObjAPNS.add("aps", jsonObjData);
+		jsonObjPN.add("pn_apns", jsonObjAPNS);
 
 		String[] userIDs = getCandidateUserIds().split(",");
 		final AtomicInteger pending = new AtomicInteger(userIDs.length);
@@ -629,9 +629,9 @@ public class PositionDetailsFragment extends BaseFragment implements TextWatcher
 	 * validates and then saves through request 16 with isCancelBtnClicked set, so a successful
 	 * save pops the screen instead of uploading the shortlist.
 	 */
-	private void showAlertDialog(String err) {
+	private void showAlertDialog(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-		builder.setMessage(err).setTitle(mContext.getString(R.string.alert_hiya))
+		builder.setMessage(message).setTitle(mContext.getString(R.string.alert_hiya))
 				.setCancelable(false)
 				.setPositiveButton(mContext.getString(R.string.no), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
