@@ -1849,10 +1849,10 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
     }
 
     /**
-     * canCancelable only adds a "no" button. The dialog itself can never be dismissed by tapping
+     * hasNoButton only adds a "no" button. The dialog itself can never be dismissed by tapping
      * outside.
      */
-    private void showDialog(String message, int typeId, boolean canCancelable) {
+    private void showDialog(String message, int typeId, boolean hasNoButton) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         String titleStr, button1Str;
         if (typeId == 1) {
@@ -1872,7 +1872,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                                 if (typeId == 1) sendRequestForDeletePosition();
                             }
                         });
-        if (canCancelable) {
+        if (hasNoButton) {
             builder.setNegativeButton(getString(R.string.no),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
