@@ -87,13 +87,13 @@ public class CandidateDataUsingOption {
                     }
                     if (mCandidareSkillsList.length() > 0 && !mCandidareSkillsList.getString("computer_skill").equalsIgnoreCase("[]")) {
                         JSONArray mComputerSkills = mCandidareSkillsList.getJSONArray("computer_skill");
-                        String[] mPositionSubCompSkill = new String[mComputerSkills.length()];
+                        String[] mComputerSubSkill = new String[mComputerSkills.length()];
                         CandidateSkillVO mCandidateSkillVO1 = new CandidateSkillVO();
                         mCandidateSkillVO1.setSkilType("Computer skills");
                         for (int k = 0; k < mComputerSkills.length(); k++) {
-                            mPositionSubCompSkill[k] = mComputerSkills.getJSONObject(k).getString("skill_name");
+                            mComputerSubSkill[k] = mComputerSkills.getJSONObject(k).getString("skill_name");
                         }
-                        mCandidateSkillVO1.setSubSkillType(mPositionSubCompSkill);
+                        mCandidateSkillVO1.setSubSkillType(mComputerSubSkill);
                         mCandidateMatchedVO.candidateSkillVOArrayList.add(mCandidateSkillVO1);
                     }
                     if (mCandidateMatchedVO.candidateSkillVOArrayList.size() > 0)
@@ -213,14 +213,14 @@ public class CandidateDataUsingOption {
      * Returns true at the first candidate whose isInvitedCandidate matches. Returns false for an
      * empty array, no match, or a JSONException hit before a match.
      */
-    public static boolean isCandidatesAvailable(JSONObject jsonObject, int iscandidate) {
+    public static boolean isCandidatesAvailable(JSONObject jsonObject, int isInvitedCandidate) {
         JSONArray candidateArray;
         try {
             candidateArray = jsonObject.getJSONObject("response_dict").getJSONArray("candidate_data");
             if (candidateArray.length() > 0) {
                 for (int i = 0; i < candidateArray.length(); i++) {
                     JSONObject mjsonObject = candidateArray.getJSONObject(i).getJSONObject("user_Profile");
-                    if (mjsonObject.getInt("isInvitedCandidate") == iscandidate)
+                    if (mjsonObject.getInt("isInvitedCandidate") == isInvitedCandidate)
                         return true;
                 }
             }

@@ -465,7 +465,7 @@ public class CandidateJson {
         // Both formatters are created on each call because SimpleDateFormat is not thread-safe to
         // share.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat monthParse = new SimpleDateFormat("MMM yyyy");
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MMM yyyy");
         String dateWithMonthNYear="";
         try {
             // SimpleDateFormat is lenient by default and parses only a leading match. "2019-13-01"
@@ -473,7 +473,7 @@ public class CandidateJson {
             // follow the device's default locale.
             Date inputDate = inputFormat.parse(date);
             String currentDate = inputFormat.format(Calendar.getInstance().getTime());
-            dateWithMonthNYear = monthParse.format(inputDate);
+            dateWithMonthNYear = monthFormat.format(inputDate);
             if (currentDate.equals(dateWithMonthNYear)) {
                 System.out.print("Current");
             } else {

@@ -652,15 +652,15 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
             if (!edtViewSalary.getText().toString().trim().equalsIgnoreCase("")) {
                 // By focus loss the focus-gain branch has already rewritten the text to bare
                 // digits. Any non-digit text here makes parseInt throw NumberFormatException.
-                int getSalary = edtViewSalary.getText().toString().trim().length() >= 10 ? Integer.MAX_VALUE : Integer.parseInt(edtViewSalary.getText().toString().trim());
+                int salaryValue = edtViewSalary.getText().toString().trim().length() >= 10 ? Integer.MAX_VALUE : Integer.parseInt(edtViewSalary.getText().toString().trim());
                 if (edtViewSalary.getText().toString().trim().length() < 1) {
                     showDialogAlertPositiveButton(mContext.getString(R.string.app_name), mContext.getString(R.string.enter_valid_salary));
                     edtViewSalary.setText("$" + currentSalary + "k");
-                } else if (getSalary > 150) {
+                } else if (salaryValue > 150) {
                     edtViewSalary.setText("$150k+");
                     seekBarMaxSalary.setProgress(100);
                     currentSalary = 150;
-                } else if (getSalary < 20) {
+                } else if (salaryValue < 20) {
                     edtViewSalary.setText("$" + currentSalary + "k");
                     hideKeyboard();
                     showDialogAlertPositiveButton(mContext.getString(R.string.app_name), mContext.getString(R.string.enter_valid_salary));
