@@ -499,8 +499,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
                 params.put("job_type", "0");
             }
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "edit_invite_position", params, 22, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
 
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
@@ -822,8 +821,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
                 params.put("position", autoCompletePostionTitle.getText().toString().trim());
             }
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "add_new_position", params, 13, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
 
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
@@ -874,8 +872,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
                 params.put("is_invited", "1");
             }
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "edit_position_details", params, 16, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }
@@ -1100,8 +1097,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
             notAllowToTouchViews();
             HashMap<String, String> map = new HashMap<>();
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "get_all_search_position", map, 1, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }
@@ -1112,8 +1108,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
             HashMap<String, String> map = new HashMap<>();
             map.put("skill_type", "0");
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "get_all_skills", map, 2, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }
@@ -1132,8 +1127,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
             params.put("sessionId", SharedPreferenceUtil.getString("empSessionId", ""));
             params.put("position_id", posID);
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "get_users_by_positionId", params, 10, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }
@@ -1702,8 +1696,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
                 params.put("position", autoCompletePostionTitle.getText().toString().trim());
             }
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "add_invite_position", params, 21, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
 
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));

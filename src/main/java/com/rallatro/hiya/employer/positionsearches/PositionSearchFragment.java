@@ -179,8 +179,7 @@ public class PositionSearchFragment extends BaseFragment {
             // Request code 8 must match the case in onResponse. The request runs on its own
             // thread, so onResponse posts every view change through the handler.
             HttpRequest runnable = new HttpRequest(mContext.getString(R.string.base_url) + "get_positions_by_employerId", params, 8, this);
-            Thread mThread = new Thread(runnable);
-            mThread.start();
+            new Thread(runnable).start();
 
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));

@@ -253,8 +253,7 @@ public class EmployerRegistrationFragment extends BaseFragment implements View.O
             // confirms the address is unused.
             urlParameters.put("email", edtViewEmail.getText().toString().trim());
             HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url) + "check_email_exist", urlParameters, 4, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
         } else {
             showDialogAlertPositiveButton(getString(R.string.network_not_availabel));
         }

@@ -456,8 +456,7 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
             // Request id 30 is ignored in onResponse. Id 7 at sendRequestForChangeProfileStatus
             // triggers the list update, so the two ids must stay distinct.
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "set_user_position_matches", params, 30, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }
@@ -474,8 +473,7 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
             params.put("user_id", candidateID);
             params.put("profile_status", profileStatus);
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "set_user_position_matches", params, 7, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }

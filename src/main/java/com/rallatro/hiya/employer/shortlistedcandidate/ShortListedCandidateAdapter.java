@@ -281,8 +281,7 @@ public class ShortListedCandidateAdapter extends RecyclerView.Adapter<ShortListe
             map.put("user_id", userID);
             map.put("profile_status", profileStatus);
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "set_user_position_matches", map, 7, ShortListedCandidateAdapter.this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
         }
 
     }
@@ -296,8 +295,7 @@ public class ShortListedCandidateAdapter extends RecyclerView.Adapter<ShortListe
             map.put("position_id", positionID);
             map.put("user_id", userID);
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "set_shortlisted_user_for_position", map, 19, ShortListedCandidateAdapter.this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
         }
 
     }

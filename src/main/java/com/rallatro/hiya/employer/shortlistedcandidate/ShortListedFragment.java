@@ -144,8 +144,7 @@ public class ShortListedFragment extends BaseFragment implements AdapterView.OnI
             param.put("shortlistname_company", shortlistName);
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "add_shortlistname_for_company",
                     param, 12, this);
-            Thread requestThread = new Thread(httpRequest);
-            requestThread.start();
+            new Thread(httpRequest).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }
@@ -250,8 +249,7 @@ public class ShortListedFragment extends BaseFragment implements AdapterView.OnI
             param.put("position_id", positionId);
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "get_all_users_by_positionhistory",
                     param, 11, this);
-            Thread requestThread = new Thread(httpRequest);
-            requestThread.start();
+            new Thread(httpRequest).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }
@@ -622,8 +620,7 @@ public class ShortListedFragment extends BaseFragment implements AdapterView.OnI
             param.put("user_id", getCandidateUserIds());
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "set_shortlisted_user_for_position",
                     param, 19, this);
-            Thread requestThread = new Thread(httpRequest);
-            requestThread.start();
+            new Thread(httpRequest).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }

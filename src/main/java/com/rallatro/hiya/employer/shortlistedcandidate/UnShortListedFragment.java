@@ -116,8 +116,7 @@ public class UnShortListedFragment extends BaseFragment implements AdapterView.O
             params.put("position_id",posid );
             // Request code 11 must match the case in onResponse, or the reply is ignored.
             HttpRequest req = new HttpRequest(mContext.getString(R.string.base_url) + "get_all_users_by_positionhistory", params, 11, this);
-            Thread t = new Thread(req);
-            t.start();
+            new Thread(req).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }
