@@ -492,7 +492,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
         final View container;
         // Above API 22 the popup content is wrapped one level deeper. The window root whose layout
         // params get the dim is one parent further up.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         } else {
             container = (View) popupWindow.getContentView().getParent();
@@ -757,7 +757,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
      * Returns false when two non-empty skill texts match ignoring case, and true when all are
      * distinct. Callers treat false as "duplicate found".
      */
-    private boolean isDuplicateSkillExist() {
+    private boolean areSkillsDistinct() {
         ArrayList<String> allSkills = new ArrayList<>();
         // The main field is added only when it has text. That keeps index 0 of allSkills equal to
         // the main field whenever it is filled.
@@ -1007,7 +1007,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
         } else if (!checkSkill() || !isSkillSelected) {
             showDialogAlertPositiveButton(mContext.getString(R.string.alert_hiya), mContext.getString(R.string.select_skill_from_list));
             return false;
-        } else if (!isDuplicateSkillExist()) {
+        } else if (!areSkillsDistinct()) {
             AutoCompleteTextView autoCompleteTextView = allAutoComTxtViewList.get(autoCompleteTxtPos);
             autoCompleteTextView.setText("");
             autoCompleteTextView.requestFocus();
@@ -1034,7 +1034,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
         } else if (!checkSkill() || !isSkillSelected) {
             showDialogAlertPositiveButton(mContext.getString(R.string.alert_hiya), mContext.getString(R.string.select_skill_from_list));
             return false;
-        } else if (!isDuplicateSkillExist()) {
+        } else if (!areSkillsDistinct()) {
             AutoCompleteTextView autoCompleteTextView = allAutoComTxtViewList.get(autoCompleteTxtPos);
             autoCompleteTextView.setText("");
             autoCompleteTextView.requestFocus();
@@ -1343,14 +1343,14 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
      * Requests run on threads started here, so UI work is posted to handler.
      */
     @Override
-    public void onResponse(final String response, int REQ_CODE) {
-        super.onResponse(response, REQ_CODE);
+    public void onResponse(final String response, int requestCode) {
+        super.onResponse(response, requestCode);
         // A 500 status is treated like a null response: the progress is stopped and "server not
         // reachable" is shown.
         if (HttpRequest.statusCode != 500) {
             if (response != null) {
                 Log.e("Pos titles response", response);
-                if (REQ_CODE == 1) {
+                if (requestCode == 1) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1369,7 +1369,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                             }
                         }
                     });
-                } else if (REQ_CODE == 2) {
+                } else if (requestCode == 2) {
                     stopProgressBar();
                     Log.e("Skills response", response);
                     handler.post(new Runnable() {
@@ -1385,7 +1385,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                             }
                         }
                     });
-                } else if (REQ_CODE == 15) {
+                } else if (requestCode == 15) {
                     Log.e("Delete response", response);
                     stopProgressBar();
                     handler.post(new Runnable() {
@@ -1401,7 +1401,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                             }
                         }
                     });
-                } else if (REQ_CODE == 11) {
+                } else if (requestCode == 11) {
                     Log.e("Position response", response);
                     stopProgressBar();
                     handler.post(new Runnable() {
@@ -1418,7 +1418,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                             }
                         }
                     });
-                } else if (REQ_CODE == 13) {
+                } else if (requestCode == 13) {
                     Log.e("Create pos response", response);
                     stopProgressBar();
                     handler.post(new Runnable() {
@@ -1439,7 +1439,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                             }
                         }
                     });
-                } else if (REQ_CODE == 16) {
+                } else if (requestCode == 16) {
                     Log.e("Edit pos response", response);
                     stopProgressBar();
                     handler.post(new Runnable() {
@@ -1457,7 +1457,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                             }
                         }
                     });
-                } else if (REQ_CODE == 10) {
+                } else if (requestCode == 10) {
                     Log.e("Candidate matched", response);
                     stopProgressBar();
                     handler.post(new Runnable() {
@@ -1510,7 +1510,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                             }
                         }
                     });
-                } else if (REQ_CODE == 23) {
+                } else if (requestCode == 23) {
                     Log.e("Cand matched at invite", response);
                     stopProgressBar();
                     handler.post(new Runnable() {
@@ -1560,7 +1560,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                             }
                         }
                     });
-                } else if (REQ_CODE == 21) {
+                } else if (requestCode == 21) {
                     stopProgressBar();
                     Log.e("Add pos for invite res:", response);
                     handler.post(new Runnable() {
@@ -1578,7 +1578,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                             }
                         }
                     });
-                } else if (REQ_CODE == 22) {
+                } else if (requestCode == 22) {
                     stopProgressBar();
                     Log.e("Edit invite pos res:", response);
                     handler.post(new Runnable() {
@@ -1811,16 +1811,16 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
         try {
             JSONArray arrTitle = jsonResponse.getJSONArray("response_array");
             for (int i = 0; i < arrTitle.length(); i++) {
-                JSONObject skillObject = arrTitle.getJSONObject(i);
-                PositionTitleVO positionSearchVO = new PositionTitleVO();
-                positionSearchVO.setJobID(skillObject.getString("job_title_id"));
-                positionSearchVO.setJobTitle(skillObject.getString("job_title"));
-                positionSearchVO.setJobTotal(skillObject.getString("Total"));
+                JSONObject titleObject = arrTitle.getJSONObject(i);
+                PositionTitleVO positionTitleVO = new PositionTitleVO();
+                positionTitleVO.setJobID(titleObject.getString("job_title_id"));
+                positionTitleVO.setJobTitle(titleObject.getString("job_title"));
+                positionTitleVO.setJobTotal(titleObject.getString("Total"));
                 // posTitleArrayList mirrors titleVOArrayList and is used only for exact-match
                 // checks in checkPositionTitle.
-                posTitleArrayList.add(skillObject.getString("job_title"));
-                posTitleIdArrayList.add(positionSearchVO.getJobID());
-                titleVOArrayList.add(positionSearchVO);
+                posTitleArrayList.add(titleObject.getString("job_title"));
+                posTitleIdArrayList.add(positionTitleVO.getJobID());
+                titleVOArrayList.add(positionTitleVO);
             }
             positionAdapter = new PositionAdapter(mContext, titleVOArrayList);
             autoCompletePostionTitle.setAdapter(positionAdapter);
@@ -1849,10 +1849,10 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
     }
 
     /**
-     * canCancelable only adds a "no" button. The dialog itself can never be dismissed by tapping
+     * hasNoButton only adds a "no" button. The dialog itself can never be dismissed by tapping
      * outside.
      */
-    private void showDialog(String message, int typeId, boolean canCancelable) {
+    private void showDialog(String message, int typeId, boolean hasNoButton) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         String titleStr, button1Str;
         if (typeId == 1) {
@@ -1872,7 +1872,7 @@ public class CreatePositionFragment extends BaseFragment implements HttpCallback
                                 if (typeId == 1) sendRequestForDeletePosition();
                             }
                         });
-        if (canCancelable) {
+        if (hasNoButton) {
             builder.setNegativeButton(getString(R.string.no),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {

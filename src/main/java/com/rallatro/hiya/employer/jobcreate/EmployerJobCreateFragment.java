@@ -117,7 +117,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
      */
     private int currentSalary = 60;
     /**
-     * Index in allAutoComTxtViewList of the later duplicate found by isDuplicateSkillExist.
+     * Index in allAutoComTxtViewList of the later duplicate found by areSkillsDistinct.
      */
     private int autoCompleteTxtPos = 0;
     /**
@@ -413,11 +413,11 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
     }
 
     // *************************************************************************************
-    // Method name : isDuplicateSkillExist()
+    // Method name : areSkillsDistinct()
     // Description : This method is responsible to check for duplicate skills.
     // Return type : boolean
     // *************************************************************************************
-    private boolean isDuplicateSkillExist() {
+    private boolean areSkillsDistinct() {
         List<String> skillList = new ArrayList<String>();
         if (autoCompleteSkills.getText().toString().trim().length() > 0) {
             skillList.add(autoCompleteSkills.getText().toString());
@@ -499,8 +499,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
                 params.put("job_type", "0");
             }
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "edit_invite_position", params, 22, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
 
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
@@ -652,15 +651,15 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
             if (!edtViewSalary.getText().toString().trim().equalsIgnoreCase("")) {
                 // By focus loss the focus-gain branch has already rewritten the text to bare
                 // digits. Any non-digit text here makes parseInt throw NumberFormatException.
-                int getSalary = edtViewSalary.getText().toString().trim().length() >= 10 ? Integer.MAX_VALUE : Integer.parseInt(edtViewSalary.getText().toString().trim());
+                int salaryValue = edtViewSalary.getText().toString().trim().length() >= 10 ? Integer.MAX_VALUE : Integer.parseInt(edtViewSalary.getText().toString().trim());
                 if (edtViewSalary.getText().toString().trim().length() < 1) {
                     showDialogAlertPositiveButton(mContext.getString(R.string.app_name), mContext.getString(R.string.enter_valid_salary));
                     edtViewSalary.setText("$" + currentSalary + "k");
-                } else if (getSalary > 150) {
+                } else if (salaryValue > 150) {
                     edtViewSalary.setText("$150k+");
                     seekBarMaxSalary.setProgress(100);
                     currentSalary = 150;
-                } else if (getSalary < 20) {
+                } else if (salaryValue < 20) {
                     edtViewSalary.setText("$" + currentSalary + "k");
                     hideKeyboard();
                     showDialogAlertPositiveButton(mContext.getString(R.string.app_name), mContext.getString(R.string.enter_valid_salary));
@@ -822,8 +821,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
                 params.put("position", autoCompletePostionTitle.getText().toString().trim());
             }
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "add_new_position", params, 13, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
 
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
@@ -874,8 +872,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
                 params.put("is_invited", "1");
             }
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "edit_position_details", params, 16, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }
@@ -942,9 +939,9 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
             showDialogAlertPositiveButton(mContext.getString(R.string.alert_hiya), mContext.getString(R.string.select_skill_from_list));
             return false;
         }
-        if (!isDuplicateSkillExist()) {
+        if (!areSkillsDistinct()) {
             // Empties and focuses the added row holding the later duplicate, as chosen by
-            // isDuplicateSkillExist.
+            // areSkillsDistinct.
             AutoCompleteTextView autoCompleteTextView = allAutoComTxtViewList.get(autoCompleteTxtPos);
             autoCompleteTextView.setText("");
             autoCompleteTextView.requestFocus();
@@ -1003,7 +1000,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
             showDialogAlertPositiveButton(mContext.getString(R.string.alert_hiya), mContext.getString(R.string.select_skill_from_list));
             return false;
         }
-        if (!isDuplicateSkillExist()) {
+        if (!areSkillsDistinct()) {
             AutoCompleteTextView autoCompleteTextView = allAutoComTxtViewList.get(autoCompleteTxtPos);
             autoCompleteTextView.setText("");
             autoCompleteTextView.requestFocus();
@@ -1100,8 +1097,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
             notAllowToTouchViews();
             HashMap<String, String> map = new HashMap<>();
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "get_all_search_position", map, 1, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }
@@ -1112,8 +1108,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
             HashMap<String, String> map = new HashMap<>();
             map.put("skill_type", "0");
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "get_all_skills", map, 2, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }
@@ -1132,8 +1127,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
             params.put("sessionId", SharedPreferenceUtil.getString("empSessionId", ""));
             params.put("position_id", posID);
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "get_users_by_positionId", params, 10, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }
@@ -1671,8 +1665,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     private void sendRequestForAddInvitePos() {
@@ -1703,8 +1696,7 @@ public class EmployerJobCreateFragment extends BaseFragment implements View.OnCl
                 params.put("position", autoCompletePostionTitle.getText().toString().trim());
             }
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "add_invite_position", params, 21, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
 
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));

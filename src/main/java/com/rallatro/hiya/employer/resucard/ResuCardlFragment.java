@@ -205,9 +205,9 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
         showMenuButton(false);
         showHideToolbarRightButton(1, 0);
         setTitle(getString(R.string.title_emp_resu_card));
-        setToolbarRightTextView(getString(R.string.refine), View.VISIBLE);
+        setToolbarRightTextView(getString(R.string.refine), 0);
         showToolbarBackText(true);
-        showHideLeftNotification(View.VISIBLE);
+        showHideLeftNotification(0);
 
         // Only fill the card on the first load. setCandidateDetails appends views rather than
         // replacing them, so a second call would duplicate the Work History, Skills and Education
@@ -246,9 +246,9 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
 
         CandidateMatchedVO candidateMatchedVO = null;
         if(type == 2)
-            candidateMatchedVO = (CandidateMatchedVO) CandidateMatchedVO.candidateShortListArrayList.get(pos);
+            candidateMatchedVO = CandidateMatchedVO.candidateShortListArrayList.get(pos);
         else
-            candidateMatchedVO = (CandidateMatchedVO) CandidateMatchedVO.candidateArrayList.get(pos);
+            candidateMatchedVO = CandidateMatchedVO.candidateArrayList.get(pos);
 
         if(candidateMatchedVO != null) {
             candidateID = candidateMatchedVO.getCandidateID();
@@ -342,9 +342,9 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
         // and type from onActivityCreated.
         CandidateMatchedVO candidateMatchedObj = null;
         if(type == 2)
-            candidateMatchedObj = (CandidateMatchedVO) CandidateMatchedVO.candidateShortListArrayList.get(position);
+            candidateMatchedObj = CandidateMatchedVO.candidateShortListArrayList.get(position);
         else
-            candidateMatchedObj = (CandidateMatchedVO) CandidateMatchedVO.candidateArrayList.get(position);
+            candidateMatchedObj = CandidateMatchedVO.candidateArrayList.get(position);
 
         switch (v.getId()) {
 
@@ -442,7 +442,7 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
         fragmentTransaction.replace(R.id.container, questionVideoScreen).addToBackStack(null).commit();
     }
 
-    private void sendRequestForChangeProfileStatus_2(String str) {
+    private void sendRequestForChangeProfileStatus_2(String profileStatus) {
         if (NetworkUtil.isOnline(mContext)) {
             params = new HashMap<String, String>();
             progressBar.setVisibility(View.VISIBLE);
@@ -452,18 +452,17 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
             params.put("sessionId", SharedPreferenceUtil.getString("empSessionId", ""));
             params.put("position_id", candidatePosID);
             params.put("user_id", candidateID);
-            params.put("profile_status", str);
+            params.put("profile_status", profileStatus);
             // Request id 30 is ignored in onResponse. Id 7 at sendRequestForChangeProfileStatus
             // triggers the list update, so the two ids must stay distinct.
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "set_user_position_matches", params, 30, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }
     }
 
-    private void sendRequestForChangeProfileStatus(String str) {
+    private void sendRequestForChangeProfileStatus(String profileStatus) {
         if (NetworkUtil.isOnline(mContext)) {
             params = new HashMap<String, String>();
             progressBar.setVisibility(View.VISIBLE);
@@ -472,10 +471,9 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
             params.put("sessionId", SharedPreferenceUtil.getString("empSessionId", ""));
             params.put("position_id", candidatePosID);
             params.put("user_id", candidateID);
-            params.put("profile_status", str);
+            params.put("profile_status", profileStatus);
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "set_user_position_matches", params, 7, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }
@@ -641,7 +639,7 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
             String compName = "";
             String[] resposibles = null;
             String endDate = "";
-            String currentDate = "";
+            String startDate = "";
 
             if(name.equalsIgnoreCase("Work History")) {
                 WorkHistoryVO workHistoryVO = (WorkHistoryVO) objects.get(index);
@@ -652,7 +650,7 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
                     endDate = workHistoryVO.getDateTill();
                 else
                     endDate = "";
-                currentDate = workHistoryVO.getFromDate();
+                startDate = workHistoryVO.getFromDate();
             }
             else if(name.equalsIgnoreCase("Skills")) {
                 CandidateSkillVO candidateSkillVO = (CandidateSkillVO) objects.get(index);
@@ -664,7 +662,7 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
                 jobTitle = educationVO.getQaulification();
                 compName = educationVO.getInstituteName();
                 endDate = educationVO.getToDate();
-                currentDate = educationVO.getFromDate();
+                startDate = educationVO.getFromDate();
             }
             // An entry is shown only if it has responsibilities or an end date. A current job
             // without responsibilities is therefore skipped, and so is a skill without sub-skills.
@@ -692,7 +690,7 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
                 }
                 textView1.setTextSize(13);
 
-                if(!currentDate.equalsIgnoreCase("")) {
+                if(!startDate.equalsIgnoreCase("")) {
                     textView2 = new TextView(mContext);
 
                     setTypeface(textView2, mContext.getString(R.string.font_helvetica_neue_light));
@@ -707,9 +705,9 @@ public class ResuCardlFragment extends BaseFragment implements View.OnClickListe
                     // An empty end date means the entry is ongoing, so the text reads "<from> - "
                     // followed by the "current" string.
                     if(endDate.equalsIgnoreCase(""))
-                        textView2.setText(currentDate + " - " + getString(R.string.current));
+                        textView2.setText(startDate + " - " + getString(R.string.current));
                     else
-                        textView2.setText(currentDate + " - " + endDate);
+                        textView2.setText(startDate + " - " + endDate);
 
                     // The title is placed left of the right-aligned date so a long title cannot
                     // run under it.

@@ -362,8 +362,7 @@ public class SettingPasswordFragment extends BaseFragment implements View.OnClic
             String positionArray[] = jsonObject.getString("position").split(",");
 
             if(positionArray.length > 1) {
-                String position = positionArray[positionArray.length - 1];
-                positionSearchVO.setPosition(position);
+                positionSearchVO.setPosition(positionArray[positionArray.length - 1]);
             }else{
                 positionSearchVO.setPosition(jsonObject.getString("position"));
             }
@@ -392,8 +391,8 @@ public class SettingPasswordFragment extends BaseFragment implements View.OnClic
 
                 String formattedDate = "";
                 try {
-                    Date oneWayTripDate = input.parse(jsonObject.getString("creation_at"));                 // parse input
-                    formattedDate = output2.format(oneWayTripDate);
+                    Date creationDate = input.parse(jsonObject.getString("creation_at"));                 // parse input
+                    formattedDate = output2.format(creationDate);
                     // format output
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -422,7 +421,7 @@ public class SettingPasswordFragment extends BaseFragment implements View.OnClic
 
     }
 
-    private void showDialogConfirmationDialog(final int isPositionSearch, String message){
+    private void showDialogConfirmationDialog(final int nextScreen, String message){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
@@ -437,14 +436,14 @@ public class SettingPasswordFragment extends BaseFragment implements View.OnClic
 
                                 initEmployerDrawer();
 
-                                if(isPositionSearch == 1){ // navigate to candidate match
+                                if(nextScreen == 1){ // navigate to candidate match
 
                                     BaseActivity.menuBtnSelectedId = 0;
                                     fragmentTransaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out);
                                     fragmentTransaction.replace(R.id.container, new CandidateMatchesFragment());
                                     fragmentTransaction.commit();
                                 }
-                                else if(isPositionSearch == 0) // check status if 0 navigate to create position
+                                else if(nextScreen == 0) // check status if 0 navigate to create position
                                 {
                                     CreatePositionFragment fragment = new CreatePositionFragment();
                                     Bundle bundle = new Bundle();
@@ -454,11 +453,11 @@ public class SettingPasswordFragment extends BaseFragment implements View.OnClic
                                     fragmentTransaction.replace(R.id.container, fragment);
                                     fragmentTransaction.commit();
 
-                                }else if(isPositionSearch == 2){ //navigate to ready to invite
+                                }else if(nextScreen == 2){ //navigate to ready to invite
 
                                     navigateToReadyToInvite();
                                 }
-                                else if(isPositionSearch == 3)
+                                else if(nextScreen == 3)
                                 {
 
                                     SharedPreferenceUtil.putValue("isposition_exists", false);
