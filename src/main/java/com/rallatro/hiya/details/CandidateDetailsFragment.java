@@ -41,6 +41,7 @@ import com.rallatro.hiya.models.CandidateDetailsVO;
 import com.rallatro.hiya.models.CandidateProfileVO;
 import com.rallatro.hiya.models.CandidateRegisterVO;
 import com.rallatro.hiya.storage.SharedPreferenceUtil;
+import com.rallatro.hiya.utils.Constants_Candidate;
 import com.rallatro.hiya.utils.NetworkUtil;
 
 import java.io.IOException;
@@ -1014,7 +1015,7 @@ public class CandidateDetailsFragment extends BaseFragment implements HttpCallba
             // Only the parameter names are logged, never their values
             Log.i("params", map.keySet().toString());
 
-            HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url) + "set_candidate_details", map, 102, this);
+            HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url) + "set_candidate_details", map, Constants_Candidate.SAVE_EMAIL, this);
 
             Thread thread = new Thread(httpRequest);
 
@@ -1053,7 +1054,7 @@ public class CandidateDetailsFragment extends BaseFragment implements HttpCallba
             // Only the parameter names are logged, never their values
             Log.i("params", map.keySet().toString());
 
-            HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url) + "set_candidate_details", map, 103, this);
+            HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url) + "set_candidate_details", map, Constants_Candidate.SAVE_PASSWORD, this);
 
             Thread thread = new Thread(httpRequest);
 
@@ -1128,7 +1129,7 @@ public class CandidateDetailsFragment extends BaseFragment implements HttpCallba
             // Only the parameter names are logged, never their values
             Log.i("params", map.keySet().toString());
 
-            HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url) + "set_candidate_details", map, 101, this);
+            HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url) + "set_candidate_details", map, Constants_Candidate.SAVE_MY_DETAILS, this);
 
             Thread thread = new Thread(httpRequest);
 
@@ -1200,7 +1201,7 @@ public class CandidateDetailsFragment extends BaseFragment implements HttpCallba
 
                 }
 
-                else if(requestCode == 102 || requestCode == 103 || requestCode == 101)
+                else if(requestCode == Constants_Candidate.SAVE_EMAIL || requestCode == Constants_Candidate.SAVE_PASSWORD || requestCode == Constants_Candidate.SAVE_MY_DETAILS)
 
                 {
 
@@ -1224,7 +1225,7 @@ public class CandidateDetailsFragment extends BaseFragment implements HttpCallba
 
                                     {
 
-                                        if(requestCode == 102 && edChangeEmail != null)
+                                        if(requestCode == Constants_Candidate.SAVE_EMAIL && edChangeEmail != null)
 
                                         {
 
@@ -1235,7 +1236,7 @@ public class CandidateDetailsFragment extends BaseFragment implements HttpCallba
 
 
 
-                                        if(requestCode == 103 && edChangePassword != null)
+                                        if(requestCode == Constants_Candidate.SAVE_PASSWORD && edChangePassword != null)
 
                                         {
 
