@@ -1190,7 +1190,7 @@ public class CandidateDetailsFragment extends BaseFragment implements HttpCallba
 
             {
 
-                if (requestCode == 105)
+                if (requestCode == CHANGE_IMAGE)
 
                 {
 

@@ -476,9 +476,9 @@ public class CandidatePreferenceFragment extends BaseFragment implements Adapter
         // when it is 500 or when result is null.
         if(HttpRequest.statusCode != 500 && result != null) {
 
-            // 105 is not one of this class's request codes; its result is passed to
+            // CHANGE_IMAGE is BaseFragment's photo-upload code; its result is passed to
             // saveUploadedPicUrl.
-            if(requestCode == 105) {
+            if(requestCode == CHANGE_IMAGE) {
 
                 Log.e("Change image response", result);
                 saveUploadedPicUrl(result);
