@@ -119,7 +119,7 @@ public class InterviewTipsFragment extends BaseFragment {
     private void loadCameraIntoFragment() {
         int checkPermissionCount = 0;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!isCameraPermissionExist()) {
                 requestCameraPermission();
             } else {

@@ -254,7 +254,7 @@ public class VideoInterviewFragment extends BaseFragment {
          /*
          * Check storage permission
           */
-        if (Build.VERSION.SDK_INT >= 23 && !isStoragePermissionExist()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isStoragePermissionExist()) {
             requestStoragePermission();
             haveStoragePermission = false;
         }

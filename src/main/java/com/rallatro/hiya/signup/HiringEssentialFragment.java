@@ -132,7 +132,7 @@ public class HiringEssentialFragment extends BaseFragment implements SeekBar.OnS
         // Set in code, so onProgressChanged sees fromUser false and the salary text is not updated
         // here.
         seekBarMaxSalary.setProgress(30);
-        if (Build.VERSION.SDK_INT >= 23 && !isStoragePermissionExist()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isStoragePermissionExist()) {
             requestStoragePermission();
         }
         // Invited users get different headings and button text on the same form.
@@ -455,7 +455,7 @@ public class HiringEssentialFragment extends BaseFragment implements SeekBar.OnS
         SharedPreferenceUtil.putValue("twitter_access_token_secret", "");
         // API 22 and above use removeAllCookies/flush. Older versions go through CookieSyncManager
         // with the legacy remove calls.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             LogUtil.showError(TAG, "Using clearCookies code for API >=" + String.valueOf(22));
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();
