@@ -36,13 +36,13 @@ public class WebViewActivity extends Activity {
             // A web link without the verifier loads in the WebView as usual. Any other navigation,
             // the app's callback, ends this activity with RESULT_OK and returns the verifier query
             // parameter, or null when the user denied access.
-            String oauthToken = Uri.parse(url)
+            String oauthVerifier = Uri.parse(url)
                     .getQueryParameter(getString(R.string.twitter_oauth_verifier));
-            if (oauthToken == null && URLUtil.isNetworkUrl(url))
+            if (oauthVerifier == null && URLUtil.isNetworkUrl(url))
                 return false;
 
             Intent intent = new Intent();
-            intent.putExtra(getString(R.string.twitter_oauth_verifier), oauthToken);
+            intent.putExtra(getString(R.string.twitter_oauth_verifier), oauthVerifier);
             setResult(RESULT_OK, intent);
             finish();
 
