@@ -38,8 +38,8 @@ public class PubNubUtil {
         String device_Id = SharedPreferenceUtil.getString("PREF_FCM_TOKEN","");
         String userID=SharedPreferenceUtil.getString("userId","");
         // For userId "42" the channel is "user_42"; userId is read at call time.
-        String device_token = "user_"+userID;
-        String[] channels={"hiya_ios","hiya_candidate",device_token};
+        String userChannel = "user_"+userID;
+        String[] channels={"hiya_ios","hiya_candidate",userChannel};
         PNConfiguration pnConfiguration = new PNConfiguration();
 
         pnConfiguration.setSubscribeKey(SUBSCRIBE_KEY);
@@ -78,9 +78,9 @@ public class PubNubUtil {
 
         String device_Id = SharedPreferenceUtil.getString("PREF_FCM_TOKEN","");
         String userID=SharedPreferenceUtil.getString("userId","");
-        String device_token = "user_"+userID;
+        String userChannel = "user_"+userID;
 
-        String[] channels={"hiya_ios","hiya_candidate",device_token};
+        String[] channels={"hiya_ios","hiya_candidate",userChannel};
         PNConfiguration pnConfiguration = new PNConfiguration();
 
         pnConfiguration.setSubscribeKey(SUBSCRIBE_KEY);
@@ -114,9 +114,9 @@ public class PubNubUtil {
         String device_Id = SharedPreferenceUtil.getString("PREF_FCM_TOKEN","");
         String empID=SharedPreferenceUtil.getString("empID","");
         // For empID "7" the channel is "emp_7"; empID is read at call time.
-        String comp_token = "emp_"+empID;
+        String companyChannel = "emp_"+empID;
 
-        String[] channels={"hiya_ios","hiya_emp",comp_token};
+        String[] channels={"hiya_ios","hiya_emp",companyChannel};
         PNConfiguration pnConfiguration = new PNConfiguration();
 
         pnConfiguration.setSubscribeKey(SUBSCRIBE_KEY);
@@ -152,9 +152,9 @@ public class PubNubUtil {
 
         String device_Id = SharedPreferenceUtil.getString("PREF_FCM_TOKEN","");
         String empID=SharedPreferenceUtil.getString("empID","");
-        String comp_token = "emp_"+empID;
+        String companyChannel = "emp_"+empID;
 
-        String[] channels={"hiya_ios","hiya_emp",comp_token};
+        String[] channels={"hiya_ios","hiya_emp",companyChannel};
         PNConfiguration pnConfiguration = new PNConfiguration();
 
         pnConfiguration.setSubscribeKey(SUBSCRIBE_KEY);
