@@ -745,14 +745,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
         if (SharedPreferenceUtil.getString("is_user", "").equals("1")) {
 
-            String registrationsTokens[] = new String[3];
-            registrationsTokens[0] = "hiya_ios";
-            registrationsTokens[1] = "hiya_candidate";
-            registrationsTokens[2] = "user_" + SharedPreferenceUtil.getString("userId", "");
+            String channels[] = new String[3];
+            channels[0] = "hiya_ios";
+            channels[1] = "hiya_candidate";
+            channels[2] = "user_" + SharedPreferenceUtil.getString("userId", "");
 
             pubnub.addPushNotificationsOnChannels()
                     .pushType(PNPushType.GCM)
-                    .channels(Arrays.asList(registrationsTokens))
+                    .channels(Arrays.asList(channels))
                     .deviceId(token)
                     .async(new PNCallback<PNPushAddChannelResult>() {
 
@@ -768,14 +768,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         }
                     });
         } else {
-            String registrationsTokens[] = new String[3];
-            registrationsTokens[0] = "hiya_ios";
-            registrationsTokens[1] = "hiya_emp";
-            registrationsTokens[2] = "emp_" + SharedPreferenceUtil.getString("empID", "");
+            String channels[] = new String[3];
+            channels[0] = "hiya_ios";
+            channels[1] = "hiya_emp";
+            channels[2] = "emp_" + SharedPreferenceUtil.getString("empID", "");
 
             pubnub.addPushNotificationsOnChannels()
                     .pushType(PNPushType.GCM)
-                    .channels(Arrays.asList(registrationsTokens))
+                    .channels(Arrays.asList(channels))
                     .deviceId(token)
                     .async(new PNCallback<PNPushAddChannelResult>() {
 
