@@ -147,10 +147,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
                 if (SharedPreferenceUtil.getString("lastEmail", "").equals(SharedPreferenceUtil.getString("candidateEmail", ""))) {
 
-                    String appLocalPath = SharedPreferenceUtil.getString("candidatePic", "");
+                    String candidatePicUrl = SharedPreferenceUtil.getString("candidatePic", "");
 
-                    if (!appLocalPath.equals(""))
-                        Picasso.with(mContext).load(appLocalPath).placeholder(R.mipmap.signup_avatar).into(imgProfilePic);
+                    if (!candidatePicUrl.equals(""))
+                        Picasso.with(mContext).load(candidatePicUrl).placeholder(R.mipmap.signup_avatar).into(imgProfilePic);
 
                 } else {
                     String profilePicServerUrl = SharedPreferenceUtil.getString("companylogo", "");
@@ -168,10 +168,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 txtNotYou.setVisibility(View.VISIBLE);
                 checkBoxRememberMe.setChecked(true);
 
-                String appLocalPath = SharedPreferenceUtil.getString("candidatePic", "");
+                String candidatePicUrl = SharedPreferenceUtil.getString("candidatePic", "");
 
-                if (!appLocalPath.equals(""))
-                    Picasso.with(mContext).load(appLocalPath).placeholder(R.mipmap.signup_avatar).into(imgProfilePic);
+                if (!candidatePicUrl.equals(""))
+                    Picasso.with(mContext).load(candidatePicUrl).placeholder(R.mipmap.signup_avatar).into(imgProfilePic);
 
                 edtTxtEmail.setText(SharedPreferenceUtil.getString("candidateEmail", ""));
                 edtTxtPassword.setText(SharedPreferenceUtil.getString("candidatePassword", ""));
