@@ -335,10 +335,10 @@ public class SignupPasswordFragment extends BaseFragment implements View.OnClick
             SimpleDateFormat input = new SimpleDateFormat("dd/MM/yyyy");
             SimpleDateFormat output = new SimpleDateFormat("yyyy-MM-dd");
 
-            Date oneWayTripDate = null;
+            Date parsedDate = null;
             try {
-                oneWayTripDate = input.parse(date);
-                formattedDate = output.format(oneWayTripDate);
+                parsedDate = input.parse(date);
+                formattedDate = output.format(parsedDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
