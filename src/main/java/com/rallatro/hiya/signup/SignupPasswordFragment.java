@@ -256,15 +256,15 @@ public class SignupPasswordFragment extends BaseFragment implements View.OnClick
                             public void run() {
                                 if (status == 1) {
                                     try {
-                                        JSONObject jsonObject1 = jsonObject.getJSONObject("response_dict");
-                                        if(jsonObject1.getInt("isInvitedCandidate") == 1){
+                                        JSONObject responseDict = jsonObject.getJSONObject("response_dict");
+                                        if(responseDict.getInt("isInvitedCandidate") == 1){
                                             SharedPreferenceUtil.putValue("invited",true);
                                         }else {
                                             SharedPreferenceUtil.putValue("invited",false);
                                         }
-                                        String sessionId = jsonObject1.getString("sessionId");
-                                        String userId = jsonObject1.getString("user_id");
-                                        String vendorId = jsonObject1.getString("VendorID");
+                                        String sessionId = responseDict.getString("sessionId");
+                                        String userId = responseDict.getString("user_id");
+                                        String vendorId = responseDict.getString("VendorID");
 
                                         SharedPreferenceUtil.putValue("sessionId",sessionId);
                                         SharedPreferenceUtil.putValue("userId",userId);
@@ -278,7 +278,7 @@ public class SignupPasswordFragment extends BaseFragment implements View.OnClick
                                         SharedPreferenceUtil.putValue("currentCandidatePassword",
                                             edtTxtPassword.getText().toString());
                                         register();
-                                        HandleCandidateJsonData.setCandidateProfileDataToModel(jsonObject1);
+                                        HandleCandidateJsonData.setCandidateProfileDataToModel(responseDict);
                                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                                         builder.setMessage(mContext.getString(R.string.
                                                         check_your_email)).setTitle(mContext.getString(R.string.verification_mail))
