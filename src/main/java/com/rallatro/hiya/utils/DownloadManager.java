@@ -57,7 +57,7 @@ public class DownloadManager {
             initializeThreadList();
         }
 
-        boolean isNotUploaded = false;
+        boolean isLocalVideoStale = false;
         boolean isVideoUploadSomeWhereElse = false;
         // Both getVideoUrl and downloadVideo read videoCode, so it must be set before either is
         // called.
@@ -104,7 +104,7 @@ public class DownloadManager {
             if (storedVideoTimestamp.equals("") || (new Date(Long.parseLong(storedVideoTimestamp))).compareTo(new Date(Long.parseLong(videoUrlTimestamp))) < 0) {
                 // An empty stored timestamp counts as stale. A non-numeric timestamp makes
                 // parseLong throw NumberFormatException out of this method.
-                isNotUploaded = true;
+                isLocalVideoStale = true;
             }
         } else {
             isVideoExist = false;
@@ -112,11 +112,11 @@ public class DownloadManager {
         }
 
         Log.e("is " + position + " video is not available", "" + !isVideoExist);
-        Log.e("is " + position + " video is stale", "" + isNotUploaded);
+        Log.e("is " + position + " video is stale", "" + isLocalVideoStale);
         Log.e("is " + position + " video is uploaded somewhere", "" + isVideoUploadSomeWhereElse);
         // Downloads when the file is missing, stale, or superseded on the server, unless that
         // position is already downloading.
-        if (!isVideoExist || (isNotUploaded || isVideoUploadSomeWhereElse)) {
+        if (!isVideoExist || (isLocalVideoStale || isVideoUploadSomeWhereElse)) {
             if (!((position == 0 && isIntroVideoDownloading) ||
                     (position == 1 && isInterviewVideo1IsDownloading) ||
                     (position == 2 && isInterviewVideo2IsDownloading) ||
