@@ -30,8 +30,8 @@ public class CandidateShortlistHandler {
 		listShortlistedCandidates.remove(position);
 	}
 
-	public static void remove(CandidateShortlistedVO position) {
-		listShortlistedCandidates.remove(position);
+	public static void remove(CandidateShortlistedVO candidate) {
+		listShortlistedCandidates.remove(candidate);
 	}
 
 	/**
@@ -62,13 +62,13 @@ public class CandidateShortlistHandler {
 	}
 
 	public static CandidateShortlistedVO getCandidateObjectByMatchId(String id) {
-		CandidateShortlistedVO obj1stObject = null;
+		CandidateShortlistedVO matchedCandidate = null;
 		// There is no early exit, so the last entry with this id wins. Returns null if there is
 		// none.
 		for (CandidateShortlistedVO candObject : listShortlistedCandidates) {
 			if (candObject.getUser_matches_id().equals(id))
-				obj1stObject = candObject;
+				matchedCandidate = candObject;
 		}
-		return obj1stObject;
+		return matchedCandidate;
 	}
 }
