@@ -603,8 +603,8 @@ public class CandidatePreferenceFragment extends BaseFragment implements Adapter
         // min_salary is truncated the same way, so "60.0" becomes 60. setSeekBarProgress then
         // replaces the raw text written above and sets currentSalary. A value below 20 shows the
         // invalid-salary dialog instead.
-        int progressSeekBar = (int) Double.parseDouble(salary);
-        setSeekBarProgress(String.valueOf(progressSeekBar));
+        int minSalary = (int) Double.parseDouble(salary);
+        setSeekBarProgress(String.valueOf(minSalary));
 
         String currentWorkStatus = candidatePreferenceVO.getCurrent_work_status();
         setCurrentWorkStatus(currentWorkStatus);
