@@ -235,35 +235,35 @@ public class VideoViewFragment extends BaseFragment {
     private boolean checkIfLocalVideoIsLatest(){
         boolean isLatest = true;
         CandidateVideoVO candidateVideoVO = CandidateVideoVO.getInstance();
-        String storedIntroVideoKey = "";
-        String newIntroVideoKey = "";
+        String storedVideoTimestamp = "";
+        String newVideoKey = "";
         if (videoCode == 0) {
-            storedIntroVideoKey = SharedPreferenceUtil.getString("intro_video_timestamp", "");
-            newIntroVideoKey = candidateVideoVO.getIntroVideo();
+            storedVideoTimestamp = SharedPreferenceUtil.getString("intro_video_timestamp", "");
+            newVideoKey = candidateVideoVO.getIntroVideo();
         }else if (videoCode == 1){
-            storedIntroVideoKey = SharedPreferenceUtil.getString("ques1_video_timestamp", "");
-            newIntroVideoKey = candidateVideoVO.getQues1();
+            storedVideoTimestamp = SharedPreferenceUtil.getString("ques1_video_timestamp", "");
+            newVideoKey = candidateVideoVO.getQues1();
         }else if (videoCode == 2){
-            storedIntroVideoKey = SharedPreferenceUtil.getString("ques2_video_timestamp", "");
-            newIntroVideoKey = candidateVideoVO.getQues2();
+            storedVideoTimestamp = SharedPreferenceUtil.getString("ques2_video_timestamp", "");
+            newVideoKey = candidateVideoVO.getQues2();
         }else if (videoCode == 3){
-            storedIntroVideoKey = SharedPreferenceUtil.getString("ques3_video_timestamp", "");
-            newIntroVideoKey = candidateVideoVO.getQues3();
+            storedVideoTimestamp = SharedPreferenceUtil.getString("ques3_video_timestamp", "");
+            newVideoKey = candidateVideoVO.getQues3();
         }else if (videoCode == 4){
-            storedIntroVideoKey = SharedPreferenceUtil.getString("ques4_video_timestamp", "");
-            newIntroVideoKey = candidateVideoVO.getQues4();
+            storedVideoTimestamp = SharedPreferenceUtil.getString("ques4_video_timestamp", "");
+            newVideoKey = candidateVideoVO.getQues4();
         }else if (videoCode == 5){
-            storedIntroVideoKey = SharedPreferenceUtil.getString("ques5_video_timestamp", "");
-            newIntroVideoKey = candidateVideoVO.getQues5();
+            storedVideoTimestamp = SharedPreferenceUtil.getString("ques5_video_timestamp", "");
+            newVideoKey = candidateVideoVO.getQues5();
         }
         try{
-            if(newIntroVideoKey != null && !newIntroVideoKey.equals("")) {
-                String newIntroVideoTimestamp = getVideoTimestamp(newIntroVideoKey);
-                Date currentDate = new Date(Long.parseLong(storedIntroVideoKey));
-                Date introVideoDate = new Date(Long.parseLong(newIntroVideoTimestamp));
+            if(newVideoKey != null && !newVideoKey.equals("")) {
+                String newVideoTimestamp = getVideoTimestamp(newVideoKey);
+                Date storedVideoDate = new Date(Long.parseLong(storedVideoTimestamp));
+                Date newVideoDate = new Date(Long.parseLong(newVideoTimestamp));
                 // An equal or later stored time counts as latest; only a newer remote timestamp
                 // makes the caller stream.
-                if (currentDate.compareTo(introVideoDate) == 0 || currentDate.compareTo(introVideoDate) > 0) {
+                if (storedVideoDate.compareTo(newVideoDate) == 0 || storedVideoDate.compareTo(newVideoDate) > 0) {
                     return true;
                 }else {
                     return false;
