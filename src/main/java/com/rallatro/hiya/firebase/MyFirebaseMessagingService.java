@@ -24,10 +24,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "FirebaseService";
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // PubNubUtil reads this key as the device id when adding or removing push channels.
-        SharedPreferenceUtil.putValue("PREF_FCM_TOKEN", s);
+        SharedPreferenceUtil.putValue("PREF_FCM_TOKEN", token);
         LogUtil.showError(TAG, "New FCM token received");
     }
 
