@@ -55,7 +55,7 @@ public class SignupPasswordFragment extends BaseFragment implements View.OnClick
     private View rootView;
     private EditText edtTxtPassword, edtTxtConfirmPassword;
     private TextView txtTitle, txtHeading1, txtHeading2, txtTerms;
-    private CheckBox checkBoxCurrentRole;
+    private CheckBox checkBoxAgreeTerms;
     private Button btnAddPersonalPadlock;
     private ProgressBar progressBar;
     private PubNub pubnub;
@@ -98,7 +98,7 @@ public class SignupPasswordFragment extends BaseFragment implements View.OnClick
         edtTxtPassword.setTransformationMethod(new PasswordTransformationMethod());
         edtTxtConfirmPassword.setTypeface(Typeface.DEFAULT);
         edtTxtConfirmPassword.setTransformationMethod(new PasswordTransformationMethod());
-        checkBoxCurrentRole = (CheckBox) rootView.findViewById(R.id.checkBoxCurrentRole);
+        checkBoxAgreeTerms = (CheckBox) rootView.findViewById(R.id.checkBoxCurrentRole);
         btnAddPersonalPadlock = (Button) rootView.findViewById(R.id.btnAddPersonalPadlock);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
     }
@@ -127,7 +127,7 @@ public class SignupPasswordFragment extends BaseFragment implements View.OnClick
         setTypeface(txtTerms, getString(R.string.font_helvetica_neue));
         setTypeface(edtTxtPassword, getString(R.string.font_helvetica_neue));
         setTypeface(edtTxtConfirmPassword, getString(R.string.font_helvetica_neue));
-        setTypeface(checkBoxCurrentRole, getString(R.string.font_helvetica_neue));
+        setTypeface(checkBoxAgreeTerms, getString(R.string.font_helvetica_neue));
         setTypeface(btnAddPersonalPadlock, getString(R.string.font_helvetica_neue));
     }
 
@@ -155,7 +155,7 @@ public class SignupPasswordFragment extends BaseFragment implements View.OnClick
         } else if (!edtTxtPassword.getText().toString().equals(edtTxtConfirmPassword.getText().toString())) {
             showDialogAlertPositiveButton(getString(R.string.password_not_match));
             return false;
-        } else if (!checkBoxCurrentRole.isChecked()) {
+        } else if (!checkBoxAgreeTerms.isChecked()) {
             showDialogAlertPositiveButton(getString(R.string.error),
                     getString(R.string.review_terms));
             return false;

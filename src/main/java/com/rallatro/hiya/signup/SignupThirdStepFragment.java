@@ -39,7 +39,7 @@ public class SignupThirdStepFragment extends BaseFragment implements View.OnClic
     public static String strSkill1 = "", strSkill2 = "", strSkill3 = "";
 
     private TextView txtTitle, txtHeading1, txtHeading2, txtHeading3, txtHeading4, txtTop3Skills;
-    private AutoCompleteTextView edtTxtFirstSkill, edtTxtSecondSkill, edtTxtThirdEmail;
+    private AutoCompleteTextView edtTxtFirstSkill, edtTxtSecondSkill, edtTxtThirdSkill;
     private Button btnNextStep;
     private ImageButton imgTab1, imgTab2, imgTab3;
 
@@ -89,11 +89,11 @@ public class SignupThirdStepFragment extends BaseFragment implements View.OnClic
 
         edtTxtFirstSkill = (AutoCompleteTextView) rootView.findViewById(R.id.edtTxtFirstSkill);
         edtTxtSecondSkill = (AutoCompleteTextView) rootView.findViewById(R.id.edtTxtSecondSkill);
-        edtTxtThirdEmail = (AutoCompleteTextView) rootView.findViewById(R.id.edtTxtThirdEmail);
+        edtTxtThirdSkill = (AutoCompleteTextView) rootView.findViewById(R.id.edtTxtThirdEmail);
 
         edtTxtFirstSkill.setDropDownVerticalOffset(30);
         edtTxtSecondSkill.setDropDownVerticalOffset(30);
-        edtTxtThirdEmail.setDropDownVerticalOffset(30);
+        edtTxtThirdSkill.setDropDownVerticalOffset(30);
 
         imgTab1 = (ImageButton) rootView.findViewById(R.id.imgTab1);
         imgTab2 = (ImageButton) rootView.findViewById(R.id.imgTab2);
@@ -113,8 +113,8 @@ public class SignupThirdStepFragment extends BaseFragment implements View.OnClic
         edtTxtSecondSkill.setAdapter(adapter);
         edtTxtSecondSkill.setThreshold(1);
 
-        edtTxtThirdEmail.setAdapter(adapter);
-        edtTxtThirdEmail.setThreshold(1);
+        edtTxtThirdSkill.setAdapter(adapter);
+        edtTxtThirdSkill.setThreshold(1);
 
     }
 
@@ -122,11 +122,11 @@ public class SignupThirdStepFragment extends BaseFragment implements View.OnClic
     private void setData() {
         edtTxtFirstSkill.setDropDownBackgroundDrawable(mContext.getResources().getDrawable(R.mipmap.popup_white));
         edtTxtSecondSkill.setDropDownBackgroundDrawable(mContext.getResources().getDrawable(R.mipmap.popup_white));
-        edtTxtThirdEmail.setDropDownBackgroundDrawable(mContext.getResources().getDrawable(R.mipmap.popup_white));
+        edtTxtThirdSkill.setDropDownBackgroundDrawable(mContext.getResources().getDrawable(R.mipmap.popup_white));
 
         edtTxtFirstSkill.setText(strSkill1);
         edtTxtSecondSkill.setText(strSkill2);
-        edtTxtThirdEmail.setText(strSkill3);
+        edtTxtThirdSkill.setText(strSkill3);
     }
 
     private void setTypeface() {
@@ -138,7 +138,7 @@ public class SignupThirdStepFragment extends BaseFragment implements View.OnClic
         setTypeface(txtTop3Skills, getString(R.string.font_helvetica_neue));
         setTypeface(edtTxtFirstSkill, getString(R.string.font_helvetica_neue));
         setTypeface(edtTxtSecondSkill, getString(R.string.font_helvetica_neue));
-        setTypeface(edtTxtThirdEmail, getString(R.string.font_helvetica_neue));
+        setTypeface(edtTxtThirdSkill, getString(R.string.font_helvetica_neue));
         setTypeface(btnNextStep, getString(R.string.font_helvetica_neue));
     }
 
@@ -163,7 +163,7 @@ public class SignupThirdStepFragment extends BaseFragment implements View.OnClic
                         try {
                             String strSkillId1 = edtTxtFirstSkill.getText().toString();
                             String strSkillId2 = edtTxtSecondSkill.getText().toString();
-                            String strSkillId3 = edtTxtThirdEmail.getText().toString();
+                            String strSkillId3 = edtTxtThirdSkill.getText().toString();
 
                             // Replace each entered skill name with its id, first match only
                             boolean firstValue = false, secondValue = false, thirdValue = false;
@@ -197,7 +197,7 @@ public class SignupThirdStepFragment extends BaseFragment implements View.OnClic
                             // return.
                             strSkill1 = edtTxtFirstSkill.getText().toString();
                             strSkill2 = edtTxtSecondSkill.getText().toString();
-                            strSkill3 = edtTxtThirdEmail.getText().toString();
+                            strSkill3 = edtTxtThirdSkill.getText().toString();
 
                             SignupAddQualificationFragment fragment = new SignupAddQualificationFragment();
                             fragmentTransaction = fragmentManager.beginTransaction();
@@ -220,11 +220,11 @@ public class SignupThirdStepFragment extends BaseFragment implements View.OnClic
                     // with ids later.
                     candidateRegisterVO.setTop_skill1(edtTxtFirstSkill.getText().toString());
                     candidateRegisterVO.setTop_skill2(edtTxtSecondSkill.getText().toString());
-                    candidateRegisterVO.setTop_skill3(edtTxtThirdEmail.getText().toString());
+                    candidateRegisterVO.setTop_skill3(edtTxtThirdSkill.getText().toString());
 
                     strSkill1 = edtTxtFirstSkill.getText().toString();
                     strSkill2 = edtTxtSecondSkill.getText().toString();
-                    strSkill3 = edtTxtThirdEmail.getText().toString();
+                    strSkill3 = edtTxtThirdSkill.getText().toString();
 
                     SignupSecondStempFragment fragment = new SignupSecondStempFragment();
                     fragmentTransaction = fragmentManager.beginTransaction();
@@ -242,7 +242,7 @@ public class SignupThirdStepFragment extends BaseFragment implements View.OnClic
 
         // All three fields must hold at least one non-whitespace character. Duplicate skills are
         // not rejected.
-        if (edtTxtFirstSkill.getText().toString().trim().length() < 1 || edtTxtSecondSkill.getText().toString().trim().length() < 1 || edtTxtThirdEmail.getText().toString().trim().length() < 1) {
+        if (edtTxtFirstSkill.getText().toString().trim().length() < 1 || edtTxtSecondSkill.getText().toString().trim().length() < 1 || edtTxtThirdSkill.getText().toString().trim().length() < 1) {
             check = false;
             msg = getString(R.string.enter_three_skills);
 
@@ -307,8 +307,8 @@ public class SignupThirdStepFragment extends BaseFragment implements View.OnClic
                                     edtTxtSecondSkill.setAdapter(adapter);
                                     edtTxtSecondSkill.setThreshold(1);
 
-                                    edtTxtThirdEmail.setAdapter(adapter);
-                                    edtTxtThirdEmail.setThreshold(1);
+                                    edtTxtThirdSkill.setAdapter(adapter);
+                                    edtTxtThirdSkill.setThreshold(1);
 
                                     progressBar.setVisibility(View.GONE);
                                 }
