@@ -813,8 +813,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      * @return true if "isposition_exists" is "1".
      */
     private boolean checkIfPositionExist(JSONObject jsonObject) throws JSONException {
-        String isPositionExistes = jsonObject.getString("isposition_exists");
-        return isPositionExistes.equals("1");
+        return jsonObject.getString("isposition_exists").equals("1");
     }
 
 }

@@ -188,8 +188,7 @@ public class HiringEssentialFragment extends BaseFragment implements SeekBar.OnS
         if (fromUser) {
             // Maps progress 0..100 to salary 20..150: 20 + 130*progress/100. For example, progress
             // 30 gives 3900/100 = 39, so $59k; progress 100 gives $150k+.
-            int rect = 130 * progress;
-            int p = rect / 100;
+            int p = 130 * progress / 100;
             currentSalary = 20 + p;
             if (currentSalary >= 150) {
                 edtTxtSalaryAmount.setText("$" + (20 + p) + "k+");

@@ -231,8 +231,7 @@ public class SignupFirstStepFragment extends BaseFragment implements View.OnClic
         if (requestCode == PLACE_AUTOCOMPLETE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 Place place = Autocomplete.getPlaceFromIntent(data);
-                String source = place.getAddress();
-                edtTxtLocation.setText(source);
+                edtTxtLocation.setText(place.getAddress());
 
                 LatLng latLng = place.getLatLng();
                 latitude = "" + latLng.latitude;

@@ -139,8 +139,7 @@ public class DownloadManager {
         String videoFileName = separateStr[separateStr.length - 1];
         String[] videoFileNameTimestamp = videoFileName.split("_");
 
-        String videoUrlTimestamp = videoFileNameTimestamp[videoFileNameTimestamp.length - 1].split("\\.")[0];
-        return videoUrlTimestamp;
+        return videoFileNameTimestamp[videoFileNameTimestamp.length - 1].split("\\.")[0];
     }
 
     /**
