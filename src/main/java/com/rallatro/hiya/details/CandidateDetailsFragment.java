@@ -1017,9 +1017,7 @@ public class CandidateDetailsFragment extends BaseFragment implements HttpCallba
 
             HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url) + "set_candidate_details", map, Constants_Candidate.SAVE_EMAIL, this);
 
-            Thread thread = new Thread(httpRequest);
-
-            thread.start();
+            new Thread(httpRequest).start();
 
         }
 
@@ -1056,9 +1054,7 @@ public class CandidateDetailsFragment extends BaseFragment implements HttpCallba
 
             HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url) + "set_candidate_details", map, Constants_Candidate.SAVE_PASSWORD, this);
 
-            Thread thread = new Thread(httpRequest);
-
-            thread.start();
+            new Thread(httpRequest).start();
 
         }
 
@@ -1131,9 +1127,7 @@ public class CandidateDetailsFragment extends BaseFragment implements HttpCallba
 
             HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url) + "set_candidate_details", map, Constants_Candidate.SAVE_MY_DETAILS, this);
 
-            Thread thread = new Thread(httpRequest);
-
-            thread.start();
+            new Thread(httpRequest).start();
 
         }
 

@@ -460,8 +460,7 @@ public class CandidatePreferenceFragment extends BaseFragment implements Adapter
 		hashMapUserPref.put("sessionId", SharedPreferenceUtil.getString("sessionId", ""));
 
 		HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url) + "get_user_preferences", hashMapUserPref, GET_USER_PREF, this);
-		Thread thread = new Thread(httpRequest);
-		thread.start();
+		new Thread(httpRequest).start();
 	}
 
     /**
@@ -831,8 +830,7 @@ public class CandidatePreferenceFragment extends BaseFragment implements Adapter
             hashMapSetPreference.put("work_types", preferredWorkType);
 
             HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url) + "save_user_preferences", hashMapSetPreference, SAVE_PREF, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
         } else {
 
             showDialogAlertPositiveButton(getString(R.string.network_not_availabel));

@@ -314,8 +314,7 @@ public class HiringEssentialFragment extends BaseFragment implements SeekBar.OnS
             HttpRequest request = new HttpRequest(mContext.getString(R.string.base_url) + "save_user_preferences", mapRequest, HIRING_ESSENTIAL, this);
             // HttpRequest runs on its own thread and reports back through onResponse with the
             // request code.
-            Thread thread = new Thread(request);
-            thread.start();
+            new Thread(request).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }
@@ -329,8 +328,7 @@ public class HiringEssentialFragment extends BaseFragment implements SeekBar.OnS
             // This request shows no progress bar; the one shown for the save request is hidden
             // when its response arrives.
             HttpRequest request = new HttpRequest(mContext.getString(R.string.base_url) + "get_matches_company_for_user", mapRequest, MATCH_REQUEST, this);
-            Thread thread = new Thread(request);
-            thread.start();
+            new Thread(request).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }

@@ -194,8 +194,7 @@ public class SignupFirstStepFragment extends BaseFragment implements View.OnClic
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "check_email_exist", param, CHECK_EMAIL, this);
             // The request runs on a plain thread, so onResponse makes all view changes through
             // handler.post.
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }
@@ -209,8 +208,7 @@ public class SignupFirstStepFragment extends BaseFragment implements View.OnClic
             param.put("invited_code", edtTxtInviteCode.getText().toString().trim());
             progressBar.setVisibility(View.VISIBLE);
             HttpRequest httpRequest = new HttpRequest(mContext.getString(R.string.base_url) + "verificationInviteCode", param, CHECK_INVITE_CODE_VERIFICATION, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }

@@ -260,8 +260,7 @@ public class SignupThirdStepFragment extends BaseFragment implements View.OnClic
                 All_SKILLS, this);
 
         // The request runs off the UI thread, and its result arrives through onResponse.
-        Thread thread = new Thread(httpRequest);
-        thread.start();
+        new Thread(httpRequest).start();
     }
 
     @Override
