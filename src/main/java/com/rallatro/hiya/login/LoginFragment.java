@@ -147,10 +147,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
                 if (SharedPreferenceUtil.getString("lastEmail", "").equals(SharedPreferenceUtil.getString("candidateEmail", ""))) {
 
-                    String appLocalPath = SharedPreferenceUtil.getString("candidatePic", "");
+                    String candidatePicUrl = SharedPreferenceUtil.getString("candidatePic", "");
 
-                    if (!appLocalPath.equals(""))
-                        Picasso.with(mContext).load(appLocalPath).placeholder(R.mipmap.signup_avatar).into(imgProfilePic);
+                    if (!candidatePicUrl.equals(""))
+                        Picasso.with(mContext).load(candidatePicUrl).placeholder(R.mipmap.signup_avatar).into(imgProfilePic);
 
                 } else {
                     String profilePicServerUrl = SharedPreferenceUtil.getString("companylogo", "");
@@ -168,10 +168,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 txtNotYou.setVisibility(View.VISIBLE);
                 checkBoxRememberMe.setChecked(true);
 
-                String appLocalPath = SharedPreferenceUtil.getString("candidatePic", "");
+                String candidatePicUrl = SharedPreferenceUtil.getString("candidatePic", "");
 
-                if (!appLocalPath.equals(""))
-                    Picasso.with(mContext).load(appLocalPath).placeholder(R.mipmap.signup_avatar).into(imgProfilePic);
+                if (!candidatePicUrl.equals(""))
+                    Picasso.with(mContext).load(candidatePicUrl).placeholder(R.mipmap.signup_avatar).into(imgProfilePic);
 
                 edtTxtEmail.setText(SharedPreferenceUtil.getString("candidateEmail", ""));
                 edtTxtPassword.setText(SharedPreferenceUtil.getString("candidatePassword", ""));
@@ -745,14 +745,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
         if (SharedPreferenceUtil.getString("is_user", "").equals("1")) {
 
-            String registrationsTokens[] = new String[3];
-            registrationsTokens[0] = "hiya_ios";
-            registrationsTokens[1] = "hiya_candidate";
-            registrationsTokens[2] = "user_" + SharedPreferenceUtil.getString("userId", "");
+            String channels[] = new String[3];
+            channels[0] = "hiya_ios";
+            channels[1] = "hiya_candidate";
+            channels[2] = "user_" + SharedPreferenceUtil.getString("userId", "");
 
             pubnub.addPushNotificationsOnChannels()
                     .pushType(PNPushType.GCM)
-                    .channels(Arrays.asList(registrationsTokens))
+                    .channels(Arrays.asList(channels))
                     .deviceId(token)
                     .async(new PNCallback<PNPushAddChannelResult>() {
 
@@ -768,14 +768,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         }
                     });
         } else {
-            String registrationsTokens[] = new String[3];
-            registrationsTokens[0] = "hiya_ios";
-            registrationsTokens[1] = "hiya_emp";
-            registrationsTokens[2] = "emp_" + SharedPreferenceUtil.getString("empID", "");
+            String channels[] = new String[3];
+            channels[0] = "hiya_ios";
+            channels[1] = "hiya_emp";
+            channels[2] = "emp_" + SharedPreferenceUtil.getString("empID", "");
 
             pubnub.addPushNotificationsOnChannels()
                     .pushType(PNPushType.GCM)
-                    .channels(Arrays.asList(registrationsTokens))
+                    .channels(Arrays.asList(channels))
                     .deviceId(token)
                     .async(new PNCallback<PNPushAddChannelResult>() {
 
@@ -813,8 +813,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      * @return true if "isposition_exists" is "1".
      */
     private boolean checkIfPositionExist(JSONObject jsonObject) throws JSONException {
-        String isPositionExistes = jsonObject.getString("isposition_exists");
-        return isPositionExistes.equals("1");
+        return jsonObject.getString("isposition_exists").equals("1");
     }
 
 }

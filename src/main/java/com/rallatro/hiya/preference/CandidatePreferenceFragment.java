@@ -460,8 +460,7 @@ public class CandidatePreferenceFragment extends BaseFragment implements Adapter
 		hashMapUserPref.put("sessionId", SharedPreferenceUtil.getString("sessionId", ""));
 
 		HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url) + "get_user_preferences", hashMapUserPref, GET_USER_PREF, this);
-		Thread thread = new Thread(httpRequest);
-		thread.start();
+		new Thread(httpRequest).start();
 	}
 
     /**
@@ -476,9 +475,9 @@ public class CandidatePreferenceFragment extends BaseFragment implements Adapter
         // when it is 500 or when result is null.
         if(HttpRequest.statusCode != 500 && result != null) {
 
-            // 105 is not one of this class's request codes; its result is passed to
+            // CHANGE_IMAGE is BaseFragment's photo-upload code; its result is passed to
             // saveUploadedPicUrl.
-            if(requestCode == 105) {
+            if(requestCode == CHANGE_IMAGE) {
 
                 Log.e("Change image response", result);
                 saveUploadedPicUrl(result);
@@ -603,8 +602,8 @@ public class CandidatePreferenceFragment extends BaseFragment implements Adapter
         // min_salary is truncated the same way, so "60.0" becomes 60. setSeekBarProgress then
         // replaces the raw text written above and sets currentSalary. A value below 20 shows the
         // invalid-salary dialog instead.
-        int progressSeekBar = (int) Double.parseDouble(salary);
-        setSeekBarProgress(String.valueOf(progressSeekBar));
+        int minSalary = (int) Double.parseDouble(salary);
+        setSeekBarProgress(String.valueOf(minSalary));
 
         String currentWorkStatus = candidatePreferenceVO.getCurrent_work_status();
         setCurrentWorkStatus(currentWorkStatus);
@@ -831,8 +830,7 @@ public class CandidatePreferenceFragment extends BaseFragment implements Adapter
             hashMapSetPreference.put("work_types", preferredWorkType);
 
             HttpRequest httpRequest = new HttpRequest(getString(R.string.base_url) + "save_user_preferences", hashMapSetPreference, SAVE_PREF, this);
-            Thread thread = new Thread(httpRequest);
-            thread.start();
+            new Thread(httpRequest).start();
         } else {
 
             showDialogAlertPositiveButton(getString(R.string.network_not_availabel));

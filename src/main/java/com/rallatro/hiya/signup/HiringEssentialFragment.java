@@ -132,7 +132,7 @@ public class HiringEssentialFragment extends BaseFragment implements SeekBar.OnS
         // Set in code, so onProgressChanged sees fromUser false and the salary text is not updated
         // here.
         seekBarMaxSalary.setProgress(30);
-        if (Build.VERSION.SDK_INT >= 23 && !isStoragePermissionExist()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isStoragePermissionExist()) {
             requestStoragePermission();
         }
         // Invited users get different headings and button text on the same form.
@@ -188,8 +188,7 @@ public class HiringEssentialFragment extends BaseFragment implements SeekBar.OnS
         if (fromUser) {
             // Maps progress 0..100 to salary 20..150: 20 + 130*progress/100. For example, progress
             // 30 gives 3900/100 = 39, so $59k; progress 100 gives $150k+.
-            int rect = 130 * progress;
-            int p = rect / 100;
+            int p = 130 * progress / 100;
             currentSalary = 20 + p;
             if (currentSalary >= 150) {
                 edtTxtSalaryAmount.setText("$" + (20 + p) + "k+");
@@ -315,8 +314,7 @@ public class HiringEssentialFragment extends BaseFragment implements SeekBar.OnS
             HttpRequest request = new HttpRequest(mContext.getString(R.string.base_url) + "save_user_preferences", mapRequest, HIRING_ESSENTIAL, this);
             // HttpRequest runs on its own thread and reports back through onResponse with the
             // request code.
-            Thread thread = new Thread(request);
-            thread.start();
+            new Thread(request).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }
@@ -330,8 +328,7 @@ public class HiringEssentialFragment extends BaseFragment implements SeekBar.OnS
             // This request shows no progress bar; the one shown for the save request is hidden
             // when its response arrives.
             HttpRequest request = new HttpRequest(mContext.getString(R.string.base_url) + "get_matches_company_for_user", mapRequest, MATCH_REQUEST, this);
-            Thread thread = new Thread(request);
-            thread.start();
+            new Thread(request).start();
         } else {
             showDialogAlertPositiveButton(mContext.getString(R.string.network_not_availabel));
         }
@@ -455,7 +452,7 @@ public class HiringEssentialFragment extends BaseFragment implements SeekBar.OnS
         SharedPreferenceUtil.putValue("twitter_access_token_secret", "");
         // API 22 and above use removeAllCookies/flush. Older versions go through CookieSyncManager
         // with the legacy remove calls.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             LogUtil.showError(TAG, "Using clearCookies code for API >=" + String.valueOf(22));
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();

@@ -55,7 +55,7 @@ public class SignupPasswordFragment extends BaseFragment implements View.OnClick
     private View rootView;
     private EditText edtTxtPassword, edtTxtConfirmPassword;
     private TextView txtTitle, txtHeading1, txtHeading2, txtTerms;
-    private CheckBox checkBoxCurrentRole;
+    private CheckBox checkBoxAgreeTerms;
     private Button btnAddPersonalPadlock;
     private ProgressBar progressBar;
     private PubNub pubnub;
@@ -98,7 +98,7 @@ public class SignupPasswordFragment extends BaseFragment implements View.OnClick
         edtTxtPassword.setTransformationMethod(new PasswordTransformationMethod());
         edtTxtConfirmPassword.setTypeface(Typeface.DEFAULT);
         edtTxtConfirmPassword.setTransformationMethod(new PasswordTransformationMethod());
-        checkBoxCurrentRole = (CheckBox) rootView.findViewById(R.id.checkBoxCurrentRole);
+        checkBoxAgreeTerms = (CheckBox) rootView.findViewById(R.id.checkBoxCurrentRole);
         btnAddPersonalPadlock = (Button) rootView.findViewById(R.id.btnAddPersonalPadlock);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
     }
@@ -127,7 +127,7 @@ public class SignupPasswordFragment extends BaseFragment implements View.OnClick
         setTypeface(txtTerms, getString(R.string.font_helvetica_neue));
         setTypeface(edtTxtPassword, getString(R.string.font_helvetica_neue));
         setTypeface(edtTxtConfirmPassword, getString(R.string.font_helvetica_neue));
-        setTypeface(checkBoxCurrentRole, getString(R.string.font_helvetica_neue));
+        setTypeface(checkBoxAgreeTerms, getString(R.string.font_helvetica_neue));
         setTypeface(btnAddPersonalPadlock, getString(R.string.font_helvetica_neue));
     }
 
@@ -155,7 +155,7 @@ public class SignupPasswordFragment extends BaseFragment implements View.OnClick
         } else if (!edtTxtPassword.getText().toString().equals(edtTxtConfirmPassword.getText().toString())) {
             showDialogAlertPositiveButton(getString(R.string.password_not_match));
             return false;
-        } else if (!checkBoxCurrentRole.isChecked()) {
+        } else if (!checkBoxAgreeTerms.isChecked()) {
             showDialogAlertPositiveButton(getString(R.string.error),
                     getString(R.string.review_terms));
             return false;
@@ -256,15 +256,15 @@ public class SignupPasswordFragment extends BaseFragment implements View.OnClick
                             public void run() {
                                 if (status == 1) {
                                     try {
-                                        JSONObject jsonObject1 = jsonObject.getJSONObject("response_dict");
-                                        if(jsonObject1.getInt("isInvitedCandidate") == 1){
+                                        JSONObject responseDict = jsonObject.getJSONObject("response_dict");
+                                        if(responseDict.getInt("isInvitedCandidate") == 1){
                                             SharedPreferenceUtil.putValue("invited",true);
                                         }else {
                                             SharedPreferenceUtil.putValue("invited",false);
                                         }
-                                        String sessionId = jsonObject1.getString("sessionId");
-                                        String userId = jsonObject1.getString("user_id");
-                                        String vendorId = jsonObject1.getString("VendorID");
+                                        String sessionId = responseDict.getString("sessionId");
+                                        String userId = responseDict.getString("user_id");
+                                        String vendorId = responseDict.getString("VendorID");
 
                                         SharedPreferenceUtil.putValue("sessionId",sessionId);
                                         SharedPreferenceUtil.putValue("userId",userId);
@@ -278,7 +278,7 @@ public class SignupPasswordFragment extends BaseFragment implements View.OnClick
                                         SharedPreferenceUtil.putValue("currentCandidatePassword",
                                             edtTxtPassword.getText().toString());
                                         register();
-                                        HandleCandidateJsonData.setCandidateProfileDataToModel(jsonObject1);
+                                        HandleCandidateJsonData.setCandidateProfileDataToModel(responseDict);
                                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                                         builder.setMessage(mContext.getString(R.string.
                                                         check_your_email)).setTitle(mContext.getString(R.string.verification_mail))
@@ -335,10 +335,10 @@ public class SignupPasswordFragment extends BaseFragment implements View.OnClick
             SimpleDateFormat input = new SimpleDateFormat("dd/MM/yyyy");
             SimpleDateFormat output = new SimpleDateFormat("yyyy-MM-dd");
 
-            Date oneWayTripDate = null;
+            Date parsedDate = null;
             try {
-                oneWayTripDate = input.parse(date);
-                formattedDate = output.format(oneWayTripDate);
+                parsedDate = input.parse(date);
+                formattedDate = output.format(parsedDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
