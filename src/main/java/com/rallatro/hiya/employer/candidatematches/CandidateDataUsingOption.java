@@ -126,9 +126,7 @@ public class CandidateDataUsingOption {
                         Collections.sort(mCandidateMatchedVO.workHistoryVOArrayList, new Comparator<WorkHistoryVO>() {
                             @Override
                             public int compare(WorkHistoryVO lhs, WorkHistoryVO rhs) {
-                                long lhsTime = getDateTillTime(lhs.getDateTill());
-                                long rhsTime = getDateTillTime(rhs.getDateTill());
-                                return lhsTime < rhsTime ? -1 : (lhsTime == rhsTime ? 0 : 1);
+                                return Long.compare(CandidateJson.dateTillKey(lhs.getDateTill()), CandidateJson.dateTillKey(rhs.getDateTill()));
                             }
                         });
                     }
@@ -197,16 +195,6 @@ public class CandidateDataUsingOption {
             e.printStackTrace();
         }
         return date;
-    }
-
-    private static long getDateTillTime(String dateTill) {
-        if (dateTill.length() == 0)
-            return Long.MIN_VALUE;
-        try {
-            return new SimpleDateFormat("MMM yyyy").parse(dateTill).getTime();
-        } catch (ParseException e) {
-            return Long.MIN_VALUE;
-        }
     }
 
     /**

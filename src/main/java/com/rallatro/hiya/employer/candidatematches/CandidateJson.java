@@ -166,9 +166,7 @@ public class CandidateJson {
                     // comes before "Apr 2019". Every branch above sets date-till to a non-null
                     // string, so this comparator never sees a null from getDate.
                     Collections.sort(candidateMatchedVO.workHistoryVOArrayList, new Comparator<WorkHistoryVO>() { @Override public int compare(WorkHistoryVO p1, WorkHistoryVO p2) {
-                        long t1 = dateTillKey(p1.getDateTill());
-                        long t2 = dateTillKey(p2.getDateTill());
-                        return t1 < t2 ? -1 : (t1 == t2 ? 0 : 1); // Ascending
+                        return Long.compare(dateTillKey(p1.getDateTill()), dateTillKey(p2.getDateTill())); // Ascending
                     }
 
                     });
@@ -365,9 +363,7 @@ public class CandidateJson {
                         // first, then chronological by month and year, so "Jan 2015"
                         // precedes "Apr 2019".
                         Collections.sort(candidateMatchedVO.workHistoryVOArrayList, new Comparator<WorkHistoryVO>() { @Override public int compare(WorkHistoryVO p1, WorkHistoryVO p2) {
-                            long t1 = dateTillKey(p1.getDateTill());
-                            long t2 = dateTillKey(p2.getDateTill());
-                            return t1 < t2 ? -1 : (t1 == t2 ? 0 : 1); // Ascending
+                            return Long.compare(dateTillKey(p1.getDateTill()), dateTillKey(p2.getDateTill())); // Ascending
                         }
 
                         });
@@ -448,7 +444,8 @@ public class CandidateJson {
     }
 
     // Turns a "MMM yyyy" date-till back into a sortable time; empty or unparsable text sorts first.
-    private static long dateTillKey(final String dateTill) {
+    // CandidateDataUsingOption sorts its work history with it too.
+    static long dateTillKey(final String dateTill) {
         if (dateTill.length() == 0) {
             return Long.MIN_VALUE;
         }
