@@ -63,10 +63,6 @@ public class EducationDetailAdapter extends RecyclerSwipeAdapter<EducationDetail
      * second delete before the first reply does not change which row a reply removes.
      */
     private CandidateEducationVO objectToDelete;
-    /**
-     * Set on every swipe open, of either edge; onResponse looks up the removed row's index itself.
-     */
-    private int swipePosition;
     private AlertDialog alert;
     /**
      * Keeps a second confirmation dialog from stacking while one is showing; only the Yes and No
@@ -144,9 +140,6 @@ public class EducationDetailAdapter extends RecyclerSwipeAdapter<EducationDetail
 
             @Override
             public void onOpen(SwipeLayout layout) {
-
-                // Recorded before branching; the row removed after a delete is found by its object.
-                swipePosition = position;
 
                 Log.e("swipe", "open");
 

@@ -48,10 +48,6 @@ public class ShortlistInterestedAdapter extends RecyclerView.Adapter<ShortlistIn
      * Request id checked in onResponse to recognise the not-interested reply.
      */
     private static final int SET_NOT_INTERESTED = 2005;
-    /**
-     * Index of the row whose cross was tapped last.
-     */
-    private int removePosition;
 
     /**
      * Static and reloaded by every constructor call. ViewHolder reads these, so they are set
@@ -103,8 +99,6 @@ public class ShortlistInterestedAdapter extends RecyclerView.Adapter<ShortlistIn
             holder.imgViewCheckCross.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removePosition = position;
-
                     sendRequestForChangeStatusNotInterested(candidateShortlistedVO.getPosition_id());
                 }
             });

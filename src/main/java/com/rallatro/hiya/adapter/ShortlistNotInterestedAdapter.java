@@ -43,7 +43,6 @@ import org.json.JSONObject;
 public class ShortlistNotInterestedAdapter extends RecyclerView.Adapter<ShortlistNotInterestedAdapter.ViewHolder>implements HttpCallback{
 
     private Context mContext;
-    private int removePosition;
     private final static int SET_INTERESTED = 2006;
     private ArrayList<CandidateShortlistedVO> listShortlistedCandidates;
     /**
@@ -101,8 +100,7 @@ public class ShortlistNotInterestedAdapter extends RecyclerView.Adapter<Shortlis
                 public void onClick(View v) {
                     // Each request keeps its own item, so a second tap before the first response
                     // does not change which row that response removes.
-                    removePosition = position;
-                    sendRequestForChangeStatusInterested(candidateShortlistedVO.getPosition_id());
+                    sendRequestForChangeStatusInterested(candidateShortlistedVO);
                 }
             });
 
@@ -141,7 +139,7 @@ public class ShortlistNotInterestedAdapter extends RecyclerView.Adapter<Shortlis
     /**
      * When offline, nothing is sent and the row stays as it is.
      */
-    private void sendRequestForChangeStatusInterested(String positionId) {
+    private void sendRequestForChangeStatusInterested(final CandidateShortlistedVO item) {
 
         if(NetworkUtil.isOnline(mContext)) {
 
@@ -151,9 +149,8 @@ public class ShortlistNotInterestedAdapter extends RecyclerView.Adapter<Shortlis
             params.put("user_id",userId);
             params.put("sessionId",sessionId);
             params.put("user_response_status", "1");
-            params.put("position_id", positionId);
+            params.put("position_id", item.getPosition_id());
 
-            final CandidateShortlistedVO item = listShortlistedCandidates.get(removePosition);
             HttpRequest request = new HttpRequest(mContext.getString(R.string.base_url) + "set_response_for_position", params, SET_INTERESTED, new HttpCallback() {
                 @Override
                 public void onResponse(String response, int requestType) {
