@@ -219,6 +219,8 @@ public class UploadsTest {
         assertShows(Color.BLUE, CandidateProfileFragment.imgProfilePic);
         String second = uploaded(photo, blue);
         assertNotEquals(first, second);
+        // the app stores the url once it has handled the server's reply, which comes after the server has the photo
+        HiyaTestHost.settled(activity);
         assertEquals(second, SharedPreferenceUtil.getString("candidatePic", ""));
 
         // the employer's card of this candidate loads the photo from the url the server gives it
