@@ -47,6 +47,7 @@ public class EducationDetailAdapter extends RecyclerSwipeAdapter<EducationDetail
     private Context mContext;
     private Typeface typeface;
     private FragmentTransaction fragmentTransaction;
+    private boolean isClicked = false;
     private ArrayList<CandidateEducationVO> listEducationDetails;
 
     /**
@@ -305,10 +306,13 @@ public class EducationDetailAdapter extends RecyclerSwipeAdapter<EducationDetail
 
     /**
      * Passes the row's fields to the edit screen under these bundle keys. Adding to the back stack
-     * lets Back return to the list.
+     * lets Back return to the list. Only the first tap or swipe commits the single transaction.
      */
     private void openEditEducationFragment(int position) {
 
+        if (isClicked)
+            return;
+        isClicked = true;
         CandidateEducationVO object = listEducationDetails.get(position);
 
         String qualification = object.getQualification_level();

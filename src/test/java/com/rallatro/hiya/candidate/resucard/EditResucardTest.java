@@ -312,7 +312,9 @@ public class EditResucardTest {
         click(R.id.btnSaveEducation);
         await(EducationListFragment.class, "UTS");
 
-        tap(R.id.recyclerViewEducationList, "UTS");
+        View uts = ((SwipeLayout) row(R.id.recyclerViewEducationList, "UTS")).getSurfaceView();
+        uts.performClick();
+        uts.performClick(); // a double tap opens the editor once
         await(EditEducationFragment.class, "01/02/2018");
         type(R.id.edtTxtInstitution, "UTS Sydney");
         click(R.id.btnSaveChanges);
