@@ -697,6 +697,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             new Thread(httpRequest).start();
 
         } else {
+            isClicked = false;
             showDialogAlertPositiveButton(getString(R.string.network_not_availabel));
         }
     }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -138,6 +140,13 @@ public class CandidateLoginTest {
         openLoginFromLandingPage();
         type(R.id.edtTxtEmail, EMAIL);
         type(R.id.edtTxtPassword, "pass13");
+        // A tap while offline only tells so, and the next tap online is sent.
+        ConnectivityManager network = base.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        click(R.id.btnLogin);
+        assertEquals("No network connection. Please check your connection and try again.", answerAlert(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(network).setActiveNetworkInfo(online);
         click(R.id.btnLogin);
         assertEquals("Invalid email or password.", answerAlert(DialogInterface.BUTTON_POSITIVE));
 
