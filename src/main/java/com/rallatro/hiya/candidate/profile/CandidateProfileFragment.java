@@ -1706,12 +1706,15 @@ public class CandidateProfileFragment extends BaseFragment implements
     }
 
     /**
-     * Rebuilds the shared shortlist from scratch: the global list is cleared first, then every
-     * entry is added again. Entries whose user_response_status is "3" are counted as pending.
+     * Rebuilds the shared shortlist and both counts from scratch: the global list is cleared
+     * first, then every entry is added again. Entries whose user_response_status is "3" are
+     * counted as pending.
      */
     private void countPendingCandidateOfShortlisted(JSONObject jsonObject)
             throws JSONException {
         String type = "";
+        countTotalShortlistCandidate = 0;
+        countPendingCandidateOfShortlisted = 0;
         CandidateShortlistHandler.getShortlistedCandidateList().clear();
         JSONArray jsonArrayResponce = jsonObject
                 .getJSONArray("response_array");

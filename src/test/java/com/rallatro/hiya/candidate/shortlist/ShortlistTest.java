@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import com.rallatro.hiya.R;
 import com.rallatro.hiya.backend.BackendServer;
 import com.rallatro.hiya.candidate.profile.CandidateProfileFragment;
 import com.rallatro.hiya.employer.card.SwipeFlingAdapterView;
+import com.rallatro.hiya.videoview.VideoViewFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -166,7 +170,14 @@ public class ShortlistTest {
     public void swipingRightAndLeftAnswersThePendingRequests() throws Exception {
         shortlistedBy("Bean Co");
         shortlistedBy("Crema Ltd");
+        post("setUserVideo", "user_id", userId, "intro", "intro_1.mp4");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         logIn();
+        assertEquals("2", text(activity.getWindow().getDecorView(), R.id.txtViewToolbarRightNoti));
+        // Back from watching the intro loads the same home again: still two requests.
+        activity.findViewById(R.id.btnForVideo).performClick();
+        shownAfterServer(VideoViewFragment.class).getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shownAfterServer(CandidateProfileFragment.class);
         assertEquals("2", text(activity.getWindow().getDecorView(), R.id.txtViewToolbarRightNoti));
         activity.findViewById(R.id.imgViewToolbarRight).performClick();
         shownAfterServer(ShortlistRequestFragment.class);
