@@ -294,22 +294,16 @@ public class DownloadManager {
                     //set the path where we want to save the file
                     String rootPath = "";
                     if (videoCode == 0) {
-                        isIntroVideoDownloading = true;
                         rootPath = context.getExternalFilesDir(null) + File.separator + "Hiya" + File.separator + "Intro";
                     } else if (videoCode == 1) {
-                        isInterviewVideo1IsDownloading = true;
                         rootPath = context.getExternalFilesDir(null) + File.separator + "Hiya" + File.separator + "Question" + File.separator + "Ques1";
                     } else if (videoCode == 2) {
-                        isInterviewVideo2IsDownloading = true;
                         rootPath = context.getExternalFilesDir(null) + File.separator + "Hiya" + File.separator + "Question" + File.separator + "Ques2";
                     } else if (videoCode == 3) {
-                        isInterviewVideo3IsDownloading = true;
                         rootPath = context.getExternalFilesDir(null) + File.separator + "Hiya" + File.separator + "Question" + File.separator + "Ques3";
                     } else if (videoCode == 4) {
-                        isInterviewVideo4IsDownloading = true;
                         rootPath = context.getExternalFilesDir(null) + File.separator + "Hiya" + File.separator + "Question" + File.separator + "Ques4";
                     } else if (videoCode == 5) {
-                        isInterviewVideo5IsDownloading = true;
                         rootPath = context.getExternalFilesDir(null) + File.separator + "Hiya" + File.separator + "Question" + File.separator + "Ques5";
                     }
 
